@@ -1,0 +1,4 @@
+package cyvalia.gui.plugins.uml2sat;
+
+public class StateDiagramsSet{
+}

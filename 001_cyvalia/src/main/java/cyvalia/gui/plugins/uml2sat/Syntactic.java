@@ -1,0 +1,3 @@
+package cyvalia.gui.plugins.uml2sat;
+
+class Syntactic {}

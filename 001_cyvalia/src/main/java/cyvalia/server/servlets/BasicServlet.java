@@ -1,0 +1,372 @@
+package cyvalia.server.servlets;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import cyvalia.common.BinConfig;
+import cyvalia.common.SessionException;
+import cyvalia.server.Config;
+import cyvalia.server.ProcFeeder;
+import cyvalia.server.StreamHandler;
+
+public abstract class BasicServlet extends HttpServlet{
+    
+    protected File tmpDir;
+    protected String sessionId;
+    private static final long serialVersionUID = 1L;
+
+    protected Hashtable<String, BinConfig> binCfg;
+
+    /**
+     * loads binaries configuration
+     * @throws Exception 
+     */
+    public void binCfgInit() throws Exception{
+        Object bC;
+        if ((bC = this.getServletContext().getAttribute("BINCFG")) == null) {
+            Config conf = new Config();
+            String baseDir = this.getServletContext().getInitParameter("BASEDIR");
+            System.out.println("BASEDIR=" + baseDir);
+            File c = new File(baseDir, "config.xml");
+            System.out.println("COnfFile::" + c.getAbsolutePath());
+            conf.load(c);
+            binCfg = conf.getBinCfg();
+            makeBinCfgAbsolute(baseDir);
+            this.getServletContext().setAttribute("BINCFG", binCfg);
+        } else {
+            binCfg = (Hashtable<String, BinConfig>) bC;
+        }
+    }
+
+    private void makeBinCfgAbsolute(String baseDir){
+        Hashtable<String, BinConfig> tmp = new Hashtable<String, BinConfig>();
+        for (Enumeration <String>e = binCfg.keys(); e.hasMoreElements();){
+            String key = e.nextElement();
+            BinConfig b = binCfg.get(key);
+            tmp.put(key, new BinConfig(b, baseDir));
+        }
+        binCfg = tmp;
+    }
+
+
+    public void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+        doPost(req, resp);
+    }
+
+
+    /**
+     * provides a session initialization (restore a temporary directory on a server)
+     * @param req request from client
+     * @throws SessionException
+     */
+    protected boolean sessionInit(HttpServletRequest req) throws SessionException {
+        sessionId = req.getParameter("TMPID");
+
+        System.out.println("<<<<<< TMPID=" + sessionId + " >>>>Session restored sucessfully.>>>>");
+
+        if (sessionId == null) {
+            throw new SessionException("Request ERROR. Session lost.");
+        }
+
+        tmpDir = new File((File)getServletContext().getAttribute("javax.servlet.context.tempdir"), sessionId);
+        System.out.println("tmpDir: " + tmpDir);
+
+        return true;
+    }
+
+
+    /**
+     * creates a temporary directory for a session
+     * @param req request from client
+     * @throws SessionException
+     */
+    protected boolean createTempDir(HttpServletRequest req) throws SessionException {
+
+        if (sessionInit(req)) {
+            if (!tmpDir.exists()) {
+                return  tmpDir.mkdirs() ;
+            } else {
+                return true;
+            }
+        } else {
+            return false;
+        }
+    }
+
+
+    /**
+     * creates a temporary directory 
+     * @param dirName directory name
+     */
+    protected boolean createTempDir(String dirName) {
+
+        tmpDir = new File((File)getServletContext().getAttribute("javax.servlet.context.tempdir"), dirName);
+        if (!tmpDir.exists()) {
+             return tmpDir.mkdirs();
+        } else {
+            return true;
+        }
+    }
+
+
+    /**
+     * removes session specific temporary directory
+     * @param req request from client
+     * @throws SessionException
+     */
+    protected boolean removeTempDir(HttpServletRequest req) throws SessionException {
+        if (sessionInit(req)) {
+            if (!tmpDir.exists()) {
+                return true;
+            } else {
+                return deleteFile(tmpDir);
+            }
+        } else {
+            return false;
+        }
+    }
+
+
+    /**
+     * creates a temporary files for a session
+     * @param fileName temporary file name
+     * @param req request from client
+     * @throws SessionException
+     * @throws IOException
+     */
+    protected File createTempFile(String fileName, HttpServletRequest req) throws SessionException, IOException {
+        createTempDir(req);
+        File tmpFile = new File(tmpDir, fileName);
+
+        if (tmpFile.exists()) {
+            tmpFile.delete();
+        }
+
+        tmpFile.createNewFile();
+
+        return tmpFile;
+    }
+
+
+    /**
+     * creates a temporary files for a session
+     * @param fileName temporary file name
+     * @throws SessionException
+     * @throws IOException
+     */
+    protected File createTempFile(String fileName) throws SessionException, IOException {
+        createTempDir(sessionId);
+        File tmpFile = new File(tmpDir, fileName);
+
+        if (tmpFile.exists()) {
+            tmpFile.delete();
+        }
+
+        tmpFile.createNewFile();
+        return tmpFile;
+    }
+
+
+    /**
+     * copies a file
+     * @param fromF file source
+     * @param toF file destination
+     * @throws IOException
+     */
+    protected boolean fileCopy(File fromF, File toF) throws IOException {
+        boolean status = true;
+
+        if (!fromF.exists()) {
+            return false;
+        }
+
+        if (!toF.exists()) {
+            toF.getParentFile().mkdirs();
+            toF.createNewFile();
+        }
+
+        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(toF));
+        BufferedInputStream bis = new BufferedInputStream(new FileInputStream(fromF));
+
+        byte []bBuf = new byte[8192];
+        int n, len = 0;
+        while ((n = bis.read(bBuf)) != -1) {
+             bos.write(bBuf, 0, n);
+             bos.flush();
+        }
+        bis.close();
+        bos.close();
+
+        return status;
+    }
+
+
+    /**
+     * find the file with specified name
+     * @param fileName file name
+     * @param req request from client
+     * @throws SessionException
+     */
+    protected File getTmpFile(String fileName, HttpServletRequest req) throws SessionException {
+        if (sessionInit(req)) {
+            File reqFile = new File(tmpDir, fileName);
+            if (reqFile.exists()) {
+                return reqFile;
+            } else {
+                throw new SessionException("Requested file " + fileName + " not exists.");
+            }
+        } else {
+            return null;
+        }
+    }
+
+
+    /**
+     * delete the file 
+     * @param f file to delete
+     */
+    private boolean deleteFile(File f) {
+        boolean status = true;
+        if (f.isFile()) {
+            return f.delete();
+        } else if (f.isDirectory()) {
+            File files[] = f.listFiles();
+
+            for (int i = 0; i < files.length; i++) {
+                status = status && deleteFile(files[i]);
+            }
+        }
+        return status && f.delete();
+    }
+
+
+    /**
+     * Runs a binary
+     * @param cmd command :)
+     * @param os output stream
+     * @param inF standard input 
+     * @param stdouAndStderr if true stdout and stderr goes to single stream
+     * @param correctExitCodes correct exit codes 
+     * @param workDir working directory
+     * @throws IOException
+     */
+    protected void runBinary(String cmd[], OutputStream os, File inF, boolean stdouAndStderr,
+            int correctExitCodes[], File workDir) throws IOException {
+        Process p;
+        int flushInterval = 20;
+        System.out.println(":::::BasicServlet:runBinary(");
+        for(int i=0;i<cmd.length;i++) System.out.print(cmd[i]+", ");
+
+        ObjectOutputStream out = new ObjectOutputStream(os);
+
+        try {
+            ProcessBuilder pb = new ProcessBuilder(cmd).directory(workDir);
+            ByteArrayOutputStream errOutput = new ByteArrayOutputStream();
+            System.out.println("Proces: " + pb.command());
+
+            pb.redirectErrorStream(stdouAndStderr);
+            p = pb.start();
+
+            if (inF != null) {
+                new ProcFeeder(new FileInputStream(inF), p.getOutputStream()).start();
+            }
+
+            StreamHandler husk = new StreamHandler(p.getInputStream(), out);
+            StreamHandler hErr = new StreamHandler(p.getErrorStream(), errOutput);
+
+            husk.start();
+            if (!stdouAndStderr)
+                hErr.start();
+
+            int counter = 0;
+            while (husk.isAlive()) {
+                Thread.sleep(flushInterval);
+                if (isCancelled()) {
+                    p.destroy();
+                }
+            }
+
+            if (!stdouAndStderr)
+                while (hErr.isAlive()) {
+                    Thread.sleep(flushInterval);
+                }
+
+            int exitVal = p.waitFor();
+            out.writeObject(new Integer(exitVal));
+            out.flush();
+            System.out.println("Wyslalem ExitCode::::" + exitVal );
+            boolean isCorrectExitVal = isExitCodeCorrect(correctExitCodes, exitVal);
+            out.writeObject(new Boolean(isCorrectExitVal));
+            out.flush();
+
+            if (!isCorrectExitVal && !stdouAndStderr) {
+                out.writeObject(new Exception(errOutput.toString()));
+                System.out.println("DEB::::::" + errOutput.toString());
+                out.flush();
+                System.out.println("Wyslalem output bledow");
+            }
+
+        } catch (Exception e) {
+            System.out.println("RunBinaryError:");
+            e.printStackTrace();
+            out.writeObject(e);
+            out.flush();
+        }
+        out.close();
+    }
+
+
+    /**
+     * check if exit code is one of the correct exit codes
+     * @param range array with correct exit codes, null means only 0 is correct
+     * @param exitCode exit code to be checked
+     */
+    protected boolean isExitCodeCorrect(int range[], int exitCode) {
+        if (range == null) {
+            return exitCode == 0;
+        }
+
+        for (int i = 0; i < range.length; i++) {
+            if (exitCode == range[i]) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+    
+    /**
+     * checks the session kill marker in the servlet context; the marker is removed once read
+     */
+    private boolean isCancelled(){
+            Object killSessionTime;
+            if ((killSessionTime = this.getServletContext().getAttribute(sessionId+".kill")) != null) {
+            long st = -1;
+            try {
+                st = ((Long)killSessionTime).longValue();
+            } catch (ClassCastException e) {
+                System.out.println("KILL NOW!!!!!!!!!!!!!!!");
+                return true;
+            } finally {
+                this.getServletContext().removeAttribute(sessionId+".kill");
+                System.out.println("Removing "+ sessionId+".kill" + " attribute from context.");
+            }
+            return st >= System.currentTimeMillis();
+        }
+        return false;    
+    }
+}

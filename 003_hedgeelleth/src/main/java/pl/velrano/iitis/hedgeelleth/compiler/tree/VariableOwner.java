@@ -1,0 +1,7 @@
+package pl.velrano.iitis.hedgeelleth.compiler.tree;
+
+/**
+ * class that owns variables
+ */
+public interface VariableOwner {
+}
