@@ -245,13 +245,13 @@ public abstract class Block extends JComponent implements MouseListener,
 	public abstract DataBranch getAttribs();
 
 	/**
-	 * Strips the 13-character "cyvalia.types." prefix, so "cyvalia.types.Foo" gives "Foo". Classes
+	 * Strips the 14-character "cyvalia.types." prefix, so "cyvalia.types.Foo" gives "Foo". Classes
 	 * from other packages give "".
 	 */
 	protected final String getVClassName() {
 		String dan = getClass().getName();
 		if (dan.startsWith("cyvalia.types."))
-			return dan.substring(13, dan.length());
+			return dan.substring(14, dan.length());
 		else
 			return "";
 	}

@@ -338,9 +338,9 @@ public abstract class Diagram extends JPanel implements ActionListener,
 		String ret = "";
 		String cName = this.getClass().getName();
 		if (cName.startsWith("cyvalia.types.")) {
-			// 13 is the length of "cyvalia.types.": "cyvalia.types.Foo" gives "Foo". A class from
+			// 14 is the length of "cyvalia.types.": "cyvalia.types.Foo" gives "Foo". A class from
 			// any other package gives "".
-			cName = cName.substring(13, cName.length());
+			cName = cName.substring(14, cName.length());
 			ret = cName;
 		}
 		return ret;

@@ -100,9 +100,9 @@ public abstract class Project implements ActionListener {
 
   protected final String getVClassName() {
     String s = this.getClass().getName();
-    // 13 is the length of "cyvalia.types.", so "cyvalia.types.Foo" gives "Foo". Classes outside that
+    // 14 is the length of "cyvalia.types.", so "cyvalia.types.Foo" gives "Foo". Classes outside that
     // package give "".
-    if (s.startsWith("cyvalia.types.")) return s.substring(13, s.length());
+    if (s.startsWith("cyvalia.types.")) return s.substring(14, s.length());
     return "";
   }
 

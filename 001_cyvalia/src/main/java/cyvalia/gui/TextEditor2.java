@@ -255,7 +255,7 @@ public class TextEditor2 extends JPanel implements ActionListener {
 		this.changed = changed;
 	}
 
-	public Reader getReader() {
+	public StringReader getReader() {
 		return new StringReader(txt.getText());
 	}
 
