@@ -545,12 +545,12 @@ public class Builder {
                     "    [\n" +
                     miscCharacters +
                     "        \"\\u0041\"-\"\\u005a\",\n" +
-                    "        \"\\u0061\"-\"\\u007a\",\n" +
+                    "        \"\\u0061\"-\"\\u007a\"\n" +
                     "    ]\n" +
                     "";
                 digitDef = "" +
                     "    [\n" +
-                    "        \"\\u0030\"-\"\\u0039\",\n" +
+                    "        \"\\u0030\"-\"\\u0039\"\n" +
                     "    ]\n" +
                     "";
                 break;
@@ -649,8 +649,14 @@ public class Builder {
                         "< #OCTAL_LITERAL: \"0\" ([\"0\"-\"7\"])* >");
                     break;
                 case FLOATING_POINT:
-                    String fpPrecisionString = toPrecisionString(
-                        lt.precisionSpecifier);
+                    // A null specifier adds no suffix, and drops the alternative that needs one.
+                    String fpPrecisionString = "", fpSuffixOnly = "";
+                    if(lt.precisionSpecifier != null) {
+                        fpPrecisionString = " (" + toPrecisionString(
+                            lt.precisionSpecifier) + ")?";
+                        fpSuffixOnly = "    | ([\"0\"-\"9\"])+ (<EXPONENT>)? " +
+                            toPrecisionString(lt.precisionSpecifier) + "\n";
+                    }
                     // Digits with neither a dot nor an exponent form a floating point literal only
                     // with a suffix. For the specifier "fF", "1f" matches here while "1" stays an
                     // integer.
@@ -658,13 +664,12 @@ public class Builder {
                         // a Java-style definition, changed a bit
                         "< FLOATING_POINT_LITERAL:\n" +
                         "      ([\"0\"-\"9\"])+ \".\" ([\"0\"-\"9\"])* " +
-                        "(<EXPONENT>)? (" + fpPrecisionString + ")?\n" +
-                        "    | \".\" ([\"0\"-\"9\"])+ (<EXPONENT>)? (" +
-                        fpPrecisionString + ")?\n" +
-                        "    | ([\"0\"-\"9\"])+ <EXPONENT> (" +
-                        fpPrecisionString + ")?\n" +
-                        "    | ([\"0\"-\"9\"])+ (<EXPONENT>)? " +
+                        "(<EXPONENT>)?" + fpPrecisionString + "\n" +
+                        "    | \".\" ([\"0\"-\"9\"])+ (<EXPONENT>)?" +
                         fpPrecisionString + "\n" +
+                        "    | ([\"0\"-\"9\"])+ <EXPONENT>" +
+                        fpPrecisionString + "\n" +
+                        fpSuffixOnly +
                         ">");
                     // EXPONENT is private and is used only inside FLOATING_POINT_LITERAL.
                     append.add(
