@@ -387,7 +387,7 @@ public class Optimizer {
                                         if (between.label != null) {
                                             int js = 0;
                                             while (js < code.ops.size()) {
-                                                for (CodeLabel labelRef : op.getLabelRefs()) {
+                                                for (CodeLabel labelRef : code.ops.get(js).getLabelRefs()) {
                                                     if (labelRef.equals(between.label)) {
                                                         if (js < currIndex + 1 || js > maxIndex) {
                                                             externalJump = true;
@@ -481,7 +481,7 @@ public class Optimizer {
                                 copied.put(used.variable, assignedTo);
                                 copiedMaxIndex.put(used.variable, currIndex);
                             } else {
-                                CodeVariableReference usedPreviouslyBy = copied.get(used);
+                                CodeVariableReference usedPreviouslyBy = copied.get(used.variable);
                                 if (assignedTo != usedPreviouslyBy) {
                                     copied.put(used.variable, null);
                                 }
@@ -558,7 +558,7 @@ public class Optimizer {
             if (!used.contains(variable)) {
                 String name = variable.name;
                 if (method.argNames.contains(name)) {
-                    break;
+                    continue;
                 } else {
                     method.variables.remove(name);
                 }

@@ -125,7 +125,7 @@ public class Scope {
         NameList signature = new NameList(method.signature);
         if (methods.get(signature.toString()) != null)
             throw new ParseException(method.getStreamPos() + ": duplicate declaration of " + signature.toString());
-        methods.put(signature.last(), method);
+        methods.put(signature.toString(), method);
     }
     
     /**
@@ -146,14 +146,20 @@ public class Scope {
     Object combineImports(Class objectType, NameList identifier) throws ParseException {
         Object o = null;
         List<NameList> scopeImports = imports;
+        if (scopeImports == null)
+            return null;
         if (level == Level.PACKAGE)
             imports = null;
         // Each candidate is resolved from the top scope, and the first import that resolves wins.
+        try {
         for (NameList importList : scopeImports) {
             NameList finalName = combineImport(importList, identifier);
             if (finalName != null)
                 if ((o = getTopScope().lookup(objectType, finalName)) != null)
                     break;
+        }
+        } finally {
+            imports = scopeImports;
         }
         return o;
     }
@@ -235,6 +241,10 @@ public class Scope {
                         return child.lookup(objectType, restName);
                     }
                 }
+                // A type of the default package is known by its simple name.
+                Scope defaultPackage = children.get("");
+                if (defaultPackage != null && objectType == JavaType.class && identifier.list.size() == 1)
+                    return defaultPackage.lookupJavaTypeInPackage(identifier.list.get(0));
                 return null;
             } else if ((level == Level.BLOCK) || (level == Level.METHOD) || (level == Level.JAVA_TYPE)){
             	if (identifier.list.size() > 1){//length of fields not checked, nor types
@@ -298,7 +308,7 @@ public class Scope {
                           ||
                       objectType == Variable.class && parent.level != Level.PACKAGE
                           ) {
-                        declaration = parent.lookup(objectType, identifier);                          
+                        declaration = (SourcePosition)parent.lookup(objectType, identifier);                          
                     }
                 }
             }
@@ -311,7 +321,7 @@ public class Scope {
                 	// Missing supertypes are a hard error, not a null result.
                 	if (extendedType == null)
                 		throw new RuntimeException("cound not find the extended type");
-                	declaration = extendedType.scope.lookup(objectType, identifier);
+                	declaration = (SourcePosition)extendedType.scope.lookup(objectType, identifier);
                 } 
             }
             

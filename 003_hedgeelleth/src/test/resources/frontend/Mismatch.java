@@ -1,0 +1,6 @@
+class Mismatch {
+    void f() {
+        int x;
+        x = "text";
+    }
+}

@@ -1,0 +1,6 @@
+class Syntax {
+    void f() {
+        int x = 1
+        x = 2;
+    }
+}

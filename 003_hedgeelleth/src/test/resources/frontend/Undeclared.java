@@ -1,0 +1,6 @@
+class Undeclared {
+    void f() {
+        int x = 1;
+        y = x + 2;
+    }
+}
