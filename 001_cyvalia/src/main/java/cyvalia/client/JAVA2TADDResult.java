@@ -20,8 +20,8 @@ class JAVA2TADDResult extends BasicResult {
     System.out.println("FILTER::::" + out);
     // Appended without a newline.
     console.append(out);
-    // Case-insensitive check, so the first match throws before the second is tested.
-    if (out.toLowerCase().contains("error")) {
+    // The translator prints nothing when it succeeds, so any line is its refusal or error.
+    if (!out.trim().isEmpty()) {
       error = out;
       throw new Exception("Java2TADD error: " + error);
     }

@@ -19,6 +19,7 @@ public class JAVA2TADDServlet extends BasicServlet implements FileFilter{
     private long odTeraz = 1;
 
     public void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+        File javaTmpFile = null; // this request's own: the field is shared by concurrent requests
         try {
             System.out.println("JAVA2TADDServlet");
             binCfgInit();
@@ -46,7 +47,7 @@ public class JAVA2TADDServlet extends BasicServlet implements FileFilter{
                 throw new FileNotFoundException(javaTmpFile.getAbsolutePath());
             }
             
-            String makeLibSymlinkCmd = "ln -s "+t210Exe.getAbsoluteFile().getParent()+"/library ./library";
+            String makeLibSymlinkCmd = "ln -sfn "+t210Exe.getAbsoluteFile().getParent()+"/library ./library";
             System.out.println("Creating a symlink to library.... " + makeLibSymlinkCmd);
             int ec = Runtime.getRuntime().exec(makeLibSymlinkCmd, null, javaTmpFile.getParentFile()).waitFor();
             System.out.println("....done: " + ec);
@@ -87,7 +88,7 @@ public class JAVA2TADDServlet extends BasicServlet implements FileFilter{
                 
                 System.out.println("Deleting the symilnk: " + libSymlinkF.getAbsolutePath());
                 System.out.println("Symlink " + (libSymlinkF.exists() ? "exists" : "not exists"));
-                Runtime.getRuntime().exec("rm library", null, javaTmpFile.getParentFile());
+                libSymlinkF.delete(); // at once, so the next run's link is not made inside the old one
             }
         }
     }

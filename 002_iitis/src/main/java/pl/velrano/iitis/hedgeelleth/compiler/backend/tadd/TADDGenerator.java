@@ -263,7 +263,7 @@ public class TADDGenerator {
 	static CodeVariable checkObjectReferenceAmbiguity(CodeMethod method) {
 		CodeVariable ambiguous = null;
 
-		CodeValuePossibility p = Optimizer.traceValues(method, new HashMap<CodeVariable, Type>());
+		CodeValuePossibility p = Optimizer.traceValues(method, new HashMap<CodeVariableReference, CodeValue>());
 		for (int index = 0; index < method.code.ops.size(); index++) {
 			for (CodeVariable local : method.variables.values()) {
 				if (local.type.isJava() && p.getNumValues(index - 1, new CodeVariableReference(local)) > 1) {
@@ -1102,7 +1102,7 @@ public class TADDGenerator {
 			trimStringOps(inlined);
 
 			try {
-				Optimizer.propagateValues(inlined, new HashMap<CodeVariable, Type>());
+				Optimizer.propagateValues(inlined, new HashMap<CodeVariableReference, CodeValue>());
 			}
 			catch (CompilerException e) {
 				throw new TADDException(e.toString());
