@@ -110,8 +110,9 @@ public class BMCCumulativeResult extends BMCResult
 	 * @param k bound of which SAT-solver solved
 	 */
 	public void cumulate(int k) {
+		// a step that failed or was cancelled before the solver ran leaves no SAT result
+		if (satResult == null) makeSatResult(solver);
 		iteration++;
-		// satResult must already exist via makeSatResult, or this throws NullPointerException.
 		String[] dane = { "" + iteration, "" + k,
 				bmcResult.getCPUTime(), bmcResult.getMemory(),
 				satResult.getVars(), satResult.getClauses(),

@@ -129,7 +129,7 @@ public class HTTPClient {
 	*  @param solver - String containing the name of a SAT solver, the server will use.
 	*  @param upload - if set, the in and form files will be send to the server.
 	*  @param bmcRes - object to store the BMC results.
-	*  @return the result of SAT, "ERROR" if there have been an error, or null if the job was killed.
+	*  @return the result of SAT, "ERROR" if there have been an error, or UNKNOWN if the job was killed.
 	*/
 
   public String BMC4TADDCumulativeCheck( Reader in, Reader form, int bound, String solver, boolean upload, BMCCumulativeResult bmcRes) {
@@ -149,6 +149,7 @@ public class HTTPClient {
       // And open a new session on the remote server.
       openSession(host);
       if (upload) {
+        killed = false;
         fileUpload(host, null, in, inFile);
         fileUpload(host, null, form, formFile);
       }
@@ -156,8 +157,8 @@ public class HTTPClient {
       boolean run;
       run = runBinRemote("BMC4TADD", new String[]{inFile, formFile, ""+bound}, bmcRes.bmcResult);
       // If user has clicked the stop button, there is no need to continue.
-      // Return null instead of the result.
-      if (killed) {czasOp.freeze(); return null;}
+      // Return UNKNOWN instead of the result.
+      if (killed) {czasOp.freeze(); return SATResult.UNKNOWN;}
       if (run) {
         String solverHost = getHost(solver);
         currentHost = solverHost;
@@ -184,7 +185,7 @@ public class HTTPClient {
         // Display also time in this result
         satRes.setTotalTime(czasOp.getTimeS());
         satRes.setCommunicationTime(cdel.getTimeS());
-        return satRes.getSatResult();
+        return killed ? SATResult.UNKNOWN : satRes.getSatResult();
       } else {
         //	If run has returned false let's display the error message
         bmcErrorDisplay(bmcRes);
@@ -257,8 +258,8 @@ public class HTTPClient {
       boolean run = runBinRemote("BMC4UML", (String[])args.toArray(new String[]{""}), bmcRes);
 
       // If user has clicked the stop button, there is no need to continue.
-      // Return null instead of the result.
-      if (killed) {czasOp.freeze(); return null;}
+      // Return UNKNOWN instead of the result.
+      if (killed) {czasOp.freeze(); return SATResult.UNKNOWN;}
 
       //	If run has returned false let's display the error message
       if (run) {
@@ -266,7 +267,7 @@ public class HTTPClient {
 				// Display also time in this result
 				bmcRes.satResult.setTotalTime(czasOp.getTimeS());
 				bmcRes.satResult.setCommunicationTime(cdel.getTimeS());
-        return bmcRes.satResult.getSatResult();
+        return killed ? SATResult.UNKNOWN : bmcRes.satResult.getSatResult();
       } else bmcErrorDisplay(bmcRes);
     } catch (Exception ex) { czasOp.freeze(); CyvaliaGUI.ExceptionHandle(ex); }
     czasOp.freeze();
@@ -284,7 +285,7 @@ public class HTTPClient {
 	*  @param solver - String containing the name of a SAT solver, the server will use.
 	*  @param upload - if set, the in and form files will be sent to the server.
 	*  @param bmcRes - object to store the BMC results.
-	*  @return the result of SAT, "ERROR" if there have been an error, or null if the job was killed.
+	*  @return the result of SAT, "ERROR" if there have been an error, or UNKNOWN if the job was killed.
 	*/
 
 	public String BMCTPNCumulativeCheck( Reader tpn, StringReader tab_mlf, int bound, String solver, boolean upload, BMCCumulativeResult bmcRes,
@@ -329,8 +330,8 @@ public class HTTPClient {
 
       boolean run = runBinRemote("BMCTPN", (String[])args.toArray(new String[]{""}), bmcRes.bmcResult);
       // If user has clicked the stop button, there is no need to continue.
-      // Return null instead of the result.
-      if (killed) {czasOp.freeze(); return null;}
+      // Return UNKNOWN instead of the result.
+      if (killed) {czasOp.freeze(); return SATResult.UNKNOWN;}
       if (run) {
         String solverHost = getHost(solver);
         currentHost = solverHost;
@@ -360,7 +361,7 @@ public class HTTPClient {
 				// Display also time in this result
 				sat.setTotalTime(czasOp.getTimeS());
 				sat.setCommunicationTime(cdel.getTimeS());
-        return sat.getSatResult();
+        return killed ? SATResult.UNKNOWN : sat.getSatResult();
       } else //	If run has returned false let's display the error message
         bmcErrorDisplay(bmcRes);
     } catch (Exception ex) { czasOp.freeze(); CyvaliaGUI.ExceptionHandle(ex); }
@@ -381,7 +382,7 @@ public class HTTPClient {
 	*  @param solver - String containing the name of a SAT solver, the server will use.
 	*  @param upload - if set, the in and form files will be send to the server.
 	*  @param bmcRes - object to store the BMC results.
-	*  @return the result of SAT, "ERROR" if there have been an error, or null if the job was killed.
+	*  @return the result of SAT, "ERROR" if there have been an error, or UNKNOWN if the job was killed.
 	*/
 
   public String BMC4PNCumulativeCheck( Reader pn, StringReader form, int bound,
@@ -412,8 +413,8 @@ public class HTTPClient {
 			args.add(""+bound);
       run = runBinRemote("BMC4PN", (String[])args.toArray(new String[]{""}), bmcRes.bmcResult);
       // If user has clicked the stop button, there is no need to continue.
-      // Return null instead of the result.
-      if (killed) {czasOp.freeze(); return null;}
+      // Return UNKNOWN instead of the result.
+      if (killed) {czasOp.freeze(); return SATResult.UNKNOWN;}
       if (run) {
         String solverHost = getHost(solver);
         currentHost = solverHost;
@@ -438,7 +439,7 @@ public class HTTPClient {
         // Display also time in this result
         sat.setTotalTime(czasOp.getTimeS());
         sat.setCommunicationTime(cdel.getTimeS());
-        return sat.getSatResult();
+        return killed ? SATResult.UNKNOWN : sat.getSatResult();
       } else {
         //	If run has returned false let's display the error message
         bmcErrorDisplay(bmcRes);
@@ -572,9 +573,6 @@ public class HTTPClient {
     JAVA2TADDResult res = new JAVA2TADDResult();
 		Vector<String> args = new Vector<String>(3);
 
-		args.add(compileTarget);
-		args.add(pkg);
-		args.add(compileSource);
 		if (nocheck) args.add("-dg");
 		args.add(javaFile);
 
@@ -762,7 +760,7 @@ public class HTTPClient {
   *  @param solver - String containing the name of a SAT solver, the server will use.
   *  @param upload - if set, the in and form files will be send to the server.
   *  @param bmcRes - object to store the BMC results.
-  *  @return the result of SAT or null, if there have been an error.
+  *  @return the result of SAT, "ERROR" if there have been an error, or UNKNOWN if the job was killed.
   */
   public String BMCKDencodeAndCheckAuto(int bound, int bmcMethod, String solver, boolean upload, BMCCumulativeResult bmcRes) {
     try {
@@ -796,8 +794,8 @@ public class HTTPClient {
       boolean run;
       run = runBinRemote("BMCKD", new String[] {inFile, descFile,""+bound,""+bmcMethod}, bmcRes.bmcResult);
       // If user has clicked the stop button, there is no need to continue.
-      // Return null instead of the result.
-      if (killed) {czasOp.freeze(); return null;}
+      // Return UNKNOWN instead of the result.
+      if (killed) {czasOp.freeze(); return SATResult.UNKNOWN;}
       if (run) {
         String solverHost = getHost(solver);
         currentHost = solverHost;
@@ -821,13 +819,13 @@ public class HTTPClient {
         czasOp.freeze();
         satRes.setTotalTime(czasOp.getTimeS());
         satRes.setCommunicationTime(cdel.getTimeS());
-        return satRes.getSatResult();
+        return killed ? SATResult.UNKNOWN : satRes.getSatResult();
       } else
         //	If run has returned false let's display the error message
         bmcErrorDisplay(bmcRes);
     } catch (Exception ex) { czasOp.freeze(); CyvaliaGUI.ExceptionHandle(ex); }
     czasOp.freeze();
-    return null;
+    return "ERROR";
   } // BMCKDencodeAndCheckAuto
 
   // ****************************************************
@@ -840,7 +838,7 @@ public class HTTPClient {
   *  @param solver - String containing the name of a SAT solver, the server will use.
   *  @param upload - if set, the in and form files will be send to the server.
   *  @param bmcRes - object to store the BMC results.
-  *  @return the result of SAT or null, if there have been an error.
+  *  @return the result of SAT, "ERROR" if there have been an error, or UNKNOWN if the job was killed.
   */
   public String BMC4TECTLKencodeAndCheckAuto(int bound, int unwinding, String solver, boolean upload, BMCCumulativeResult bmcRes) {
     try {
@@ -876,8 +874,8 @@ public class HTTPClient {
 			if (unwinding == 0) uwString = ""; else uwString = ""+unwinding;
 			run = runBinRemote("BMC4TECTLK", new String[] {inFile, descFile,""+bound, uwString}, bmcRes.bmcResult);
       // If user has clicked the stop button, there is no need to continue.
-      // Return null instead of the result.
-      if (killed) {czasOp.freeze(); return null;}
+      // Return UNKNOWN instead of the result.
+      if (killed) {czasOp.freeze(); return SATResult.UNKNOWN;}
       if (run) {
         String solverHost = getHost(solver);
         currentHost = solverHost;
@@ -901,13 +899,13 @@ public class HTTPClient {
         czasOp.freeze();
         satRes.setTotalTime(czasOp.getTimeS());
         satRes.setCommunicationTime(cdel.getTimeS());
-        return satRes.getSatResult();
+        return killed ? SATResult.UNKNOWN : satRes.getSatResult();
       } else
         //	If run has returned false let's display the error message
         bmcErrorDisplay(bmcRes);
     } catch (Exception ex) { czasOp.freeze(); CyvaliaGUI.ExceptionHandle(ex); }
     czasOp.freeze();
-    return null;
+    return "ERROR";
   } // BMC4TECTLKencodeAndCheckAuto
 
   // ****************************************************
@@ -922,7 +920,7 @@ public class HTTPClient {
   *  @param solver - String containing the name of a SAT solver, the server will use.
   *  @param upload - if set, the in and form files will be send to the server.
   *  @param bmcRes - object to store the BMC results.
-  *  @return the result of SAT, "ERROR" if there have been an error, or null if the job was killed.
+  *  @return the result of SAT, "ERROR" if there have been an error, or UNKNOWN if the job was killed.
   */
   public String BMC4DTAencodeAndCheckAuto(int bound, int bmcMethod, String solver, boolean upload, BMCCumulativeResult bmcRes) {
     try {
@@ -956,8 +954,8 @@ public class HTTPClient {
       boolean run;
       run = runBinRemote("BMC4DTA", new String[]{inFile, descFile, ""+bound, "-i"}, bmcRes.bmcResult);
       // If user has clicked the stop button, there is no need to continue.
-      // Return null instead of the result.
-      if (killed) {czasOp.freeze(); return null;}
+      // Return UNKNOWN instead of the result.
+      if (killed) {czasOp.freeze(); return SATResult.UNKNOWN;}
       if (run) {
         String solverHost = getHost(solver);
         currentHost = solverHost;
@@ -981,7 +979,7 @@ public class HTTPClient {
         // Display also time in this result
         satRes.setTotalTime(czasOp.getTimeS());
         satRes.setCommunicationTime(cdel.getTimeS());
-        return satRes.getSatResult();
+        return killed ? SATResult.UNKNOWN : satRes.getSatResult();
       } else {
         //	If run has returned false let's display the error message
         bmcErrorDisplay(bmcRes);
@@ -1025,8 +1023,8 @@ public class HTTPClient {
       boolean run;
       run = runBinRemote("MBMC", new String[] {inFile, descFile, ""+bound,""+bmcMethod}, bmcRes.bmcResult);
       // If user has clicked the stop button, there is no need to continue.
-      // Return null instead of the result.
-      if (killed) {czasOp.freeze(); return null;}
+      // Return UNKNOWN instead of the result.
+      if (killed) {czasOp.freeze(); return SATResult.UNKNOWN;}
       if (run) {
         String solverHost = getHost(solver);
         currentHost = solverHost;
@@ -1050,14 +1048,14 @@ public class HTTPClient {
         // Display also time in this result
         satRes.setTotalTime(czasOp.getTimeS());
         satRes.setCommunicationTime(cdel.getTimeS());
-        return satRes.getSatResult();
+        return killed ? SATResult.UNKNOWN : satRes.getSatResult();
       } else {
         //	If run has returned false let's display the error message
         bmcErrorDisplay(bmcRes);
       }
     } catch (Exception ex) { czasOp.freeze(); CyvaliaGUI.ExceptionHandle(ex); }
     czasOp.freeze();
-    return null;
+    return "ERROR";
   } // MBMCencodeAndCheckAuto
 
 
@@ -1260,7 +1258,6 @@ public class HTTPClient {
 			czasOp.freeze();
 			satRes.setTotalTime(czasOp.getTimeS());
 			satRes.setCommunicationTime(cdel.getTimeS());
-			satRes.display();
 
       return "OK";
     } catch (Exception ex) { czasOp.freeze(); CyvaliaGUI.ExceptionHandle(ex); }
@@ -1339,7 +1336,8 @@ public class HTTPClient {
 			args = new String[]{""};
 		}
 		if (solver.equals("BERKMIN")) {
-			int strategy = ((TA_Tools)config.getModule("TATools")).getBMCDialog().getStrategy();
+			TA_Tools ta = (TA_Tools)config.getModule("TATools");
+			int strategy = (ta == null || ta.getBMCDialog() == null) ? 0 : ta.getBMCDialog().getStrategy();
 			args = new String[]{"", "s", ""+strategy};
 		}
 		if (solver.equals("RSAT2")) {
@@ -1390,9 +1388,12 @@ public class HTTPClient {
     currentHost = host;
     openSession(host);
 
-    fileUpload(host, null, prt, prtFile);
+    // read once: for HLPSL the same text goes up twice
+    StringBuilder text = new StringBuilder();
+    for (int c; (c = prt.read()) != -1;) text.append((char) c);
+    fileUpload(host, null, new StringReader(text.toString()), prtFile);
     if (send) {
-      fileUpload(host, null, prt, prtFile+".if");
+      fileUpload(host, null, new StringReader(text.toString()), prtFile+".if");
     }
     PROTOKResult res = new PROTOKResult();
 
@@ -1473,7 +1474,7 @@ public class HTTPClient {
   }
 
 
-  public byte[] translatePromela(Reader promela) throws Exception {
+  public byte[] translatePromela(Reader promela, String... options) throws Exception {
     // Clear the time counter
     czasOp.reset();
     cdel.reset();
@@ -1487,7 +1488,9 @@ public class HTTPClient {
 
     fileUpload(host, null, promela, proFile);
     PromelaResult res = new PromelaResult();
-    boolean run = runBinRemote("PROMELA", new String[]{"-i ",proFile, "-o", "spec.ta.in"}, res);
+    java.util.List<String> args = new java.util.ArrayList<String>(java.util.Arrays.asList("-i ",proFile, "-o", "spec.ta.in"));
+    args.addAll(java.util.Arrays.asList(options));
+    boolean run = runBinRemote("PROMELA", args.toArray(new String[0]), res);
     if (!run){
       res.setTotalTime(czasOp.getTimeS());
       res.setCommunicationTime(cdel.getTimeS());

@@ -4,28 +4,26 @@ import javax.swing.SwingUtilities;
 
 /**
  * Runs construct() on a thread of its own and then finished() on the event thread. isFinished()
- * turns true only after finished() has run, so a progress dialog polling it sees the result
- * already shown.
+ * turns true in the event-thread task that runs finished(): a result shown by finished() sees the
+ * worker done, and a progress dialog's timer sees it only after the result is shown.
  */
 public abstract class SwingWorker {
 
 	private final Thread thread;
-	private volatile Object value;
 	private volatile boolean done = false;
 
 	public SwingWorker(String name) {
 		thread = new Thread(new Runnable() {
 			public void run() {
 				try {
-					value = construct();
+					construct();
 				} finally {
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
-							try {
-								finished();
-							} finally {
-								done = true;
-							}
+							// set in the same event-thread task as finished(), so a progress timer
+							// (also on the event thread) never sees it before the result is shown
+							done = true;
+							finished();
 						}
 					});
 				}
@@ -38,11 +36,6 @@ public abstract class SwingWorker {
 
 	/** Runs on the event thread once construct() has returned. */
 	public void finished() {
-	}
-
-	/** The value construct() returned, or null while it runs. */
-	public Object getValue() {
-		return value;
 	}
 
 	public void start() {

@@ -256,8 +256,8 @@ public class BMCDialog extends JPanel {
                     // construct filled, using the same radio button.
                     public void finished() {
                     	super.finished();
-                    	if (bmcStep.isSelected()) res2.display();
-                    	else res.display();
+                    	if (bmcStep.isSelected()) { if (res2 != null) res2.display(); }
+                    	else if (res != null) res.display();
                     }
                 };
                 worker.start();
@@ -288,6 +288,11 @@ public class BMCDialog extends JPanel {
                     public Object construct() {
                         NextStep();
                         return null;
+                    }
+
+                    public void finished() {
+                        super.finished();
+                        if (res2 != null && Metoda.getSelectedItem().toString().toLowerCase().contains("umc")) res2.display();
                     }
                 };
                 worker.start();
@@ -513,48 +518,44 @@ public class BMCDialog extends JPanel {
 	        if (Metoda.getSelectedItem().toString().equalsIgnoreCase("BMCKD")) {
 	        res = new BMCCumulativeResult("BMCKD", satsolver);
 	        issat=sidekick.getHtClient().BMCKDencodeAndCheckAuto(depth, pathCount, satsolver, true, res); 
-	            while (issat.equals(SATResult.UNSAT)) {   
+	            while (SATResult.UNSAT.equals(issat)) {   
 	                res.cumulate(depth);
 	            	depth++;
 	            	issat=sidekick.getHtClient().BMCKDencodeAndCheckAuto(depth, pathCount, satsolver, false, res);
 	            }
-	            res.cumulateLast(depth);
-	            res.display();
+	            if (issat == null || issat.equals("ERROR")) res = null; else res.cumulateLast(depth);
 	        }
 	        if (Metoda.getSelectedItem().toString().equalsIgnoreCase("BMC4TECTLK")) {
 	        res = new BMCCumulativeResult("BMC4TECTLK", satsolver);
             issat=sidekick.getHtClient().BMC4TECTLKencodeAndCheckAuto( depth, pathCount, satsolver, true, res);
-               while (issat.equals(SATResult.UNSAT)) {   
+               while (SATResult.UNSAT.equals(issat)) {   
                    res.cumulate(depth);
                	depth++;
             	issat=sidekick.getHtClient().BMC4TECTLKencodeAndCheckAuto( depth, pathCount, satsolver, false, res);
                }
-               res.cumulateLast(depth);
-               res.display();
+               if (issat == null || issat.equals("ERROR")) res = null; else res.cumulateLast(depth);
 	        }
 	        if (Metoda.getSelectedItem().toString().equalsIgnoreCase("BMC4DTA")) {
 	        res = new BMCCumulativeResult("BMC4DTA", satsolver);
             issat=sidekick.getHtClient().BMC4DTAencodeAndCheckAuto( depth, pathCount, satsolver, true, res);
-               while (issat.equals(SATResult.UNSAT)) {   
+               while (SATResult.UNSAT.equals(issat)) {   
                    res.cumulate(depth);
                	// BMC4DTA advances the depth by 2 per round, the other methods by 1. Starting at
                	// 1, it tries 1, 3, 5, and so on.
                	depth+=2;
               	issat=sidekick.getHtClient().BMC4DTAencodeAndCheckAuto( depth, pathCount, satsolver, false, res);
                }
-               res.cumulateLast(depth);
-               res.display();
+               if (issat == null || issat.equals("ERROR")) res = null; else res.cumulateLast(depth);
 	        }
 	        if (Metoda.getSelectedItem().toString().equalsIgnoreCase("MBMC")) {
 	        res = new BMCCumulativeResult("MBMC", satsolver);
             issat=sidekick.getHtClient().MBMCencodeAndCheckAuto(depth, pathCount, satsolver, true, res);             
-               while (issat.equals(SATResult.UNSAT)) {   
+               while (SATResult.UNSAT.equals(issat)) {   
                    res.cumulate(depth);
                	depth++;
                	issat=sidekick.getHtClient().MBMCencodeAndCheckAuto(depth, pathCount, satsolver, false, res);               	
                }
-               res.cumulateLast(depth);
-               res.display();
+               if (issat == null || issat.equals("ERROR")) res = null; else res.cumulateLast(depth);
 	        }
 
     	}
@@ -579,6 +580,7 @@ public class BMCDialog extends JPanel {
                 this.getSAT().toUpperCase(), bmcResult, res2) == null) {
                 {
                     this.reset();
+                    res2 = null;
                     return;
                 }
             } else {
@@ -594,6 +596,7 @@ public class BMCDialog extends JPanel {
                 this.getSAT().toUpperCase(), bmcResult, res2) == null) {
                 {
                     this.reset();
+                    res2 = null;
                     return;
                 }
             } else {
@@ -609,6 +612,7 @@ public class BMCDialog extends JPanel {
                 this.getSAT().toUpperCase(), bmcResult, res2) == null) {
                 {
                     this.reset();
+                    res2 = null;
                     return;
                 }
             } else {
@@ -624,6 +628,7 @@ public class BMCDialog extends JPanel {
                 this.getSAT().toUpperCase(), bmcResult, res2) == null) {
                 {
                     this.reset();
+                    res2 = null;
                     return;
                 }
             } else {
@@ -639,6 +644,7 @@ public class BMCDialog extends JPanel {
                 this.getSAT().toUpperCase(), singleResult, res2) == null) {
                 {
                     this.reset();
+                    res2 = null;
                     return;
                 }
             } else {
@@ -652,6 +658,7 @@ public class BMCDialog extends JPanel {
                 this.getSAT().toUpperCase(), singleResult, res2) == null) {
                 {
                     this.reset();
+                    res2 = null;
                     return;
                 }
             } else {
@@ -715,6 +722,7 @@ public class BMCDialog extends JPanel {
 
     void Stop(ActionEvent e) {
         if (OptionPanel.DEBUG) System.out.println("Stopping...");
+        sidekick.getHtClient().killCurrentJob();
         this.reset();
         return ;
     }

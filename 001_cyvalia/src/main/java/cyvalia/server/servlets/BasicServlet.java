@@ -264,14 +264,16 @@ public abstract class BasicServlet extends HttpServlet{
      * @param workDir working directory
      * @throws IOException
      */
-    protected void runBinary(String cmd[], OutputStream os, File inF, boolean stdouAndStderr,
+    protected boolean runBinary(String cmd[], OutputStream os, File inF, boolean stdouAndStderr,
             int correctExitCodes[], File workDir) throws IOException {
         Process p;
         int flushInterval = 20;
         System.out.println(":::::BasicServlet:runBinary(");
         for(int i=0;i<cmd.length;i++) System.out.print(cmd[i]+", ");
 
-        ObjectOutputStream out = new ObjectOutputStream(os);
+        // a servlet that writes more after the program passes its own stream and closes it itself
+        ObjectOutputStream out = os instanceof ObjectOutputStream ? (ObjectOutputStream) os : new ObjectOutputStream(os);
+        boolean isCorrectExitVal = false;
 
         try {
             ProcessBuilder pb = new ProcessBuilder(cmd).directory(workDir);
@@ -293,10 +295,12 @@ public abstract class BasicServlet extends HttpServlet{
                 hErr.start();
 
             int counter = 0;
+            boolean killed = false;
             while (husk.isAlive()) {
                 Thread.sleep(flushInterval);
                 if (isCancelled()) {
                     p.destroy();
+                    killed = true;
                 }
             }
 
@@ -309,11 +313,12 @@ public abstract class BasicServlet extends HttpServlet{
             out.writeObject(new Integer(exitVal));
             out.flush();
             System.out.println("Wyslalem ExitCode::::" + exitVal );
-            boolean isCorrectExitVal = isExitCodeCorrect(correctExitCodes, exitVal);
+            isCorrectExitVal = isExitCodeCorrect(correctExitCodes, exitVal);
             out.writeObject(new Boolean(isCorrectExitVal));
             out.flush();
 
-            if (!isCorrectExitVal && !stdouAndStderr) {
+            // a job killed by Cancel sends no error output: the user stopped it
+            if (!isCorrectExitVal && !stdouAndStderr && !killed) {
                 out.writeObject(new Exception(errOutput.toString()));
                 System.out.println("DEB::::::" + errOutput.toString());
                 out.flush();
@@ -326,7 +331,8 @@ public abstract class BasicServlet extends HttpServlet{
             out.writeObject(e);
             out.flush();
         }
-        out.close();
+        if (out != os) out.close();
+        return isCorrectExitVal;
     }
 
 

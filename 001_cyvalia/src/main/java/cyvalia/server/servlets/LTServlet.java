@@ -34,7 +34,10 @@ public class LTServlet extends BasicServlet{
             sessionInit(req);
 
             System.out.println("LTServlet.runBinary");
-            runBinary(cmd, resp.getOutputStream(), getTmpFile(cmd[1], req), true, ltConf.getCorrectExitCodes(), null);
+            // the program reads the file on stdin; its name goes as an absolute path too
+            File inF = getTmpFile(cmd[1], req);
+            cmd[1] = inF.getAbsolutePath();
+            runBinary(cmd, resp.getOutputStream(), inF, true, ltConf.getCorrectExitCodes(), null);
 
         } catch (Exception e) {
             System.out.println("LTError:");

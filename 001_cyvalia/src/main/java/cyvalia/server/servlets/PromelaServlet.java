@@ -66,7 +66,9 @@ public class PromelaServlet extends BasicServlet {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();			    
 				try {
 					Process p;
-					p = Runtime.getRuntime().exec(lines);
+					// split on spaces as Runtime.exec did; the output is drained (and kept for the error report)
+					p = new ProcessBuilder(lines.trim().split(" +")).redirectErrorStream(true).start();
+					p.getInputStream().transferTo(baos);
 					int exitCode = -1;
 					exitCode = p.waitFor();
 					oos.flush();

@@ -38,7 +38,7 @@ public class PromelaEditor extends TextEditor2 implements ItemListener {
 	public PromelaEditor() {
 		prepareControls();
 
-		this.txt.setContentType("text/java");
+		this.txt.setContentType("text/c");
 	}
 	
 	public PromelaEditor(Module owner, Sidekick sidekick) {
@@ -46,7 +46,7 @@ public class PromelaEditor extends TextEditor2 implements ItemListener {
 
 		prepareControls();
 
-		this.txt.setContentType("text/java");
+		this.txt.setContentType("text/c");
 	}
 
 	@Override

@@ -51,9 +51,7 @@ public class PromelaTranslatorOptionsPanel extends javax.swing.JPanel {
     //GEN-BEGIN:initComponents
     private void initComponents() {
 
-        // Only the output choice and the observable valuation are enabled. Standard valuation,
-        // Uppaal output, generator tags, comment options and verbosity are disabled, so a user
-        // cannot change them from their initial values.
+        // Uppaal output is disabled; the other options go to the translator's command line.
         valuationButtonGroup = new ButtonGroup();
         outputButtonGroup = new ButtonGroup();
         jPanel1 = new JPanel();
@@ -72,7 +70,6 @@ public class PromelaTranslatorOptionsPanel extends javax.swing.JPanel {
 
         valuationButtonGroup.add(valStandard);
         valStandard.setText("standard");
-        valStandard.setEnabled(false);
 
         valuationButtonGroup.add(valObservable);
         valObservable.setSelected(true);
@@ -126,15 +123,12 @@ public class PromelaTranslatorOptionsPanel extends javax.swing.JPanel {
         );
 
         disableGT.setText("disable generator tags");
-        disableGT.setEnabled(false);
 
         jLabel1.setText("comment verbosity level");
-        jLabel1.setEnabled(false);
 
         verbLevel.setModel(new DefaultComboBoxModel<>(new String[] { "0", "1", "2" }));
         // Starts with index 1 selected, the entry "1".
         verbLevel.setSelectedIndex(1);
-        verbLevel.setEnabled(false);
 
         runButton.setText("Run translation");
         runButton.addActionListener(new ActionListener() {
@@ -145,7 +139,6 @@ public class PromelaTranslatorOptionsPanel extends javax.swing.JPanel {
         });
 
         commentVariablesOnly.setText("comment only variables");
-        commentVariablesOnly.setEnabled(false);
 
         GroupLayout layout = new GroupLayout(this);
         this.setLayout(layout);
@@ -221,7 +214,11 @@ public class PromelaTranslatorOptionsPanel extends javax.swing.JPanel {
     		// The current editor text is sent to the translation client and comes back as TADD
     		// bytes. A missing owner, or one that is not a PromelaModule, ends here with an
     		// exception and goes to the catch below.
-    		byte[] tadd = CyvaliaGUI.application.getHtClient().translatePromela(((PromelaModule)this.owner).getEditor().getReader());
+    		byte[] tadd = CyvaliaGUI.application.getHtClient().translatePromela(((PromelaModule)this.owner).getEditor().getReader(),
+    				valStandard.isSelected() ? "-vs" : "-vo", disableGT.isSelected() ? "-dg" : "",
+    				"-c" + verbLevel.getSelectedItem() + (commentVariablesOnly.isSelected() ? "v" : ""));
+    		// A refused specification has been reported; there is nothing to verify.
+    		if (tadd.length == 0) return;
 			if(!this.uppaalOutput.isSelected()){
 				// The plugin is launched before it is looked up, so that the registry holds the
 				// module and the cast below succeeds.

@@ -308,7 +308,7 @@ public class BMC4TADDControls extends javax.swing.JPanel {
         if (untilSAT.isSelected()) {
             // There is no upper bound here. The loop stops only when a check returns something
             // other than UNSAT.
-            while (satResult.equals(satUnsat)) {
+            while (satUnsat.equals(satResult)) {
                 // Each depth that came back UNSAT is recorded before k moves on. The final depth
                 // is recorded by cumulateLast.
                 res.cumulate(k);
@@ -318,10 +318,12 @@ public class BMC4TADDControls extends javax.swing.JPanel {
                         k, satSolverModuleName, false, res);
             }
         }
+        // Cancelled before any solver ran, or a step failed: the rows so far are shown by finished().
+        if (satResult == null || res.satResult == null || satResult.equals("ERROR")) return;
         res.cumulateLast(k);
         res.display();
         // A witness is built only for a SAT answer, using the solution found at the final k.
-        if (witness.isSelected() && satResult.equals(SATResult.SAT)) {
+        if (witness.isSelected() && SATResult.SAT.equals(satResult)) {
             CyvaliaGUI.dialog.setTitle("Waiting for witness reconstruction...");
             try {
                 ReconwitTADD_RSAT2Result reconwitResult = new ReconwitTADD_RSAT2Result();

@@ -54,6 +54,7 @@ public class BMC4TADDModule extends Module implements PropertyChangeListener {
         // This is the editor the panel created itself, not one built with this module as its
         // owner.
         editor = tab.getEditor();
+        editor.setOwner(this);
         return true;
     }
 

@@ -128,6 +128,11 @@ public class TADDEditor extends TextEditor2 {
         JTabbedPane parent = (JTabbedPane) getParent();
         parent.setSelectedIndex((parent.getSelectedIndex() + 1) % parent.getTabCount());
     }
+    /** Registers the owner for "tadd" change events, as the owner constructor does. */
+    void setOwner(BMC4TADDModule owner) {
+        this.owner = owner;
+        pcs.addPropertyChangeListener(owner);
+    }
     private BMC4TADDModule owner;
     private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
 }

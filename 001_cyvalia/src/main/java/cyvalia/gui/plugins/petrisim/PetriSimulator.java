@@ -159,6 +159,12 @@ public class PetriSimulator extends Module implements ActionListener {
 		return null;
 	}
 
+	public void deactivate() {
+		// the player thread ends with the tab that shows it
+		anim.interrupt();
+		super.deactivate();
+	}
+
 	public void onMajorChange() {
 		// Rebuilds the transition and place containers from the project, so a changed net is
 		// simulated as it now stands.

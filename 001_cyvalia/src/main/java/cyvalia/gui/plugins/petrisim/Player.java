@@ -422,6 +422,8 @@ public class Player extends Thread implements ChangeListener {
 	public void nextFiring() {
 		// Always pauses first, even when nothing is queued.
 		pause();
+		if (timess.size() == 0) // nothing queued yet (before the first cycle): queue the enabled ones
+			cycle(false);
 		if (timess.size() == 0)
 			return;
 		System.out.println(":: next-firing ::");

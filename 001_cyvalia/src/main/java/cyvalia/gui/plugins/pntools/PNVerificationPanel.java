@@ -370,6 +370,7 @@ public class PNVerificationPanel extends javax.swing.JPanel implements PropertyC
                     ret = CyvaliaGUI.getSidekick().getHtClient().BMC4PNCumulativeCheck(null, null, dep, solverType, false, res);
             }
         }
+        if (res.satResult == null || ret.equals("ERROR")) return; // cancelled, or the step failed
         res.cumulateLast(dep);
         res.display();
         
@@ -378,7 +379,7 @@ public class PNVerificationPanel extends javax.swing.JPanel implements PropertyC
     }
     
     /**
-     * Rebuilds the proposition list from the editor text. Inside a "valuation" ... "valend" block,
+     * Rebuilds the proposition list from the editor text. Inside a "valuation" ... "endval" block,
      * a line of exactly two tokens yields "p" plus the second token, so "3 1" gives "p1". Split is
      * on single whitespace chars, so a doubled space gives three tokens and the line is skipped.
      * Only a "#" in column 0 marks a comment. Duplicates merge in the set, and the list is sorted.
@@ -396,9 +397,9 @@ public class PNVerificationPanel extends javax.swing.JPanel implements PropertyC
                     continue;
                 }
                 
-                // "valend" is tested before the block is read and "valuation" after it, so neither
+                // "endval" is tested before the block is read and "valuation" after it, so neither
                 // marker line is taken as a valuation.
-                if(line.trim().equals("valend")){
+                if(line.trim().equals("endval")){
                     valv = false;
                     continue;
                 }

@@ -73,12 +73,13 @@ public class Automaton {
     
     public String toString() {
         String output = new String();
-        // Full mode adds this header, a name comment per state, and the clock count.
+        // Full mode adds this header, a name comment per state, and the clock count. Names go in
+        // the %! and %@ comments that k2v reads back.
         if(full) output += 
-			"#automaton "+
-			id +
-			" % "+
+			"%! "+
 			name +
+			"\r\n#automaton "+
+			id +
 			"\r\n";
         
         output +=
@@ -128,7 +129,7 @@ public class Automaton {
         String ret = new String();
         State t = (State) states.get(s);
         int x;
-        ret += full ? "% " + t.getName() + "\r\n" : "";
+        ret += full ? "%@ " + t.getName() + "\r\n" : "";
         // States are numbered by position, and goto targets use these positions, not ids.
         ret += "state: " + s + "\r\n";
         // This line is printed only when both the mode and the state flag are set.

@@ -348,7 +348,7 @@ public class VXML2KExtractor extends XmlParser {
                 tmp = tmp + " and ";
             }
 
-            System.out.println(tmp);
+            if (OptionPanel.DEBUG) System.out.println(tmp);
             if (currentInvariant.length() > 0) {
                 currentInvariant = currentInvariant + " and ";
             }

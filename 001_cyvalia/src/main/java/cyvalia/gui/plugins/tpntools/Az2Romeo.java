@@ -62,6 +62,7 @@ public class Az2Romeo {
             if (line.startsWith("endtran")) {
                 break;
             }
+            if (line.startsWith("#")) continue; // a comment line
             transitions.add(parseTrans(line));
         }
     }

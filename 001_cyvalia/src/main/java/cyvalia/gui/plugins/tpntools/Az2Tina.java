@@ -58,6 +58,7 @@ public class Az2Tina {
             if (temp.startsWith("endtran")) {
                 break;
             }
+            if (temp.startsWith("#")) continue; // a comment line
             transitions.add(parseTrans(temp));
 
         }

@@ -337,9 +337,10 @@ public class TPNVerificationPanel extends javax.swing.JPanel implements Property
                         
                     }
                   }
-              // Without parametric checking, the final depth is closed with cumulateLast and
+              // Without parametric checking or a SAT answer, the final depth is closed with cumulateLast and
               // shown. A witness is rebuilt only when the last result is SAT.
-              if (!parametric.isSelected()){
+              if (res.satResult == null || result.equals("ERROR")) return; // cancelled, or the step failed
+              if (!parametric.isSelected() || !result.equals(SATResult.SAT)){
                     res.cumulateLast(depth1);
                     res.display();
                     if (witness.isSelected()&& result.equals(SATResult.SAT))
@@ -423,7 +424,10 @@ public class TPNVerificationPanel extends javax.swing.JPanel implements Property
             // tlm+1 is the timeLimit value read after the last SAT pass. If the check at 6 fails,
             // this records 7. If the loop never ran, it records timeLimit+1, which is 0 when no
             // "timeLimit" event has arrived.
+            if (pres.satResult == null) return; // cancelled
             pres.cumulateLast(depth1,tlm+1);
+            CyvaliaGUI.dialog.remove(res); // pres takes its place in the dialog
+            res = pres; // finished() shows res again, so it must be this result
             pres.display();
                 // Shows the witness from the last reconstruction, whatever result the loop ended
                 // on.
@@ -483,7 +487,7 @@ public class TPNVerificationPanel extends javax.swing.JPanel implements Property
     
     /**
      * Rebuilds the variable list from the editor text. Each line between a trimmed "valuation"
-     * line and a trimmed "valend" line that splits into exactly two tokens gives "p" plus the
+     * line and a trimmed "endval" line that splits into exactly two tokens gives "p" plus the
      * second token, so "3 7" gives "p7". "3  7" with two spaces splits into three tokens and is
      * skipped. Lines starting with "#" are skipped even inside the block, unless indented.
      */
@@ -497,7 +501,7 @@ public class TPNVerificationPanel extends javax.swing.JPanel implements Property
             boolean start = false;
             while ((c = context.readLine()) != null) {
                 if (c.startsWith("#")) {
-                } else if (c.trim().equals("valend")) {
+                } else if (c.trim().equals("endval")) {
                     start = false;
                 } else {
                     if (start) {

@@ -167,7 +167,8 @@ public class AnimationManager extends JFrame {
         {
             allLocalObj.add(oic);
         }
-        winSave = new WindowsSizeSaver(file,animfram);
+        // animfram is the UML file's path; the sizes are kept beside it in <file>.out
+        winSave = new WindowsSizeSaver(file,new java.io.File(animfram).getAbsoluteFile().getParent());
         this.setTitle("CyvaLia Module Witness file visualization for UML systems");
         this.propath=propath;
         this.splitype=splittype;

@@ -16,7 +16,7 @@ class FactoryInnerTransition extends Factory
     public void addParameter(final Object p,
             final String koralik)
     {
-        if ("InnerTransition".compareToIgnoreCase(koralik) == 0)
+        if ("InnerTransition".compareToIgnoreCase(koralik) == 0 || "Effect".compareToIgnoreCase(koralik) == 0)
         {
             name = ((XMINode) p).getAttribute("name");
         }

@@ -20,7 +20,7 @@ class FactoryPseudoState extends Factory
 	public void addParameter(Object obj, String role)
 	{
 		
-		if(("PseudoState".compareToIgnoreCase(role)==0))
+		if(("PseudoState".compareToIgnoreCase(role)==0) || ("FinalState".compareToIgnoreCase(role)==0))
 		{
 			name=((XMINode)obj).getAttribute("name");
 			id=((XMINode)obj).getAttribute("id");

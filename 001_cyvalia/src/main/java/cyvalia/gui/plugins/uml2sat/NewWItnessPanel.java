@@ -450,7 +450,11 @@ public class NewWItnessPanel extends javax.swing.JPanel{
         VisualizationData.calculateMinimumBounds();
         // Text widths are measured with this panel's graphics context. Component.getGraphics gives
         // one only while the panel is displayable.
-        VisualizationData.calculateStateNamesWidth((Graphics2D) this.getGraphics());
+        Graphics2D g = (Graphics2D) this.getGraphics();
+        // Not displayable (not shown yet, or headless): an image's graphics measure the same font.
+        if (g == null)
+            g = new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics();
+        VisualizationData.calculateStateNamesWidth(g);
         VisualizationData.calculateStateWidthForGlobalView();
         VisualizationData.buildObjects();
 

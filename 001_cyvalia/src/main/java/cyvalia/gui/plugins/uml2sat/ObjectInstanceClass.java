@@ -91,6 +91,8 @@ class ObjectInstanceClass extends JPanel{
 	 * current value.
 	 */
 	public void setAttributesValues(PObject p){
+		// a witness step without variable values keeps the current ones
+		if(p.variables==null) return;
 		for(Variable at : attributes){
 			String val = p.variables.get(at.name);
 			if(val!=null){

@@ -123,8 +123,8 @@ class ObjectTransition extends ObjectAbstractTransition {
 		// transitionsbyid is created only when transitions is null, so both maps are set up
 		// together.
 		if (parentobject.transitions == null) {
-			parentobject.transitions = new ArrayList<ObjectAbstractTransition>();
-			parentobject.transitionsbyid = new HashMap<String, ObjectAbstractTransition>();
+			parentobject.transitions = new ArrayList<ObjectTransition>();
+			parentobject.transitionsbyid = new HashMap<String, ObjectTransition>();
 		}
 
 		parentobject.alltransitions.add(transition);

@@ -12,6 +12,7 @@ import cyvalia.gui.Sidekick;
  */
 public class UML2SAT extends Module {
     private JTabbedPane tp;
+    private UML2SATControlPanel panel;
 
     public UML2SAT() {
     }
@@ -47,11 +48,12 @@ public class UML2SAT extends Module {
         tp = new JTabbedPane();
         tp.setTabPlacement(SwingConstants.BOTTOM);
         tp.add("BMC4UML", new UMLWitnessPanel());
+        panel = new UML2SATControlPanel();
         return true;
     }
 
     public JComponent getComponent() {
-        // Each call builds a new panel, so callers get a different instance every time.
-        return new UML2SATControlPanel();
+        // The panel of this activation, so floating the module keeps its state.
+        return panel;
     }
 }

@@ -506,12 +506,12 @@ public class UML2SATControlPanel extends JPanel implements PropertyChangeListene
 
         // pres is assigned only in the parametric branch above, so this branch relies on the
         // checkbox still being selected.
+        // finished() shows the result once, on the event thread.
         if(parametric.isSelected()) {
             pres.cumulateLast(ilen, bval);
-            pres.display();
+            res = pres;
         } else {
             res.cumulateLast(ilen);
-            res.display();
         }
 
     }

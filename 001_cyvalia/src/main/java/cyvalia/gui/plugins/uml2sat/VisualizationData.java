@@ -306,7 +306,7 @@ public class VisualizationData {
 			for(ObjectState os : ob.allstates){
 				  // Compares the full class name, so only states of that exact class get entry,
 				  // exit and inner actions parsed.
-				  if(os.getClass().getName().equals("cyvalia.gui.plugins.visualizationuml.ObjectSimpleState")) { //accepts only States
+				  if(os.getClass().getName().equals("cyvalia.gui.plugins.uml2sat.ObjectSimpleState")) { //accepts only States
 					ObjectSimpleState oss= (ObjectSimpleState)os;
 					
 					//Entry Action
