@@ -6,12 +6,16 @@
  */
 package standin;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class BoundedReach {
 
@@ -97,5 +101,53 @@ public class BoundedReach {
 			for (int s = 0; s < names.size(); s++)
 				w.println(var(i, s) + " " + i + " " + names.get(s));
 		w.close();
+	}
+
+	/**
+	 * The run that a solver's model (base.out, its "v" lines) sets, read through the lock file
+	 * (base.lck): from step 0 to the first step at which a target is set, each location reached
+	 * along an edge set at the step before. One {location, edge number} a step, edge -1 at step 0.
+	 */
+	public int[][] run(String base, int k) throws IOException {
+		Set<Integer> truth = new HashSet<Integer>();
+		BufferedReader r = new BufferedReader(new FileReader(base + ".out"));
+		String line;
+		while ((line = r.readLine()) != null)
+			for (String t : line.trim().split("\\s+"))
+				if (t.matches("[0-9]+") && !t.equals("0"))
+					truth.add(Integer.valueOf(t));
+		r.close();
+		List<Set<String>> at = new ArrayList<Set<String>>();
+		for (int i = 0; i <= k; i++)
+			at.add(new HashSet<String>());
+		r = new BufferedReader(new FileReader(base + ".lck"));
+		while ((line = r.readLine()) != null) {
+			String[] t = line.trim().split(" ", 3);
+			if (t.length == 3 && truth.contains(Integer.valueOf(t[0])))
+				at.get(Integer.parseInt(t[1])).add(t[2]);
+		}
+		r.close();
+		int end = -1, step = -1;
+		for (int i = 0; i <= k && end < 0; i++)
+			for (int t : targets)
+				if (at.get(i).contains(names.get(t))) {
+					end = t;
+					step = i;
+					break;
+				}
+		if (end < 0)
+			throw new IOException("the model sets no target location");
+		int[][] run = new int[step + 1][];
+		run[step] = new int[] { end, -1 };
+		for (int i = step; i > 0; i--) {
+			for (int e = 0; e < edges.size() && run[i - 1] == null; e++)
+				if (edges.get(e)[1] == run[i][0] && at.get(i - 1).contains(names.get(edges.get(e)[0]))) {
+					run[i - 1] = new int[] { edges.get(e)[0], -1 };
+					run[i][1] = e;
+				}
+			if (run[i - 1] == null)
+				throw new IOException("no predecessor of " + names.get(run[i][0]) + " at step " + (i - 1));
+		}
+		return run;
 	}
 }

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the outside unbounded model checker UMC (networks of automata, untimed formulas).
- * Called as UMC <model.in> <form.in> <out> with the files MMCCONV wrote; writes <out>.cnf (and
+ * Stand-in for the outside unbounded model checkers UMC (networks of automata, untimed formulas)
+ * and UMCK (formulas with knowledge, whose knowledge operators are left aside). Called as
+ * UMC|UMCK <model.in> <form.in> <out> with the files MMCCONV wrote; writes <out>.cnf (and
  * <out>.lck) through KronosNetwork and BoundedReach for a depth no shorter path can exceed, the
  * number of global locations less one: is a global location where the formula's propositions
  * hold reachable at all?

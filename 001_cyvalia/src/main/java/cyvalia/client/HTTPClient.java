@@ -149,7 +149,6 @@ public class HTTPClient {
       // And open a new session on the remote server.
       openSession(host);
       if (upload) {
-        killed = false;
         fileUpload(host, null, in, inFile);
         fileUpload(host, null, form, formFile);
       }

@@ -14,7 +14,8 @@ public class GENERATORServlet extends BasicServlet{
     private static final long serialVersionUID = 1L;
 
     public void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
-
+        // one stream for the program's output and the errors found after it ends
+        ObjectOutputStream out = new ObjectOutputStream(resp.getOutputStream());
         try {
             binCfgInit();
             System.out.println("GENERATORServlet");
@@ -38,9 +39,9 @@ public class GENERATORServlet extends BasicServlet{
             cmd[4] = getTmpFile("il_loc.ta", req).getAbsolutePath();
             System.out.println("GeneratorServlet.runBinary");
 
-            runBinary(cmd, resp.getOutputStream(), null, false, genConf.getCorrectExitCodes(), null);
+            boolean ok = runBinary(cmd, out, null, false, genConf.getCorrectExitCodes(), null);
 
-            if (tain.length() == 0 && tal.length() == 0) {
+            if (ok && tain.length() == 0 && tal.length() == 0) {
                 throw new Exception("GeneratorError: The output files are empty.");
             }
 
@@ -54,11 +55,10 @@ public class GENERATORServlet extends BasicServlet{
         } catch (Exception e) {
             System.out.println("GeneratorError:");
             e.printStackTrace();
-            ObjectOutputStream out = new ObjectOutputStream(resp.getOutputStream());
             out.writeObject(e);
             out.flush();
-            out.close();
         }
+        out.close();
 
     }
 

@@ -24,6 +24,8 @@ public class PROTOKServlet extends BasicServlet {
 
 	public void doPost(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
+		// one stream for the programs' output and the errors found after they end
+		ObjectOutputStream oos = new ObjectOutputStream(response.getOutputStream());
 		try {
 			binCfgInit();
 			//whether it is a good protocol
@@ -44,7 +46,7 @@ public class PROTOKServlet extends BasicServlet {
 				cmd[1] = getTmpFile("protok.prt", request).getAbsolutePath();
 				
 				//pass binary to runBinary
-				runBinary(cmd, response.getOutputStream(),
+				runBinary(cmd, oos,
 						null, false, bc.getCorrectExitCodes(), null);
 				//if file has nonzero size, it is a good protocol
 				if(taFile.length()!=0){
@@ -88,8 +90,13 @@ public class PROTOKServlet extends BasicServlet {
 	    	cmdPROTOK[4] += getTmpFile("ta.a", request).getAbsolutePath();
 				
 	    	
+	    	// each option and its value go as words of their own
+	    	java.util.List<String> words = new java.util.ArrayList<String>();
+	    	words.add(cmdPROTOK[0]);
+	    	for (int i = 1; i <= args; i++)
+	    		words.addAll(java.util.Arrays.asList(cmdPROTOK[i].split(" ", 2)));
 	    	System.out.println("PROTOKServlet.runBinary");
-	    	runBinary(cmdPROTOK, response.getOutputStream(),
+	    	runBinary(words.toArray(new String[0]), oos,
 					null, false, bc.getCorrectExitCodes(), null);
 	    	
 	    	//copy ta file to ta.ta
@@ -108,11 +115,9 @@ public class PROTOKServlet extends BasicServlet {
 			System.out.println("PROTOKError:");
 			ex.printStackTrace();
 
-			ObjectOutputStream oos = new ObjectOutputStream(response
-					.getOutputStream());
 			oos.writeObject(ex);
 			oos.flush();
-			oos.close();
 		}
+		oos.close();
 	}
 }

@@ -47,7 +47,7 @@ public class HLEditor extends TextEditor2 implements ItemListener
 	
 	@Override
 	public String getFileExtension() {
-		return "*.hlpsl";
+		return ".hlpsl";
 	}
 
 	private void prepareControls()

@@ -48,7 +48,7 @@ public class PTEditor extends TextEditor2 implements ItemListener
 	
 	@Override
 	public String getFileExtension() {
-		return "*.prt";
+		return ".prt";
 	}
 
 	private void prepareControls()
