@@ -87,25 +87,19 @@ public class Main
 								   "[-" + OPTION_GENERATE_STANDARD_VALUATION + "] " +
 								   "[-" + OPTION_GENERATE_OBSERVABLE_VALUATION + "] " +
 								   "[-" + OPTION_CYVALIA + "] " +
-								   "[-" + OPTION_XML + "] " +
 								   "[-" + OPTION_UPPAAL + "] " +
 								   "[-" + OPTION_DISABLE_GENERATOR_TAGS + "] " +
 								   "[-ci[v]] " +
-								   "[-" + OPTION_SUPPORT_BACKWARD_ANALYSIS + "] " +
-								   "[-" + OPTION_COMMITTED_LOCKS + "] " +
 								   "[-" + OPTION_HELP + "] " +
 								   "<files>\n" +
 								   "Options:\n" +
 								   "\t-" + OPTION_GENERATE_STANDARD_VALUATION + "\tgenerate standard valuation\n" + 
 								   "\t-" + OPTION_GENERATE_OBSERVABLE_VALUATION + "\tgenerate valuation where @observable tag is applied\n" + 
 								   "\t-" + OPTION_CYVALIA + "\tset output format to Cyvalia (default)\n" +
-								   "\t-" + OPTION_XML + "\tset output format to XML\n" +
 								   "\t-" + OPTION_UPPAAL + "\tset output format to Uppaal\n" +
 								   "\t-" + OPTION_DISABLE_GENERATOR_TAGS + "\tdisable generator tags\n" +
 								   "\t-ci[v]\tset comment verbosity level to i, where i can be 0 ... 2,\n" +
 								   "\t\tthe default is 1, v - comment only variables\n" +
-								   "\t-" + OPTION_SUPPORT_BACKWARD_ANALYSIS + "\tsupport backward analysis: notify only when a thread waits\n" +
-								   "\t-" + OPTION_COMMITTED_LOCKS + "\tcommitted locks (XML and Uppaal): lock synchronisations are not delayed\n" +
 								   "\t-" + OPTION_HELP + "\tprint this help and exit\n");
 		    			// Parsing continues after help, so any other options are still read, but
 		    			// nothing is translated.
