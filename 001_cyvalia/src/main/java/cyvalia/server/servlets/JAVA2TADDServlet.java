@@ -20,6 +20,9 @@ public class JAVA2TADDServlet extends BasicServlet implements FileFilter{
 
     public void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
         File javaTmpFile = null; // this request's own: the field is shared by concurrent requests
+        // one stream for the program's output and the errors found after it ends, closed only when
+        // the request is done, so the client does not start the next run before the clean-up
+        ObjectOutputStream out = new ObjectOutputStream(resp.getOutputStream());
         try {
             System.out.println("JAVA2TADDServlet");
             binCfgInit();
@@ -55,7 +58,7 @@ public class JAVA2TADDServlet extends BasicServlet implements FileFilter{
             odTeraz = System.currentTimeMillis();
 
             System.out.println("JAVA2TADDServlet.runBinary");
-            runBinary(cmmnd, resp.getOutputStream(), null, false, c.getCorrectExitCodes(), javaTmpFile.getParentFile());
+            runBinary(cmmnd, out, null, false, c.getCorrectExitCodes(), javaTmpFile.getParentFile());
 
             long timeOut = 0;
 
@@ -78,10 +81,8 @@ public class JAVA2TADDServlet extends BasicServlet implements FileFilter{
         } catch (Exception e) {
             System.out.println("TranslatorError:");
             e.printStackTrace();
-            ObjectOutputStream out = new ObjectOutputStream(resp.getOutputStream());
             out.writeObject(e);
             out.flush();
-            out.close();
         } finally{
             if (javaTmpFile != null) {
                 File libSymlinkF = new File(javaTmpFile.getParentFile(), "library");
@@ -90,6 +91,7 @@ public class JAVA2TADDServlet extends BasicServlet implements FileFilter{
                 System.out.println("Symlink " + (libSymlinkF.exists() ? "exists" : "not exists"));
                 libSymlinkF.delete(); // at once, so the next run's link is not made inside the old one
             }
+            out.close();
         }
     }
 

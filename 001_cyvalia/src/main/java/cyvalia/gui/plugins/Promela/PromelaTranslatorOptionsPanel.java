@@ -51,7 +51,9 @@ public class PromelaTranslatorOptionsPanel extends javax.swing.JPanel {
     //GEN-BEGIN:initComponents
     private void initComponents() {
 
-        // Uppaal output is disabled; the other options go to the translator's command line.
+        // Only the output choice and the observable valuation are enabled. Standard valuation,
+        // Uppaal output, generator tags, comment options and verbosity are disabled, so a user
+        // cannot change them from their initial values.
         valuationButtonGroup = new ButtonGroup();
         outputButtonGroup = new ButtonGroup();
         jPanel1 = new JPanel();
@@ -70,6 +72,7 @@ public class PromelaTranslatorOptionsPanel extends javax.swing.JPanel {
 
         valuationButtonGroup.add(valStandard);
         valStandard.setText("standard");
+        valStandard.setEnabled(false);
 
         valuationButtonGroup.add(valObservable);
         valObservable.setSelected(true);
@@ -123,12 +126,15 @@ public class PromelaTranslatorOptionsPanel extends javax.swing.JPanel {
         );
 
         disableGT.setText("disable generator tags");
+        disableGT.setEnabled(false);
 
         jLabel1.setText("comment verbosity level");
+        jLabel1.setEnabled(false);
 
         verbLevel.setModel(new DefaultComboBoxModel<>(new String[] { "0", "1", "2" }));
         // Starts with index 1 selected, the entry "1".
         verbLevel.setSelectedIndex(1);
+        verbLevel.setEnabled(false);
 
         runButton.setText("Run translation");
         runButton.addActionListener(new ActionListener() {
@@ -139,6 +145,7 @@ public class PromelaTranslatorOptionsPanel extends javax.swing.JPanel {
         });
 
         commentVariablesOnly.setText("comment only variables");
+        commentVariablesOnly.setEnabled(false);
 
         GroupLayout layout = new GroupLayout(this);
         this.setLayout(layout);
