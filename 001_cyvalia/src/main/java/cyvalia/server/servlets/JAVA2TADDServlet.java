@@ -19,6 +19,14 @@ public class JAVA2TADDServlet extends BasicServlet implements FileFilter{
     private long odTeraz = 1;
 
     public void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+        // one translation at a time: each links ./library in the session folder and removes it
+        // when done, which would pull the link from under a run the client started meanwhile
+        synchronized (JAVA2TADDServlet.class) {
+            translate(req, resp);
+        }
+    }
+
+    private void translate(HttpServletRequest req, HttpServletResponse resp) throws IOException {
         File javaTmpFile = null; // this request's own: the field is shared by concurrent requests
         // one stream for the program's output and the errors found after it ends, closed only when
         // the request is done, so the client does not start the next run before the clean-up
