@@ -18,7 +18,7 @@ public class BMC4PN {
 		long start = System.nanoTime();
 		try {
 			if (args.length != 3)
-				throw new BMCTPN.Refused("usage: BMC4PN net formula k - terminate");
+				throw new BMC4TADD.Refused("usage: BMC4PN net formula k - terminate");
 			int k = BMCTPN.number(args[2], "depth");
 			BMCTPN.Product p = BMCTPN.build(new File(args[0] + ".tpn"), new File(args[1] + ".tpn"), BMCTPN.NONE);
 			int clauses = p.reach.write(new File(args[0] + "k" + k + ".cnf"), k);
@@ -32,7 +32,7 @@ public class BMC4PN {
 			System.out.println("Clauses written: " + clauses);
 			System.out.println(String.format(java.util.Locale.ROOT, "%.3f", (System.nanoTime() - start) / 1e9) + " sec.");
 			System.out.println("Memory used: " + (rt.totalMemory() - rt.freeMemory()) / 1024 + " kB");
-		} catch (BMCTPN.Refused e) {
+		} catch (BMC4TADD.Refused e) {
 			System.out.println(e.getMessage());
 			System.exit(1);
 		} catch (IOException e) {

@@ -146,7 +146,7 @@ public class BMC4TADD {
 		return n;
 	}
 
-	/** The name of a global state: the location of each automaton, e.g. "(0,2)". */
+	/** The name of a global state: the location of each automaton (place of each process), e.g. "(0,2)". */
 	static String stateName(int[] st) {
 		StringBuilder b = new StringBuilder("(");
 		for (int i = 0; i < st.length; i++)
@@ -237,7 +237,7 @@ public class BMC4TADD {
 	}
 
 	/** The next line that is neither empty nor a comment. */
-	private static String next(List<String> lines, int[] at) throws Refused {
+	static String next(List<String> lines, int[] at) throws Refused {
 		while (at[0] < lines.size()) {
 			String l = lines.get(at[0]++);
 			if (!l.isEmpty() && !l.startsWith("#"))
@@ -254,7 +254,7 @@ public class BMC4TADD {
 		}
 	}
 
-	private static Refused syntax(int[] at, String msg) {
+	static Refused syntax(int[] at, String msg) {
 		return new Refused("Syntax error at line " + at[0] + ": " + msg + " - terminate");
 	}
 

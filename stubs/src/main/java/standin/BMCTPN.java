@@ -30,13 +30,6 @@ import java.util.regex.Pattern;
 
 public class BMCTPN {
 
-	/** A net or formula the checker refuses; the message is printed as the client reads it. */
-	static class Refused extends Exception {
-		Refused(String msg) {
-			super(msg);
-		}
-	}
-
 	/** A net read from the AZ text. */
 	static class Net {
 		/** Transition id to {eft, lft}; ids named only in processes get {0, -1}. */
@@ -89,11 +82,11 @@ public class BMCTPN {
 				else if (args[i].equals("--spec-loc"))
 					specLoc = args[i + 1];
 				else
-					throw new Refused("unknown option " + args[i] + " - terminate");
+					throw new BMC4TADD.Refused("unknown option " + args[i] + " - terminate");
 				i += 2;
 			}
 			if (args.length - i != 3)
-				throw new Refused("usage: BMCTPN [--less-or-equal T] [--spec-loc p] net formula k - terminate");
+				throw new BMC4TADD.Refused("usage: BMCTPN [--less-or-equal T] [--spec-loc p] net formula k - terminate");
 			int k = number(args[i + 2], "depth");
 			Product p = build(new File(args[i] + ".tpn"), new File(args[i + 1] + ".tpn"), bound);
 			File base = new File(args[i]);
@@ -116,7 +109,7 @@ public class BMCTPN {
 			System.out.println("Clauses written: " + clauses);
 			System.out.println("Time consumed: " + String.format(java.util.Locale.ROOT, "%.3f", (System.nanoTime() - start) / 1e9));
 			System.out.println("Memory used: " + (rt.totalMemory() - rt.freeMemory()) / 1024 + " kB");
-		} catch (Refused e) {
+		} catch (BMC4TADD.Refused e) {
 			System.out.println(e.getMessage());
 			System.exit(1);
 		} catch (IOException e) {
@@ -125,16 +118,16 @@ public class BMCTPN {
 		}
 	}
 
-	static int number(String s, String what) throws Refused {
+	static int number(String s, String what) throws BMC4TADD.Refused {
 		try {
 			return Integer.parseInt(s.trim());
 		} catch (NumberFormatException e) {
-			throw new Refused("bad " + what + " " + s + " - terminate");
+			throw new BMC4TADD.Refused("bad " + what + " " + s + " - terminate");
 		}
 	}
 
 	/** Reads the net and the formula and builds the product (bound NONE: time not counted). */
-	static Product build(File netFile, File form, int bound) throws IOException, Refused {
+	static Product build(File netFile, File form, int bound) throws IOException, BMC4TADD.Refused {
 		Product p = new Product();
 		p.net = readNet(netFile);
 		p.bound = bound;
@@ -165,7 +158,7 @@ public class BMCTPN {
 
 	/** All joint firings of transition t by the processes in who, from position i on. */
 	private static void moves(Product p, Map<String, Integer> index, int s, int[] st, int t,
-			List<Integer> who, int i, int[] next, int time) throws Refused {
+			List<Integer> who, int i, int[] next, int time) throws BMC4TADD.Refused {
 		if (i == who.size()) {
 			int n = add(p, index, next, time);
 			p.reach.addEdge(s, n);
@@ -181,26 +174,18 @@ public class BMCTPN {
 			}
 	}
 
-	private static int add(Product p, Map<String, Integer> index, int[] st, int time) throws Refused {
-		String name = stateName(st) + (p.bound == NONE ? "" : "@" + time);
+	private static int add(Product p, Map<String, Integer> index, int[] st, int time) throws BMC4TADD.Refused {
+		String name = BMC4TADD.stateName(st) + (p.bound == NONE ? "" : "@" + time);
 		Integer n = index.get(name);
 		if (n != null)
 			return n;
 		if (p.states.size() >= MAX_STATES)
-			throw new Refused("more than " + MAX_STATES + " global states - terminate");
+			throw new BMC4TADD.Refused("more than " + MAX_STATES + " global states - terminate");
 		n = p.reach.addLocation(name);
 		index.put(name, n);
 		p.states.add(st.clone());
 		p.elapsed.add(time);
 		return n;
-	}
-
-	/** The name of a global state: the place of each process, e.g. "(0,2)". */
-	static String stateName(int[] st) {
-		StringBuilder b = new StringBuilder("(");
-		for (int i = 0; i < st.length; i++)
-			b.append(i == 0 ? "" : ",").append(st[i]);
-		return b.append(')').toString();
 	}
 
 	/** The variables that hold in a global state. */
@@ -226,7 +211,7 @@ public class BMCTPN {
 	}
 
 	/** Reads a net in the AZ text format ("tpn" ... "endtpn" or "pn" ... "endpn"). */
-	static Net readNet(File file) throws IOException, Refused {
+	static Net readNet(File file) throws IOException, BMC4TADD.Refused {
 		List<String> lines = new ArrayList<String>();
 		BufferedReader r = new BufferedReader(new FileReader(file));
 		String line;
@@ -235,27 +220,27 @@ public class BMCTPN {
 		r.close();
 		Net net = new Net();
 		int[] at = { 0 };
-		String w = next(lines, at);
+		String w = BMC4TADD.next(lines, at);
 		if (!w.equals("tpn") && !w.equals("pn"))
-			throw syntax(at, "\"tpn\" or \"pn\" expected");
+			throw BMC4TADD.syntax(at, "\"tpn\" or \"pn\" expected");
 		String end = "end" + w;
-		w = next(lines, at);
+		w = BMC4TADD.next(lines, at);
 		if (w.equals("transitions")) {
-			while (!(w = next(lines, at)).startsWith("endtran")) {
+			while (!(w = BMC4TADD.next(lines, at)).startsWith("endtran")) {
 				int[] l = numbers(w, 3, at);
 				if (net.times.containsKey(l[0]))
-					throw syntax(at, "transition " + l[0] + " listed twice");
+					throw BMC4TADD.syntax(at, "transition " + l[0] + " listed twice");
 				net.times.put(l[0], new int[] { l[1], l[2] });
 			}
-			w = next(lines, at);
+			w = BMC4TADD.next(lines, at);
 		}
 		while (w.startsWith("process")) {
 			List<int[]> proc = new ArrayList<int[]>();
 			Map<Integer, List<Integer>> val = new HashMap<Integer, List<Integer>>();
 			int places = 1;
-			while (!(w = next(lines, at)).equals("endproc")) {
+			while (!(w = BMC4TADD.next(lines, at)).equals("endproc")) {
 				if (w.equals("valuation")) {
-					while (!(w = next(lines, at)).equals("endval")) {
+					while (!(w = BMC4TADD.next(lines, at)).equals("endval")) {
 						int[] v = numbers(w, 2, at);
 						if (!val.containsKey(v[0]))
 							val.put(v[0], new ArrayList<Integer>());
@@ -265,7 +250,7 @@ public class BMCTPN {
 				} else {
 					int[] l = numbers(w, 3, at);
 					if (l[1] < 0 || l[2] < 0)
-						throw syntax(at, "transition " + l[0] + " has no place to move from or to");
+						throw BMC4TADD.syntax(at, "transition " + l[0] + " has no place to move from or to");
 					proc.add(l);
 					places = Math.max(places, Math.max(l[1], l[2]) + 1);
 					if (!net.times.containsKey(l[0]))
@@ -275,41 +260,27 @@ public class BMCTPN {
 			net.processes.add(proc);
 			net.valuations.add(val);
 			net.places.add(places);
-			w = next(lines, at);
+			w = BMC4TADD.next(lines, at);
 		}
 		if (!w.equals(end))
-			throw syntax(at, "\"process\" or \"" + end + "\" expected");
+			throw BMC4TADD.syntax(at, "\"process\" or \"" + end + "\" expected");
 		if (net.processes.isEmpty())
-			throw syntax(at, "no process in the net");
+			throw BMC4TADD.syntax(at, "no process in the net");
 		return net;
 	}
 
-	/** The next line that is neither empty nor a comment. */
-	private static String next(List<String> lines, int[] at) throws Refused {
-		while (at[0] < lines.size()) {
-			String l = lines.get(at[0]++);
-			if (!l.isEmpty() && !l.startsWith("#"))
-				return l;
-		}
-		throw syntax(at, "unexpected end of file");
-	}
-
-	private static int[] numbers(String line, int count, int[] at) throws Refused {
+	private static int[] numbers(String line, int count, int[] at) throws BMC4TADD.Refused {
 		String[] t = line.split("\\s+");
 		if (t.length != count)
-			throw syntax(at, count + " numbers expected instead of \"" + line + "\"");
+			throw BMC4TADD.syntax(at, count + " numbers expected instead of \"" + line + "\"");
 		int[] n = new int[count];
 		try {
 			for (int i = 0; i < count; i++)
 				n[i] = Integer.parseInt(t[i]);
 		} catch (NumberFormatException e) {
-			throw syntax(at, "number expected in \"" + line + "\"");
+			throw BMC4TADD.syntax(at, "number expected in \"" + line + "\"");
 		}
 		return n;
-	}
-
-	private static Refused syntax(int[] at, String msg) {
-		return new Refused("Syntax error at line " + at[0] + ": " + msg + " - terminate");
 	}
 
 	/**
@@ -320,7 +291,7 @@ public class BMCTPN {
 	static class Formula {
 		private final Object tree;
 
-		Formula(String text) throws Refused {
+		Formula(String text) throws BMC4TADD.Refused {
 			Matcher m = Pattern.compile("\\s*(p-?[0-9]+|[A-Za-z]+\\([^)]*\\)|[A-Za-z]+|[&+|!~]|\\S)").matcher(text);
 			List<Object> stack = new ArrayList<Object>();
 			while (m.find()) {
@@ -347,8 +318,8 @@ public class BMCTPN {
 			tree = stack.get(0);
 		}
 
-		private Refused error(String msg) {
-			return new Refused("Blad w formule: " + msg);
+		private BMC4TADD.Refused error(String msg) {
+			return new BMC4TADD.Refused("Blad w formule: " + msg);
 		}
 
 		boolean holds(TreeSet<Integer> v) {

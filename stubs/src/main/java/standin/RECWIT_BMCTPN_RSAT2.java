@@ -22,7 +22,7 @@ public class RECWIT_BMCTPN_RSAT2 {
 		try {
 			Matcher m = Pattern.compile("(le-)?(.+)k([0-9]+)(c(-?[0-9]+))?").matcher(args.length == 1 ? args[0] : "");
 			if (!m.matches() || (m.group(1) == null) != (m.group(4) == null))
-				throw new BMCTPN.Refused("usage: RECWIT_BMCTPN_RSAT2 <net>k<depth> | le-<net>k<depth>c<bound>");
+				throw new BMC4TADD.Refused("usage: RECWIT_BMCTPN_RSAT2 <net>k<depth> | le-<net>k<depth>c<bound>");
 			String base = args[0];
 			String net = m.group(2);
 			int k = Integer.parseInt(m.group(3));
@@ -41,14 +41,14 @@ public class RECWIT_BMCTPN_RSAT2 {
 					System.out.println("  -- transition " + fired + " [" + tm[0] + "," + (tm[1] < 0 ? "inf" : "" + tm[1])
 							+ "] fires at time " + time + " -->");
 				}
-				System.out.println("step " + i + ": " + BMCTPN.stateName(p.states.get(run[i][0])) + " "
+				System.out.println("step " + i + ": " + BMC4TADD.stateName(p.states.get(run[i][0])) + " "
 						+ props(p, p.states.get(run[i][0])));
 			}
 			System.out.println("Time of the witness: " + time);
 			FileWriter w = new FileWriter(base + ".tmc");
 			w.write("" + time);
 			w.close();
-		} catch (BMCTPN.Refused e) {
+		} catch (BMC4TADD.Refused e) {
 			System.out.println("Witness error: " + e.getMessage());
 			System.exit(1);
 		} catch (IOException e) {
