@@ -22,7 +22,7 @@ public class ProjectRoundTripTest {
 	public void configurationLoadsEveryModule() throws Exception {
 		Configuration c = GuiFixture.gui().getConfig();
 		for (String code : new String[] { "PetriNet", "TimeAuto", "MoTest", "Arranger", "PNtools", "TPNtools",
-				"PetriSimulator", "TATools", "BMC4TADD", "Estelle", "IL", "ProTok", "Examples", "Promela" })
+				"PetriSimulator", "TATools", "BMC4TADD", "Estelle", "IL", "ProTok", "Examples", "Promela", "BMC4UML" })
 			assertNotNull(code, c.getModule(code));
 	}
 
