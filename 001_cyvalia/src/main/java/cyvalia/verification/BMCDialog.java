@@ -518,44 +518,44 @@ public class BMCDialog extends JPanel {
 	        if (Metoda.getSelectedItem().toString().equalsIgnoreCase("BMCKD")) {
 	        res = new BMCCumulativeResult("BMCKD", satsolver);
 	        issat=sidekick.getHtClient().BMCKDencodeAndCheckAuto(depth, pathCount, satsolver, true, res); 
-	            while (SATResult.UNSAT.equals(issat)) {   
+	            while (issat.equals(SATResult.UNSAT)) {   
 	                res.cumulate(depth);
 	            	depth++;
 	            	issat=sidekick.getHtClient().BMCKDencodeAndCheckAuto(depth, pathCount, satsolver, false, res);
 	            }
-	            if (issat == null || issat.equals("ERROR")) res = null; else res.cumulateLast(depth);
+	            if (issat.equals("ERROR")) res = null; else res.cumulateLast(depth);
 	        }
 	        if (Metoda.getSelectedItem().toString().equalsIgnoreCase("BMC4TECTLK")) {
 	        res = new BMCCumulativeResult("BMC4TECTLK", satsolver);
             issat=sidekick.getHtClient().BMC4TECTLKencodeAndCheckAuto( depth, pathCount, satsolver, true, res);
-               while (SATResult.UNSAT.equals(issat)) {   
+               while (issat.equals(SATResult.UNSAT)) {   
                    res.cumulate(depth);
                	depth++;
             	issat=sidekick.getHtClient().BMC4TECTLKencodeAndCheckAuto( depth, pathCount, satsolver, false, res);
                }
-               if (issat == null || issat.equals("ERROR")) res = null; else res.cumulateLast(depth);
+               if (issat.equals("ERROR")) res = null; else res.cumulateLast(depth);
 	        }
 	        if (Metoda.getSelectedItem().toString().equalsIgnoreCase("BMC4DTA")) {
 	        res = new BMCCumulativeResult("BMC4DTA", satsolver);
             issat=sidekick.getHtClient().BMC4DTAencodeAndCheckAuto( depth, pathCount, satsolver, true, res);
-               while (SATResult.UNSAT.equals(issat)) {   
+               while (issat.equals(SATResult.UNSAT)) {   
                    res.cumulate(depth);
                	// BMC4DTA advances the depth by 2 per round, the other methods by 1. Starting at
                	// 1, it tries 1, 3, 5, and so on.
                	depth+=2;
               	issat=sidekick.getHtClient().BMC4DTAencodeAndCheckAuto( depth, pathCount, satsolver, false, res);
                }
-               if (issat == null || issat.equals("ERROR")) res = null; else res.cumulateLast(depth);
+               if (issat.equals("ERROR")) res = null; else res.cumulateLast(depth);
 	        }
 	        if (Metoda.getSelectedItem().toString().equalsIgnoreCase("MBMC")) {
 	        res = new BMCCumulativeResult("MBMC", satsolver);
             issat=sidekick.getHtClient().MBMCencodeAndCheckAuto(depth, pathCount, satsolver, true, res);             
-               while (SATResult.UNSAT.equals(issat)) {   
+               while (issat.equals(SATResult.UNSAT)) {   
                    res.cumulate(depth);
                	depth++;
                	issat=sidekick.getHtClient().MBMCencodeAndCheckAuto(depth, pathCount, satsolver, false, res);               	
                }
-               if (issat == null || issat.equals("ERROR")) res = null; else res.cumulateLast(depth);
+               if (issat.equals("ERROR")) res = null; else res.cumulateLast(depth);
 	        }
 
     	}

@@ -308,7 +308,7 @@ public class BMC4TADDControls extends javax.swing.JPanel {
         if (untilSAT.isSelected()) {
             // There is no upper bound here. The loop stops only when a check returns something
             // other than UNSAT.
-            while (satUnsat.equals(satResult)) {
+            while (satResult.equals(satUnsat)) {
                 // Each depth that came back UNSAT is recorded before k moves on. The final depth
                 // is recorded by cumulateLast.
                 res.cumulate(k);
@@ -319,11 +319,11 @@ public class BMC4TADDControls extends javax.swing.JPanel {
             }
         }
         // Cancelled before any solver ran, or a step failed: the rows so far are shown by finished().
-        if (satResult == null || res.satResult == null || satResult.equals("ERROR")) return;
+        if (res.satResult == null || satResult.equals("ERROR")) return;
         res.cumulateLast(k);
         res.display();
         // A witness is built only for a SAT answer, using the solution found at the final k.
-        if (witness.isSelected() && SATResult.SAT.equals(satResult)) {
+        if (witness.isSelected() && satResult.equals(SATResult.SAT)) {
             CyvaliaGUI.dialog.setTitle("Waiting for witness reconstruction...");
             try {
                 ReconwitTADD_RSAT2Result reconwitResult = new ReconwitTADD_RSAT2Result();
