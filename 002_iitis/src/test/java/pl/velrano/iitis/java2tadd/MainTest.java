@@ -66,6 +66,7 @@ public class MainTest
 		new File("TwoThreads.tadd").delete();
 		new File("TwoThreads.xml").delete();
 		new File("Recursive.tadd").delete();
+		new File("Sleeper.tadd").delete();
 	}
 
 	// runs Main on the program, returns what it prints
@@ -139,6 +140,24 @@ public class MainTest
 		assertEquals(3, d.getElementsByTagName("template").getLength());
 		String declaration = d.getElementsByTagName("declaration").item(0).getTextContent();
 		assertTrue(declaration.contains("urgent chan "));
+	}
+
+	@Test
+	public void libraryCallAfterAnIfAndALoop() throws Exception
+	{
+		assertEquals("", run("Sleeper",
+			"public class Sleeper extends Thread {\n" +
+			"	public void run() {\n" +
+			"		int y = 3;\n" +
+			"		while (y > 0) {\n" +
+			"			if (y > 1) y = y - 2; else y = y - 1;\n" +
+			"			Thread.sleep(5);\n" +
+			"		}\n" +
+			"		System.out.println(\"done\");\n" +
+			"	}\n" +
+			"	public static void main(String[] args) { new Sleeper().start(); }\n" +
+			"}\n"));
+		assertTrue(new File("Sleeper.tadd").exists());
 	}
 
 	@Test

@@ -21,7 +21,11 @@ public class Code {
         ops.add(op);
     }
 
+    /**
+     * Puts op in place of the op at index; op takes over that op's label, so jumps to it still land.
+     */
     public void replace(int index, CodeOp op) {
+        op.label = ops.get(index).label;
         ops.set(index, op);
     }
 
