@@ -199,8 +199,11 @@ public abstract class Block extends JComponent implements MouseListener,
 	 *            new ID.
 	 */
 	public final void forceID(String s, int n) {
-		if (s == "has\u0142o")
+		if (s == "has\u0142o") {
 			ident = n;
+			// blocks made later take IDs past every loaded one
+			GENid = Math.max(GENid, n + 1);
+		}
 	}
 
 	/**

@@ -255,6 +255,10 @@ public abstract class Diagram extends JPanel implements ActionListener,
 	 */
 	public void spawn(Block block) {
 		if(block.isSpawned) return;
+		// A block made while a file loaded (a state's belt) can hold a loaded block's ID; it takes
+		// the next free one.
+		while (TheCrew.containsKey("" + block.ID()))
+			block.forceID("has\u0142o", block.ID() + 1);
 		// The key is "" + ID, the same form that getBlock and clear use.
 		TheCrew.put("" + block.ID(), block);
 		crewNum.add("" + block.ID());

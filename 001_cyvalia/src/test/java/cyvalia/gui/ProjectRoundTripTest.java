@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileReader;
+import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -34,6 +36,54 @@ public class ProjectRoundTripTest {
 	@Test
 	public void petriProjectSavesAndLoadsBack() throws Exception {
 		roundTrip("PetriNet", "petri.StateNode", "petri.Link");
+	}
+
+	/** Two states and a transition with its gear, saved in an earlier run with gaps between IDs. */
+	private static final String LOADED = "<?xml version=\"1.0\"?>\n<Project class=\"timed.Project\">\n"
+			+ "<Attribs><clocks><clock name=\"x\" /></clocks></Attribs>\n<Diagram class=\"timed.Automaton\" title=\"A\">\n"
+			+ "<Block class=\"timed.State\" id=\"%1$d\"><name tag=\"s0\" /><boolean label=\"\" /><green value=\"true\" />"
+			+ "<coord x=\"40\" y=\"40\" /><invariant on=\"false\" /></Block>\n"
+			+ "<Block class=\"timed.State\" id=\"%2$d\"><name tag=\"s1\" /><boolean label=\"\" /><green value=\"false\" />"
+			+ "<coord x=\"240\" y=\"40\" /><invariant on=\"false\" /></Block>\n"
+			+ "<Block class=\"timed.Transition\" id=\"%3$d\"><name tag=\"t\" /><link a=\"%1$d\" b=\"%2$d\" />"
+			+ "<condition on=\"false\" /><resets /></Block>\n"
+			+ "<Block class=\"timed.Gear\" id=\"%4$d\"><master id=\"%3$d\" /><coord x=\"140\" y=\"40\" /></Block>\n"
+			+ "</Diagram>\n</Project>\n";
+
+	@Test(timeout = 120000)
+	public void blocksAddedAfterALoadKeepEveryLoadedBlock() throws Exception {
+		final CyvaliaGUI gui = GuiFixture.gui();
+		final File f = File.createTempFile("loaded", ".v.xml");
+		f.deleteOnExit();
+		final List<String> saved = new ArrayList<String>();
+		GuiFixture.onEdt(new Runnable() {
+			public void run() {
+				try {
+					// IDs ahead of this run's counter, which the new blocks below would reach
+					int n = new cyvalia.types.timed.State().ID();
+					FileWriter w = new FileWriter(f);
+					w.write(String.format(LOADED, n + 10, n + 12, n + 14, n + 15));
+					w.close();
+					gui.loadProject(new FileReader(f));
+					BasicDiagram d = (BasicDiagram) gui.getCurrentDiagram();
+					// a state's first paint spawns the belt it made while loading
+					d.paintComponent2D(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB).createGraphics());
+					for (int i = 0; i < 10; i++) {
+						d.command("add");
+						d.click(1, true, 40 + 60 * i, 300);
+					}
+					gui.getProject().setFileName(f.getAbsolutePath());
+					gui.saveProject(false);
+					gui.loadProject(new FileReader(f));
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+				blocks(gui.getCurrentDiagram(), saved);
+			}
+		});
+		assertEquals(14, saved.size());
+		assertEquals(12, Collections.frequency(saved, "timed.State"));
+		assertTrue(saved.contains("timed.Transition") && saved.contains("timed.Gear"));
 	}
 
 	private void roundTrip(final String code, String nodeClass, String linkClass) throws Exception {
