@@ -268,12 +268,10 @@ public class SATResult extends BasicResult {
 				memory = s.substring(start + 1).trim();
 			}
 			if (s.contains("Number of variables")) {
-				String value = s.substring(start + 1).trim();
-				vars = value.substring(0, value.length() - 1);
+				vars = s.substring(start + 1).trim();
 			}
 			if (s.contains("Number of clauses")) {
-				String value = s.substring(start + 1).trim();
-				clauses = value.substring(0, value.length() - 1);
+				clauses = s.substring(start + 1).trim();
 			}
 		}
 	}

@@ -86,6 +86,9 @@ public class LocalServerSolversTest {
 			SATResult sat = new SATResult(solver);
 			assertTrue(solver, client.runBinRemote(solver, args(solver, "sat.cnf"), sat));
 			assertEquals(solver, SATResult.SAT, sat.getSatResult());
+			// minisat's statistics lines, inside their | border, give the whole numbers
+			if (solver.equals("MINISAT_STATIC"))
+				assertEquals("3 3", sat.getVars() + " " + sat.getClauses());
 			SATResult unsat = new SATResult(solver);
 			assertTrue(solver, client.runBinRemote(solver, args(solver, "unsat.cnf"), unsat));
 			assertEquals(solver, SATResult.UNSAT, unsat.getSatResult());
