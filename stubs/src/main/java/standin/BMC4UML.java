@@ -98,6 +98,8 @@ public class BMC4UML {
 			throw new Exception("no description file (-x)");
 		File dir = new File(".").getAbsoluteFile();
 
+		// every run opens with the witness name, which the client reads as the start of BMC output
+		System.out.println("xmlfilename " + (witness == null ? "" : witness));
 		File model = findModel(dir, desc);
 		Map<String, UmlClass> classes = new LinkedHashMap<String, UmlClass>();
 		List<UmlObject> objects = new ArrayList<UmlObject>();
@@ -190,7 +192,7 @@ public class BMC4UML {
 		if (low > 0)
 			restrictTargets(cnf, reachGraph, targets, low, high);
 		Runtime rt = Runtime.getRuntime();
-		System.out.println("BMC4UML CPU TIME: " + String.format("%.3f", (System.nanoTime() - start) / 1e9) + " s");
+		System.out.println("BMC4UML CPU TIME: " + String.format("%.3f", (System.nanoTime() - start) / 1e9));
 		System.out.println("BMC4UML MEMORY: " + (rt.totalMemory() - rt.freeMemory()) / 1024 + " kB");
 		System.out.println("CNF file ready: " + cnf.getName());
 
@@ -215,10 +217,8 @@ public class BMC4UML {
 			path.add(0, prev);
 			at = prev;
 		}
-		if (witness != null) {
+		if (witness != null)
 			writeWitness(new File(dir, witness), path, tuples, objects, mode != 0);
-			System.out.println("xmlfilename " + witness);
-		}
 		System.out.println("BMC4UML: target reached at step " + step + " of " + k);
 		if (mode != 0)
 			System.out.println("GLOBAL CLOCK: " + step);

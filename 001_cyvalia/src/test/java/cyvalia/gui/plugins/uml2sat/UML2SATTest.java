@@ -39,6 +39,11 @@ public class UML2SATTest {
 		assertEquals(SATResult.SAT, c.res.satResult.getSatResult());
 		// depths 1 to 3 UNSAT, 4 SAT
 		assertEquals(4, c.res.tmod.getRowCount());
+		// every depth shows the checker's own time, a number the totals add up
+		for (int row = 0; row < 4; row++) {
+			String time = (String) c.res.tmod.getValueAt(row, 2);
+			assertTrue(time, Float.parseFloat(time) > 0);
+		}
 		assertTrue(find(c, JTabbedPane.class, null).isEnabledAt(2));
 
 		new File("examples/switch-lamp.xmi.out").delete();
