@@ -51,8 +51,7 @@ public class BMC4TADDModule extends Module implements PropertyChangeListener {
         this.sidekick = sidekick;
         tab = new BMC4TADDControls();
         tab.setOwner(this);
-        // This is the editor the panel created itself, not one built with this module as its
-        // owner.
+        // This is the editor the panel created itself; it is given this module as its owner.
         editor = tab.getEditor();
         editor.setOwner(this);
         return true;
