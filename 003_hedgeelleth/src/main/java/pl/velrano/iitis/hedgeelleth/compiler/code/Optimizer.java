@@ -159,9 +159,8 @@ public class Optimizer {
                         jump.gotoLabelRef = destinationLabel;
                         newOp = jump;
                     }
-                    // The branch's label and tags move to the replacement so jumps into it still
-                    // land here.
-                    newOp.label = op.label;
+                    // The branch's tags move to the replacement; Code.replace moves its label, so
+                    // jumps into it still land here.
                     newOp.appendTags(branch, false, false);
                     code.replace(index, newOp);
                 }

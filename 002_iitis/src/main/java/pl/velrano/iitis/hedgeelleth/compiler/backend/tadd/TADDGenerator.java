@@ -243,10 +243,10 @@ public class TADDGenerator {
 			CodeOp op = method.code.ops.get(index);
 			CodeVariableReference result = op.getResult();
 			if (result != null && result.variable.type.isString()) {
-				// Ops that write strings become no-ops that keep the label and tags, so jumps to
-				// them still land. Label indices are set last because the ops have moved.
+				// Ops that write strings become no-ops that keep the tags, and through Code.replace
+				// the label, so jumps to them still land. Label indices are set last because the
+				// ops have moved.
 				CodeOpNone n = new CodeOpNone(op.getStreamPos());
-				n.label = op.label;
 				n.appendTags(op, false, false);
 				method.code.replace(index, n);
 			}
