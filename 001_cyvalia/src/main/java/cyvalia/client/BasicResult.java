@@ -194,7 +194,7 @@ public abstract class BasicResult extends JPanel implements Result, ActionListen
 	 */
 	public void presentation()
 	{
-		if (msg.getComponentCount() == 0)
+		if (msg.getComponentCount() <= 1)
 			glowny.setSelectedIndex(1);
 
 		// OK stays disabled while the dialog is busy.
