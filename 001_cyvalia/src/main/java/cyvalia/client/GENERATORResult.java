@@ -39,9 +39,9 @@ public class GENERATORResult extends BasicResult {
 			}
 			if (out.contains("syntax error")) {
 				errorType = "Syntax error";
-				// With ':' missing or at index 0, substring throws and the catch swallows it,
-				// leaving errorType already set to "Syntax error".
-				error = out.substring(0, out.indexOf(":") - 1);
+				// With ':' missing or at index 0, the whole line is kept as the message.
+				int colon = out.indexOf(":");
+				error = colon > 0 ? out.substring(0, colon - 1) : out;
 				throw new Exception("GENERATOR error: " + error);
 			}
 		}
