@@ -170,7 +170,7 @@ public class HTTPClient {
         // and upload it to the currently used server.
         if (!solverHost.equals(host)) {
           fileDownload(host, cnfFile, null, true);
-          fileUpload(solverHost, null, new FileReader(getLocalTempFile(cnfFile)), cnfFile);
+          uploadLocalTempFile(solverHost, cnfFile);
         }
 
         // Create the SAT result object.
@@ -347,7 +347,7 @@ public class HTTPClient {
         // and upload it to the currently used server.
         if (!solverHost.equals(host)) {
           fileDownload(host, dimacsFile, null, true);
-          fileUpload(solverHost, null, new FileReader(getLocalTempFile(dimacsFile)), dimacsFile);
+          uploadLocalTempFile(solverHost, dimacsFile);
         }
 
         // Create the SAT result object.
@@ -426,7 +426,7 @@ public class HTTPClient {
         // and upload it to the currently used server.
         if (!solverHost.equals(host)) {
           fileDownload(host, cnfFile, null, true);
-          fileUpload(solverHost, null, new FileReader(getLocalTempFile(cnfFile)), cnfFile);
+          uploadLocalTempFile(solverHost, cnfFile);
         }
 
         // Create the SAT result object.
@@ -514,7 +514,7 @@ public class HTTPClient {
     // If the hosts differ, transfer the file
     if (!currentHost.equals(bmcHost)) {
       fileDownload(bmcHost, tmpc, null, true);
-      fileUpload(currentHost, null, new FileReader(getLocalTempFile(tmpc)), tmpc);
+      uploadLocalTempFile(currentHost, tmpc);
     }
     String outF = file+".out";
     fileUpload(currentHost, null, new StringReader(model), outF);
@@ -543,7 +543,7 @@ public class HTTPClient {
     // If the hosts differ, transfer the file
     if (!currentHost.equals(bmcHost)) {
       fileDownload(bmcHost, tmpc, null, true);
-      fileUpload(currentHost, null, new FileReader(getLocalTempFile(tmpc)), tmpc);
+      uploadLocalTempFile(currentHost, tmpc);
     }
     String outF = file+".out";
     fileUpload(currentHost, null, new StringReader(model), outF);
@@ -643,9 +643,9 @@ public class HTTPClient {
       // If the hosts differ, transfer the files
       if (!host.equals(conv_host)) {
         fileDownload(conv_host, inFile, null, true);
-        fileUpload(host, null, new FileReader(getLocalTempFile(inFile)), inFile);
+        uploadLocalTempFile(host, inFile);
         fileDownload(conv_host, descFile, null, true);
-        fileUpload(host, null, new FileReader(getLocalTempFile(descFile)), descFile);
+        uploadLocalTempFile(host, descFile);
       }
 
       boolean run;
@@ -665,7 +665,7 @@ public class HTTPClient {
         // and upload it to the currently used server.
         if (!solverHost.equals(host)) {
           fileDownload(host, cnfFile, null, true);
-          fileUpload(solverHost, null, new FileReader(getLocalTempFile(cnfFile)), cnfFile);
+          uploadLocalTempFile(solverHost, cnfFile);
         }
 				String[] args = getSolverArgs(solver);
         args[0] = cnfFile;
@@ -712,9 +712,9 @@ public class HTTPClient {
       // If the hosts differ, transfer the files
       if (!host.equals(conv_host)) {
         fileDownload(conv_host, inFile, null, true);
-        fileUpload(host, null, new FileReader(getLocalTempFile(inFile)), inFile);
+        uploadLocalTempFile(host, inFile);
         fileDownload(conv_host, descFile, null, true);
-        fileUpload(host, null, new FileReader(getLocalTempFile(descFile)), descFile);
+        uploadLocalTempFile(host, descFile);
       }
 
       boolean run;
@@ -734,7 +734,7 @@ public class HTTPClient {
         // and upload it to the currently used server.
         if (!solverHost.equals(host)) {
           fileDownload(host, cnfFile, null, true);
-          fileUpload(solverHost, null, new FileReader(getLocalTempFile(cnfFile)), cnfFile);
+          uploadLocalTempFile(solverHost, cnfFile);
         }
 				String[] args = getSolverArgs(solver);
         args[0] = cnfFile;
@@ -785,9 +785,9 @@ public class HTTPClient {
       // If the hosts differ, transfer the files
       if (!host.equals(conv_host) && upload) {
         fileDownload(conv_host, inFile, null, true);
-        fileUpload(host, null, new FileReader(getLocalTempFile(inFile)), inFile);
+        uploadLocalTempFile(host, inFile);
         fileDownload(conv_host, descFile, null, true);
-        fileUpload(host, null, new FileReader(getLocalTempFile(descFile)), descFile);
+        uploadLocalTempFile(host, descFile);
       }
 
       boolean run;
@@ -807,7 +807,7 @@ public class HTTPClient {
         // and upload it to the currently used server.
         if (!solverHost.equals(host)) {
           fileDownload(host, cnfFile, null, true);
-          fileUpload(solverHost, null, new FileReader(getLocalTempFile(cnfFile)), cnfFile);
+          uploadLocalTempFile(solverHost, cnfFile);
         }
 
 				String[] args = getSolverArgs(solver);
@@ -863,9 +863,9 @@ public class HTTPClient {
       // If the hosts differ, transfer the files
       if (!host.equals(conv_host) && upload) {
         fileDownload(conv_host, inFile, null, true);
-        fileUpload(host, null, new FileReader(getLocalTempFile(inFile)), inFile);
+        uploadLocalTempFile(host, inFile);
         fileDownload(conv_host, descFile, null, true);
-        fileUpload(host, null, new FileReader(getLocalTempFile(descFile)), descFile);
+        uploadLocalTempFile(host, descFile);
       }
 
       boolean run;
@@ -887,7 +887,7 @@ public class HTTPClient {
         // and upload it to the currently used server.
         if (!solverHost.equals(host)) {
           fileDownload(host, cnfFile, null, true);
-          fileUpload(solverHost, null, new FileReader(getLocalTempFile(cnfFile)), cnfFile);
+          uploadLocalTempFile(solverHost, cnfFile);
         }
 
 				String[] args = getSolverArgs(solver);
@@ -945,9 +945,9 @@ public class HTTPClient {
       // If the hosts differ, transfer the files
       if (!host.equals(conv_host) && upload) {
         fileDownload(conv_host, inFile, null, true);
-        fileUpload(host, null, new FileReader(getLocalTempFile(inFile)), inFile);
+        uploadLocalTempFile(host, inFile);
         fileDownload(conv_host, descFile, null, true);
-        fileUpload(host, null, new FileReader(getLocalTempFile(descFile)), descFile);
+        uploadLocalTempFile(host, descFile);
       }
 
       boolean run;
@@ -967,7 +967,7 @@ public class HTTPClient {
         // and upload it to the currently used server.
         if (!solverHost.equals(host)) {
           fileDownload(host, cnfFile, null, true);
-          fileUpload(solverHost, null, new FileReader(getLocalTempFile(cnfFile)), cnfFile);
+          uploadLocalTempFile(solverHost, cnfFile);
         }
 
 				String[] args = getSolverArgs(solver);
@@ -1014,9 +1014,9 @@ public class HTTPClient {
       // If the hosts differ, transfer the files
       if (!host.equals(conv_host) && upload) {
         fileDownload(conv_host, inFile, null, true);
-        fileUpload(host, null, new FileReader(getLocalTempFile(inFile)), inFile);
+        uploadLocalTempFile(host, inFile);
         fileDownload(conv_host, descFile, null, true);
-        fileUpload(host, null, new FileReader(getLocalTempFile(descFile)), descFile);
+        uploadLocalTempFile(host, descFile);
 		}
 
       boolean run;
@@ -1036,7 +1036,7 @@ public class HTTPClient {
         // and upload it to the currently used server.
         if (!solverHost.equals(host)) {
           fileDownload(host, cnfFile, null, true);
-          fileUpload(solverHost, null, new FileReader(getLocalTempFile(cnfFile)), cnfFile);
+          uploadLocalTempFile(solverHost, cnfFile);
         }
 
 				String[] args = getSolverArgs(solver);
@@ -1083,9 +1083,9 @@ public class HTTPClient {
       // If the hosts differ, transfer the files
       if (!host.equals(conv_host)) {
         fileDownload(conv_host, inFile, null, true);
-        fileUpload(host, null, new FileReader(getLocalTempFile(inFile)), inFile);
+        uploadLocalTempFile(host, inFile);
         fileDownload(conv_host, descFile, null, true);
-        fileUpload(host, null, new FileReader(getLocalTempFile(descFile)), descFile);
+        uploadLocalTempFile(host, descFile);
       }
 
       boolean run;
@@ -1105,7 +1105,7 @@ public class HTTPClient {
         // and upload it to the currently used server.
         if (!solverHost.equals(host)) {
           fileDownload(host, cnfFile, null, true);
-          fileUpload(solverHost, null, new FileReader(getLocalTempFile(cnfFile)), cnfFile);
+          uploadLocalTempFile(solverHost, cnfFile);
         }
 
 				String[] args = getSolverArgs(solver);
@@ -1151,9 +1151,9 @@ public class HTTPClient {
       // If the hosts differ, transfer the files
       if (!host.equals(conv_host)) {
         fileDownload(conv_host, inFile, null, true);
-        fileUpload(host, null, new FileReader(getLocalTempFile(inFile)), inFile);
+        uploadLocalTempFile(host, inFile);
         fileDownload(conv_host, descFile, null, true);
-        fileUpload(host, null, new FileReader(getLocalTempFile(descFile)), descFile);
+        uploadLocalTempFile(host, descFile);
       }
 
       boolean run;
@@ -1176,7 +1176,7 @@ public class HTTPClient {
         // and upload it to the currently used server.
         if (!solverHost.equals(host)) {
           fileDownload(host, cnfFile, null, true);
-          fileUpload(solverHost, null, new FileReader(getLocalTempFile(cnfFile)), cnfFile);
+          uploadLocalTempFile(solverHost, cnfFile);
         }
 
 				String[] args = getSolverArgs(solver);
@@ -1225,9 +1225,9 @@ public class HTTPClient {
       // If the hosts differ, transfer the files
       if (!host.equals(conv_host)) {
         fileDownload(conv_host, inFile, null, true);
-        fileUpload(host, null, new FileReader(getLocalTempFile(inFile)), inFile);
+        uploadLocalTempFile(host, inFile);
         fileDownload(conv_host, descFile, null, true);
-        fileUpload(host, null, new FileReader(getLocalTempFile(descFile)), descFile);
+        uploadLocalTempFile(host, descFile);
       }
 
 			boolean run;
@@ -1246,7 +1246,7 @@ public class HTTPClient {
 			// and upload it to the currently used server.
 			if (!solverHost.equals(host)) {
 				fileDownload(host, cnfFile, null, true);
-				fileUpload(solverHost, null, new FileReader(getLocalTempFile(cnfFile)), cnfFile);
+				uploadLocalTempFile(solverHost, cnfFile);
 			}
 
 			args = getSolverArgs(solver);
@@ -1288,9 +1288,9 @@ public class HTTPClient {
       // If the hosts differ, transfer the files
       if (!host.equals(conv_host)) {
         fileDownload(conv_host, inFile, null, true);
-        fileUpload(host, null, new FileReader(getLocalTempFile(inFile)), inFile);
+        uploadLocalTempFile(host, inFile);
         fileDownload(conv_host, descFile, null, true);
-        fileUpload(host, null, new FileReader(getLocalTempFile(descFile)), descFile);
+        uploadLocalTempFile(host, descFile);
       }
 
 			boolean run;
@@ -1309,7 +1309,7 @@ public class HTTPClient {
 			// and upload it to the currently used server.
 			if (!solverHost.equals(host)) {
 				fileDownload(host, cnfFile, null, true);
-				fileUpload(solverHost, null, new FileReader(getLocalTempFile(cnfFile)), cnfFile);
+				uploadLocalTempFile(solverHost, cnfFile);
 			}
 
 			args = getSolverArgs(solver);
@@ -1603,6 +1603,7 @@ public class HTTPClient {
         if (CyvaliaGUI.infoBox(2, "Do you want to download your remote files?")) {
           for (Enumeration e = servers.keys(); e.hasMoreElements(); ) {
             host = (String)e.nextElement();
+            if (!sessions.containsKey(host)) continue;
             String[] filelist = getFileList(host, "FileList");
             for(int i=0; i<filelist.length; i++)
               fileDownload(host, filelist[i], null, true);
@@ -1685,21 +1686,25 @@ public class HTTPClient {
       if(saveOnCl) outb = new BufferedOutputStream(new FileOutputStream(createLocalTempFile(fileName)));
       else outb = new BufferedOutputStream(outS);
 
-      ObjectInputStream in = new ObjectInputStream(hcon.getInputStream());
+      ObjectInputStream in = null;
+      try {
+        in = new ObjectInputStream(hcon.getInputStream());
 
-      byte data[] = new byte[8192];
-      int read;
+        byte data[] = new byte[8192];
+        int read;
 
-      long rozmiar=0;
+        long rozmiar=0;
 
-      while ((read = in.read(data, 0, data.length)) != -1) {
-        outb.write(data, 0, read);
-        outb.flush();
-        rozmiar+=read;
+        while ((read = in.read(data, 0, data.length)) != -1) {
+          outb.write(data, 0, read);
+          outb.flush();
+          rozmiar+=read;
+        }
+      } finally {
+        outb.close();
+        if (in != null) in.close();
+        hcon.disconnect();
       }
-      outb.close();
-      in.close();
-      hcon.disconnect();
       cdel.freeze();
     } else {
       throw new SessionException("HTTP response: " + hcon.getResponseCode() +" "+ hcon.getResponseMessage());
@@ -1751,6 +1756,16 @@ public class HTTPClient {
   // ****************************************************
   // ************** FileUpload "Stream Tunnel" **********
   // ****************************************************
+
+  /** Uploads a file of the local temporary folder and closes it again. */
+  private void uploadLocalTempFile(String host, String fileName) throws Exception {
+    FileReader in = new FileReader(getLocalTempFile(fileName));
+    try {
+      fileUpload(host, null, in, fileName);
+    } finally {
+      in.close();
+    }
+  }
 
   /** HTTP FileUpload method.
     *   It uses the stream tunnelling system, for the transfer
@@ -1900,7 +1915,7 @@ public class HTTPClient {
     if(dir.isDirectory()) {
       File[] children=dir.listFiles();
       for(int i=0; i<children.length; i++) {
-        result= result && deleteFile(children[i]);
+        result= deleteFile(children[i]) && result;
       }
     }
     return result;
@@ -1914,7 +1929,7 @@ public class HTTPClient {
     if(file.isDirectory()) {
       File[] children=file.listFiles();
       for(int i=0; i<children.length; i++) {
-        result= result && deleteFile(children[i]);}}
+        result= deleteFile(children[i]) && result;}}
     return result && file.delete();
   }
 
