@@ -118,12 +118,14 @@ public class SATResult extends BasicResult {
 					solution = line;
 				}
 				if (line.startsWith("s")) { // stan SAT/UNSAT
-					// This reads the first letter after "s ". 'S' means SAT, and any other letter
-					// is recorded as UNSAT.
+					// This reads the first letter after "s ". 'S' means SAT, an "s UNSAT" line is
+					// recorded as UNSAT, and any other status is recorded as UNKNOWN.
 					if (line.charAt(2) == 'S') {				
 						setSat(bSAT);
-					} else {
+					} else if (line.startsWith("s UNSAT")) {
 						setSat(bUNSAT);
+					} else {
+						setSat(bUNKNOWN);
 					}
 					return;
 				}
@@ -216,13 +218,15 @@ public class SATResult extends BasicResult {
 		if (line.startsWith("s")) { // stan SAT/UNSAT
 			if (line.charAt(2) == 'S') {				
 				setSat(bSAT);
-			} else {
+			} else if (line.startsWith("s UNSAT")) {
 				setSat(bUNSAT);
+			} else {
+				setSat(bUNKNOWN);
 			}
 			return;
 		}
 		if (line.startsWith("c")) {
-			line = line.substring(2);
+			line = line.substring(Math.min(2, line.length()));
 		}
 		if (line.contains(":")) {
 			msg.add(new JLabel(line.trim()));
