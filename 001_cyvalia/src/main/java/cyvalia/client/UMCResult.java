@@ -11,9 +11,9 @@ public class UMCResult extends BasicResult {
 		console.append(line + "\n");
 		try {
 			if (line.trim().startsWith("Creating clauses")) {
-				// The substring keeps the colon itself. Without a colon, lastIndexOf returns -1,
+				// The colon itself is dropped. Without a colon, lastIndexOf returns -1,
 				// and the resulting exception is caught below.
-				line = "Clauses: " + line.substring(line.lastIndexOf(":"), line.length()).trim();
+				line = "Clauses: " + line.substring(line.lastIndexOf(":"), line.length()).substring(1).trim();
 				msg.add(new JLabel(line));
 			}
 			// A line shorter than the prefix throws, and the catch ends processing. The last two
