@@ -69,8 +69,12 @@ public class BinConfig implements Serializable {
 			// A path equal to its own absolute form is already absolute and is not prefixed.
 			if (!new File(bc.configDir).getAbsolutePath().equals(bc.configDir))
 				configDir = baseDir + bc.configDir;
+			else
+				configDir = bc.configDir;
 			if (!new File(bc.binDir).getAbsolutePath().equals(bc.binDir))
 				binDir = baseDir + bc.binDir;
+			else
+				binDir = bc.binDir;
 		}
 		this.name = bc.name;
 		this.configFileName = bc.configFileName;
@@ -169,8 +173,12 @@ public class BinConfig implements Serializable {
 	public static BinConfig read(String fullpath) throws Exception {
 		XMLDecoder d = new XMLDecoder(new BufferedInputStream(
 				new FileInputStream(fullpath)));
-		BinConfig binConfig = (BinConfig) d.readObject();
-		d.close();
+		BinConfig binConfig;
+		try {
+			binConfig = (BinConfig) d.readObject();
+		} finally {
+			d.close();
+		}
 		// set the correct port on the local server
 		if (binConfig.server.equalsIgnoreCase("localhost")
 				|| binConfig.server.equals("127.0.0.1"))
@@ -202,7 +210,7 @@ public class BinConfig implements Serializable {
 		if (i < 0)
 			throw (new Exception("File name should be an absolute path!"));
 		if (i == 0)
-			return fullpath.substring(i + 1); // exclude '/'
+			return fullpath.substring(0, i); // exclude '/'
 		else
 			return fullpath.substring(0, i); // exclude '/'
 	}
