@@ -94,7 +94,9 @@ public class Configuration {
 		binCfg = new Hashtable<String, BinConfig>();
 
 		// make parser
-		xpar = new XmlParser(new BufferedReader(new FileReader(file)));
+		BufferedReader in = new BufferedReader(new FileReader(file));
+		try {
+		xpar = new XmlParser(in);
 		System.out.println("----------------");
 		ParseEvent pe = xpar.read();
 		while (pe != null) {
@@ -119,6 +121,9 @@ public class Configuration {
 						break;
 				}
 			pe = xpar.read();
+		}
+		} finally {
+			in.close();
 		}
 	}
 
