@@ -155,8 +155,9 @@ public final class CyvaliaGUI extends JFrame implements ActionListener, WindowLi
 
 		JButton exp = new JButton(ikkon);
 		exp.addActionListener(this);
-		// The number is the index the new tab gets. The "exp:" handler uses it both as a tab index
-		// and as a diagram index in the project, so diagram order must match tab order.
+		// The number is the index the new tab gets. The "exp:" handler finds the current tab of the
+		// button and uses it both as a tab index and as a diagram index in the project, so diagram
+		// order must match tab order.
 		exp.setActionCommand("exp:" + jtp.getTabCount());
 		exp.setBounds(5, 5, 30, 30);
 		drawing.add(exp);
@@ -198,6 +199,7 @@ public final class CyvaliaGUI extends JFrame implements ActionListener, WindowLi
 		// The dialog is modal, so this blocks until the "renok" handler hides it. The new name
 		// goes to the tab selected at that point.
 		rendial.setVisible(true);
+		rendial.dispose();
 	}
 
 	public void deletePage()
@@ -481,7 +483,8 @@ public final class CyvaliaGUI extends JFrame implements ActionListener, WindowLi
 		{
 			String arg = action.substring(4, action.length());
 			echo("---->> " + arg);
-			int trajl = Integer.parseInt(arg);
+			Component page = SwingUtilities.getAncestorOfClass(JScrollPane.class, (Component) evt.getSource()).getParent();
+			int trajl = jtp.indexOfComponent(page);
 			Diagram dr = SUNDAY.get(trajl);
 			// The detach button is removed here because bringBack adds a fresh one. trail records
 			// which tab to restore into.
@@ -744,7 +747,9 @@ public final class CyvaliaGUI extends JFrame implements ActionListener, WindowLi
 				else
 				{
 					bringBack((JPanel) ramka.getContentPane().getComponent(0));
+					bind.values().remove(ramka);
 				}
+				ramka.dispose();
 				return;
 			}
 		}
