@@ -64,11 +64,14 @@ public class DataBranch {
 			// segment becomes an attribute key.
 			DataBranch darling = getBranch(part1);
 			if (darling == null) {
-				// Adds a child named by the first segment, then looks it up again to store the
-				// rest.
-				createPath(path);
-				// again
-				getBranch(part1).put(part2, value);
+				// Adds children named by the first segment until the indexed one exists, then
+				// stores the rest in it.
+				do {
+					createPath(path);
+					// again
+					darling = getBranch(part1);
+				} while (darling == null);
+				darling.put(part2, value);
 			}
 			else {
 				darling.put(part2, value);
