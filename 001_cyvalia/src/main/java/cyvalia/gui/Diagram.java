@@ -387,9 +387,9 @@ public abstract class Diagram extends JPanel implements ActionListener,
 			Block b = getBlockN(i);
 			int mx = b.getX() + b.getWidth();
 			int my = b.getY() + b.getHeight();
-			if (mx > xe)
+			if (mx + 20 > xe)
 				xe = mx + 20;
-			if (my > ye)
+			if (my + 20 > ye)
 				ye = my + 20;
 		}
 		return new Dimension(xe, ye);
