@@ -41,7 +41,12 @@ public class FilePreview extends JPanel {
     }
 
     public void load(File file) throws IOException{
-      txt.read(new FileReader(file), this);
+      FileReader reader = new FileReader(file);
+      try {
+        txt.read(reader, this);
+      } finally {
+        reader.close();
+      }
     }
 
     public void load(InputStream file) throws IOException{
@@ -64,7 +69,12 @@ public class FilePreview extends JPanel {
 
     public void save(File file) throws IOException{
       // FileWriter uses the platform default charset.
-      txt.write(new FileWriter(file));
+      FileWriter writer = new FileWriter(file);
+      try {
+        txt.write(writer);
+      } finally {
+        writer.close();
+      }
     }
 
     public void save(OutputStream file) throws IOException{
