@@ -320,9 +320,11 @@ public class MsgBox extends JDialog implements ActionListener {
 
 		if (event.getSource().equals(show)) {
 			// The modal dialog blocks here until it is hidden, and is disposed afterwards.
-			MsgBox m = new MsgBox(new JFrame("Contrexaple"), this.wynik, this.fileCP);
+			JFrame cf = new JFrame("Contrexaple");
+			MsgBox m = new MsgBox(cf, this.wynik, this.fileCP);
 			requestFocus();
 			m.dispose();
+			cf.dispose();
 		} else {
 			// OK and any source other than show only hide the dialog; it is not disposed.
 			setVisible(false);
