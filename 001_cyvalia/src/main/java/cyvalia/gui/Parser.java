@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.Reader;
 import java.util.Hashtable;
 import java.util.Stack;
@@ -25,12 +26,22 @@ public class Parser {
   }
 
   public void loadXML(File f) {
+    FileReader fr=null;
     try {
-      loadXML(new FileReader(f));
+      fr=new FileReader(f);
+      loadXML(fr);
     } catch (FileNotFoundException fnfe) {
       CyvaliaGUI.infoBox(0,"File not found: "+f.getName());
       fnfe.printStackTrace();
       return;
+    } finally {
+      if (fr!=null) {
+        try {
+          fr.close();
+        } catch (IOException ioe) {
+          ioe.printStackTrace();
+        }
+      }
     }
   }
 
