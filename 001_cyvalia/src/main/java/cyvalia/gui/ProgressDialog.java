@@ -97,7 +97,7 @@ public class ProgressDialog extends JDialog  {
     add(cancel,BorderLayout.SOUTH);
     setPreferredSize(new Dimension(250,100));
     pack();
-    timer.start();
+    if (timer != null) timer.start();
   }
 
   /**
