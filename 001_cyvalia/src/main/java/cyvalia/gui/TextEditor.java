@@ -28,6 +28,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
 import javax.swing.JTextArea;
 import javax.swing.filechooser.FileFilter;
 
@@ -133,7 +134,7 @@ public class TextEditor
       public void keyPressed(KeyEvent e) {
         int code=e.getKeyCode();
         // Enter, Delete and Backspace can change the line count, so the numbers are rebuilt.
-        if ((code==KeyEvent.VK_ENTER) || (code==KeyEvent.VK_DELETE) || (code==KeyEvent.VK_BACK_SPACE)) przenumerujLinie();    
+        if ((code==KeyEvent.VK_ENTER) || (code==KeyEvent.VK_DELETE) || (code==KeyEvent.VK_BACK_SPACE)) SwingUtilities.invokeLater(() -> przenumerujLinie());    
       }
 
       public void keyTyped(KeyEvent e) {
@@ -180,12 +181,14 @@ public class TextEditor
 
         // readLine strips line ends and each line gets '\n' back. A loaded text therefore always
         // ends with a newline, and CRLF files become LF.
-        while ( (streamIn = stream.readLine()) != null) {
-          contents.append(streamIn);
-          contents.append('\n');
+        try {
+          while ( (streamIn = stream.readLine()) != null) {
+            contents.append(streamIn);
+            contents.append('\n');
+          }
+        } finally {
+          stream.close();
         }
-        stream.close();
-        istream.close();
         txt.setText(contents.toString());
         txt.setCaretPosition(0);
         przenumerujLinie();
@@ -221,9 +224,11 @@ public class TextEditor
         // Overwrites an existing file, using the platform default encoding.
         FileWriter out = new FileWriter(file);
         BufferedWriter stream = new BufferedWriter(out);
-        stream.write(filer, 0, filer.length());
-        stream.close();
-        out.close();
+        try {
+          stream.write(filer, 0, filer.length());
+        } finally {
+          stream.close();
+        }
         CyvaliaGUI.LAST_ACCESED_DIR = file.getAbsolutePath();
       }
       catch (IOException e) {
@@ -357,10 +362,12 @@ public void actionPerformed(ActionEvent e) {
   }
   if (ac.equals("paste")) {
     txt.paste();
+    przenumerujLinie();
     return;
   }
   if (ac.equals("cut")) {
     txt.cut();
+    przenumerujLinie();
     return;
   }
   return;
