@@ -131,15 +131,21 @@ public class TextEditor2 extends JPanel implements ActionListener {
 				file = fc.getSelectedFile();
 				FileReader in = new FileReader(file);
 				BufferedReader br = new BufferedReader(in);
-				String s;
-				// readLine strips line endings and each line is rejoined with '\n', so CRLF text
-				// loads as LF and a missing final newline is added.
-				while ((s = br.readLine()) != null) {
-					str.append(s);
-					str.append('\n');
+				try {
+					String s;
+					// readLine strips line endings and each line is rejoined with '\n', so CRLF text
+					// loads as LF and a missing final newline is added.
+					while ((s = br.readLine()) != null) {
+						str.append(s);
+						str.append('\n');
+					}
+				} finally {
+					try {
+						br.close();
+					} finally {
+						in.close();
+					}
 				}
-				br.close();
-				in.close();
 				txt.setText(str.toString());
 				txt.setCaretPosition(0);
 				// Stores the file's own path, not its parent directory.
@@ -173,9 +179,15 @@ public class TextEditor2 extends JPanel implements ActionListener {
 				FileWriter out = new FileWriter(file);
 				BufferedWriter br = new BufferedWriter(out);
 
-				txt.write(br);
-				br.close();
-				out.close();
+				try {
+					txt.write(br);
+				} finally {
+					try {
+						br.close();
+					} finally {
+						out.close();
+					}
+				}
 				CyvaliaGUI.LAST_ACCESED_DIR = file.getAbsolutePath();
 			} catch (IOException ex) {
 				CyvaliaGUI.infoBox(0, "An error occured while saving file: " + ex.getLocalizedMessage());
