@@ -24,9 +24,17 @@ public class _Test
         		branch.put("bbb.ccc.elem[" + i + "].delta", "" + i);
         	Element root = branch.toXML();
 			// The path is relative, so the file lands in the working directory.
-			XmlWriter xmlw = new XmlWriter(new FileWriter("outsha.xml"));
-			root.write(xmlw);
-			xmlw.flush();
+			FileWriter fw = new FileWriter("outsha.xml");
+			try
+			{
+				XmlWriter xmlw = new XmlWriter(fw);
+				root.write(xmlw);
+				xmlw.flush();
+			}
+			finally
+			{
+				fw.close();
+			}
 	        System.out.println("--------");
 
 		} catch (Exception e) 
