@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 
 /**
  * Generator modelu Fischera (wzajemne wykluczanie) wraz z formula.
@@ -19,7 +20,7 @@ public class GenerateMutex {
 	
 	/**
 	 * Writes the model, a "property" separator and the formula to the file nazwa. I/O errors are
-	 * ignored, and the caller gets no indication.
+	 * rethrown as UncheckedIOException.
 	 */
 	public GenerateMutex(int p, int x, int y, String nazwa) {
 		this.num_of_proc = p;
@@ -37,6 +38,7 @@ public class GenerateMutex {
 			wyjscie.write(Formula());
 			wyjscie.close();
 		} catch (final IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
         
@@ -58,6 +60,7 @@ public class GenerateMutex {
 
 			bw.flush();
 		} catch (final IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 	
@@ -123,7 +126,7 @@ public class GenerateMutex {
 		out += "%! Controller\n";
 		// Controller state 0 plus one state per process, i.e. num_of_proc + 1.
 		out += "#states " + (num_of_proc + 1) + "\n";
-		out += "#trans " + (4 * num_of_proc + num_of_proc * (num_of_proc * 2)) + "\n";
+		out += "#trans " + (4 * num_of_proc + num_of_proc * num_of_proc) + "\n";
 		out += "#clocks qqq\n";
 		out += "#sync";
 		for (int i = 1; i <= num_of_proc; ++i) {
