@@ -26,7 +26,10 @@ public class GenerateTGC
 		String komentarz = "";		
 		// Dividing scales every bound down by 100, to 5, 3, 2 and 1, but error is never scaled.
 		if(divide)
+		{
 			K /= 100;
+			divide = false;
+		}
 		
 		komentarz += "% Train-Gate-Controller";
 		if(ef_bit)
