@@ -364,6 +364,14 @@ public class Player extends Thread implements ChangeListener {
 		// Clears the queue, zeroes global time and stops playback. Token counts come back only for
 		// places recorded in defstates, and unlinked places keep their tokens.
 		timess.clear();
+		Enumeration te = transet.elements();
+		while (te.hasMoreElements()) {
+			TransCont tc = (TransCont)te.nextElement();
+			tc.timer = 0;
+			tc.timeSet = false;
+			tc.setTimer(tc.timer);
+			tc.setTimerFlag(false);
+		}
 		parent.gTime = 0.0d;
 		parent.showGTime();
 		playing = false;
