@@ -293,7 +293,7 @@ public class PNVerificationPanel extends javax.swing.JPanel implements PropertyC
                 {
                         super.finished();
                     
-                        res.display();
+                        if (res != null) res.display();
                 }
         };
                 
@@ -370,9 +370,8 @@ public class PNVerificationPanel extends javax.swing.JPanel implements PropertyC
                     ret = CyvaliaGUI.getSidekick().getHtClient().BMC4PNCumulativeCheck(null, null, dep, solverType, false, res);
             }
         }
-        if (res.satResult == null || ret.equals("ERROR")) return; // cancelled, or the step failed
+        if (res.satResult == null || ret.equals("ERROR")) { res = null; return; } // cancelled, or the step failed
         res.cumulateLast(dep);
-        res.display();
         
         if(witness.isSelected() && ret.equals(SATResult.SAT)){
         }
