@@ -49,6 +49,10 @@ public class Pn2az
     private void start()
     {
         ProcessModel.reset();
+        tModels.clear();
+        tNames.clear();
+        processes.clear();
+        trans.clear();
         try {
         for (int i=0; i < pNet.getCount(); i++)
         {
@@ -172,6 +176,7 @@ public class Pn2az
            out.write("endpn");
            out.flush();
        }catch (IOException e){
+         CyvaliaGUI.infoBox(0, e.getLocalizedMessage());
          e.printStackTrace();
        }
     }
