@@ -57,6 +57,7 @@ public class Springer extends Thread
         int dy = (int)b2.getY() - b1.getY(); 
        
         double d = java.lang.Math.sqrt(dx*dx + dy*dy);
+        if (d == 0) return;
         double incx = 3*dx/d;
         double incy = 3*dy/d;
         
