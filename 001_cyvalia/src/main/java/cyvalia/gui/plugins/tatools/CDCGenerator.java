@@ -7,8 +7,8 @@ import java.util.Vector;
 
 /**
  * Builds a dining-cryptographers network and its formulas, writing all of it to out. Action,
- * proposition and cryptographer numbers come from static counters that nothing in this class
- * resets, so a second generator in the same run keeps counting and adds to the same legend.
+ * proposition and cryptographer numbers come from static counters that the constructor
+ * resets, so each generator starts counting afresh with an empty legend.
  */
 public class CDCGenerator {
 
@@ -44,6 +44,10 @@ public class CDCGenerator {
 		this.out = out;
 		this.liczbaKrypto = liczbaKrypto;
 		this.oszusci = oszusci;
+		opisZmiennych.clear();
+		swiezaAkcja = 1;
+		swiezaProp = 1;
+		nrKrypto = 0;
 		sys = new CDCSystem(this.liczbaKrypto, this.oszusci);
     }
     
