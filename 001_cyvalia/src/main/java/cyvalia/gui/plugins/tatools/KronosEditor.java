@@ -56,7 +56,9 @@ public class KronosEditor extends TextEditor implements ItemListener {
 
     public void setDeontic(boolean state) {
 
+        greenCB.removeItemListener(this);
         greenCB.setSelected(state);
+        greenCB.addItemListener(this);
     }
 
     /**
@@ -116,10 +118,14 @@ public class KronosEditor extends TextEditor implements ItemListener {
         // An empty editor is replaced without asking; see ask().
         if (force || ask()) {
 
-            // When the state changes, setSelected fires itemStateChanged, which runs another
-            // translation before this one.
-            if (CyvaliaGUI.FORCE_DEONTIC)
+            // The listener is detached while selecting, so no second translation runs; the mode
+            // is set here instead.
+            if (CyvaliaGUI.FORCE_DEONTIC) {
+                greenCB.removeItemListener(this);
                 greenCB.setSelected(true);
+                greenCB.addItemListener(this);
+                Automaton.setMode(fullCB.isSelected(), greenCB.isSelected());
+            }
 
             try {
 
@@ -389,11 +395,12 @@ public class KronosEditor extends TextEditor implements ItemListener {
                 // replace
                 txt.replaceRange("", (int) start, (int) end);
 
-                // Removing the "#states" line shifts every following line up by one. t - 1
-                // therefore points at the "#trans" line only when that line lies below the
-                // "#states" line.
-                start = txt.getLineStartOffset(t - 1);
-                end = txt.getLineEndOffset(t - 1);
+                // Removing the "#states" line shifts every following line up by one, so the
+                // "#trans" line is at t - 1 only when it lies below the "#states" line.
+                if (t > s)
+                    t = t - 1;
+                start = txt.getLineStartOffset(t);
+                end = txt.getLineEndOffset(t);
                 // replace
                 txt.replaceRange("", (int) start, (int) end);
                 // add the 2 string back.
