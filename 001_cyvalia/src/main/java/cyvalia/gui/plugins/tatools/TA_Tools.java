@@ -136,11 +136,14 @@ public class TA_Tools extends Module {
 
             FileWriter fw = new FileWriter(file);
 
-            VXML2KExtractor xmlreader = new VXML2KExtractor(in, fw);
-            xmlreader.parse();
-            xmlreader.printResult();
-            // The file writer is closed only when parsing and printing succeed.
-            fw.close();
+            try {
+                VXML2KExtractor xmlreader = new VXML2KExtractor(in, fw);
+                xmlreader.parse();
+                xmlreader.printResult();
+            } finally {
+                // The file writer is closed whether or not parsing and printing succeed.
+                fw.close();
+            }
         } catch (IOException exc) {
 
             CyvaliaGUI.infoBox(1,
