@@ -128,21 +128,26 @@ public class Az2Romeo {
             proc.places.put(sTName, trg);
         }
 
-        // Transitions must be listed in order 1, 2, 3..., so number t sits at index t-1.
-        AzTransition tran = transitions.get(tName - 1);
-        if (tName != tran.tName) {
-            int idx = transitions.indexOf(loc2);
-            if (idx > 0) {
-                tran = transitions.get(idx);
-            } else {
-                throw new IOException("Transition not  found ! " + tName);
-            }
+        // Transitions may be listed in any order; the transition is looked up by its number.
+        int idx = indexOfTransition(tName);
+        if (idx < 0) {
+            throw new IOException("Transition not  found ! " + tName);
         }
+        AzTransition tran = transitions.get(idx);
 
         // A transition named in several processes gathers sources and targets from each, so it
         // gets arcs into every one of them.
         tran.sources.add(src);
         tran.targets.add(trg);
+    }
+
+    private int indexOfTransition(int tName) {
+        for (int i = 0; i < transitions.size(); i++) {
+            if (transitions.get(i).tName == tName) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private String getRomeoFormat() {
