@@ -70,6 +70,7 @@ public void translate() {
   out.write("endtpn");
   out.flush();
  }catch(IOException ioe) {
+ CyvaliaGUI.infoBox(0,ioe.getLocalizedMessage());
  ioe.printStackTrace();
  }
 }
@@ -82,6 +83,10 @@ private void start() {
  // ProcessModel keeps static counters such as varCount, so they are reset before the diagrams are
  // read again.
  ProcessModel.reset();
+ tModels.clear();
+ tNames.clear();
+ processes.clear();
+ trans.clear();
  try{
   for (int i=0; i<pNet.getCount(); i++) {
    Diagram diag = pNet.get(i);
