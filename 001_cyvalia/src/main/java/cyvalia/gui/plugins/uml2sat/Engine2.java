@@ -35,8 +35,8 @@ public class Engine2{
 						}
 					}
 					//dodajemy ostatni
-					if(path.steps.size()>1){
-						// With fewer than two source steps nothing is added, so propath stays
+					if(path.steps.size()>0){
+						// With no source steps nothing is added, so propath stays
 						// empty and the step loop below does not run.
 						propath.addStep(path.steps.get(path.steps.size()-1),2*(path.steps.size()-1));
 					}
