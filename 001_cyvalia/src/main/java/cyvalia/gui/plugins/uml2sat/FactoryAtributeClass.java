@@ -36,17 +36,17 @@ class FactoryAtributeClass extends Factory
         if (name != null) {
             // String.matches needs the whole string to match, and the dots are regex wildcards, so
             // a range such as "1..10" also becomes an int variable.
-            if (type.matches("int") || type.matches("\\d+..\\d+")) {
+            if (type != null && (type.matches("int") || type.matches("\\d+..\\d+"))) {
                 ret = new IntVariable(name, 0);
                 if (initial != null) {
                     ((Variable) ret).setValue(Integer.parseInt(initial));
                 }
-            } else if (type.matches("double") || type.matches("float")) {
+            } else if (type != null && (type.matches("double") || type.matches("float"))) {
                 ret = new DoubleVariable(name, 0.0);
                 if (initial != null) {
                     ((Variable) ret).setValue(Double.parseDouble(initial));
                 }
-            } else if (type.matches("boolean")) {
+            } else if (type != null && type.matches("boolean")) {
                 ret = new BoolVariable(name, false);
                 if (initial != null) {
                     // Only the exact text "true" sets true; "TRUE" or "yes" give false.
@@ -57,7 +57,7 @@ class FactoryAtributeClass extends Factory
                     }
                 }
             } else {
-                // Any other type becomes a string variable holding the raw initial text.
+                // Any other or missing type becomes a string variable holding the raw initial text.
                 ret = new StringVariable(name, "");
                 if (initial != null) {
                     ((Variable) ret).setValue(initial);
