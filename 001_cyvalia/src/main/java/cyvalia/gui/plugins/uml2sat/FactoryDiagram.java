@@ -172,7 +172,7 @@ class FactoryDiagram extends Factory
                                 Matcher wapiennik = BOOM.matcher(hahaxd);
                                 String nazwaa = "";
                                 while (wapiennik.find()) {
-                                    if (wapiennik.group().matches("\\d+")) {
+                                    if (wapiennik.group().matches("-?\\d+")) {
                                         miejscaNaStany.put(nazwaa, Integer.parseInt(wapiennik.group()));
                                     } else {
                                         nazwaa=wapiennik.group();
