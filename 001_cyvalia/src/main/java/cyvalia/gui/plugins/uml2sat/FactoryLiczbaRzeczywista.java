@@ -45,6 +45,7 @@ class FactoryLiczbaRzeczywista extends LogicFactory
         {
             liczba = new String(liczba + czesc_ulamkowa);
         }
+        ret = new LogicValue(new ResultValue(Double.parseDouble(liczba)));
         return true;
     }
 
