@@ -16,7 +16,7 @@ class FactoryWarunekLogicznyEnd extends LogicFactory
 	}
 	
 	/**
-	 * Evaluates warunek into ret. An exception is only logged, and ret keeps its previous value.
+	 * Evaluates warunek into ret. An exception is only logged, and false is returned.
 	 */
 	@Override
 	public boolean createObject() 
@@ -26,7 +26,7 @@ class FactoryWarunekLogicznyEnd extends LogicFactory
 			Wyjscie.pl("Obliczam"+ret.getClass().getSimpleName());
 		} catch (Exception e) {
 			Wyjscie.pl("Wystapil wyjatek przy end");
-			
+			return false;
 		}
 		return ret;
 	}
