@@ -45,9 +45,11 @@ class FactoryWyrazenieLogiczneZlozone extends LogicFactory
 	{
 		try
 		{
-			// With no operator, the first component is returned by itself, and the negation flag
-			// is not used.
-			if(operatory.size()==0)
+			// Without a component the expression is refused, negated or not.
+			if(wyrazenia.isEmpty())
+				return false;
+			// With no operator and no negation, the first component is returned by itself.
+			if(operatory.size()==0 && !negacja)
 			{
 				ret=wyrazenia.get(0);
 			}else
