@@ -29,7 +29,7 @@ class FactoryWyrazenieZlozone extends LogicFactory
 			Wyrazenie wla=(Wyrazenie)obj;
 			if(wla ==null) Wyjscie.pl("Dodano wyrazenie ktore jest nullem");
 			if(wla.getType().equals("double"))
-				typ="int";
+				typ="double";
 			wyrazenie.add(wla);
 		}
 		else if("operacja_arytmetyczna".compareToIgnoreCase(role)==0)
