@@ -145,6 +145,8 @@ public class GlobalSpace extends DiagramSpace {
 								System.out.println("Dodaje pusty event" + maxHeightStep[i - 1]);
 								globalSteps[i] = new GlobalBoxEmptyEvent("No events", maxHeightStep[i - 1], i, animRef);
 							}
+						} else {
+							globalSteps[i] = new GlobalBoxEmptyEvent("No events", maxHeightStep[i - 1], i, animRef);
 						}
 					} else if (path.steps.get(i).transitionType == TransitionType.TIMEEVENT) {
 						globalSteps[i] = new GlobalBoxEmptyEvent("Time event", maxHeightStep[i - 1], i, animRef);
@@ -186,14 +188,14 @@ public class GlobalSpace extends DiagramSpace {
 				// Index 3 of the second-to-last row is a transition-number cell, so it gives that
 				// column's width.
 				return new Dimension(
-						globalSpaceBody.getComponent(((int) (path.steps.size() / 2) - 1) * 5 + 3).getPreferredSize().width,
+						globalSpaceBody.getComponent(Math.max(((int) (path.steps.size() / 2) - 1) * 5 + 3, 3)).getPreferredSize().width,
 						40);
 			}
 		});
 		topLabels.add(new GlobalBoxEventsBegin(globalEventMaxWidth) {
 			@Override
 			public Dimension getPreferredSize() {
-				return new Dimension(globalSteps[1].getPreferredSize().width, 40);
+				return new Dimension(globalSteps.length > 1 ? globalSteps[1].getPreferredSize().width : globalEventMaxWidth, 40);
 			}
 		});
 		if (path.steps.size() > 1)
@@ -259,8 +261,8 @@ public class GlobalSpace extends DiagramSpace {
 								status = GlobalStatus.END;
 						}
 					} else if (previous == null) {
-						PObject objnext = next.objectsbyid.get(objcurr.object.getId());
-						if (st.regions == null) {
+						PObject objnext = next == null ? null : next.objectsbyid.get(objcurr.object.getId());
+						if (st.regions == null || next == null) {
 							status = GlobalStatus.BEGINEND;
 						} else if (propath.isStateActiveinStep(st, objnext)) { // potem
 							status = GlobalStatus.BEGIN;
