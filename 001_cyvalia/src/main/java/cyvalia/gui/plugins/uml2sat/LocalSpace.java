@@ -50,7 +50,7 @@ public class LocalSpace extends DiagramSpace {
 			if (boxesbyid.get(oic.getId())!=null){
 				boxesbyid.get(oic.getId()).repaint();
 			}
-		}else{
+		}else if (boxes!=null){
 			for (int i=0; i<boxes.length; i++){
 				boxes[i].repaint();
 			}
