@@ -98,8 +98,11 @@ public class LogicCheck {
 		 // The text before the first ':' names the target attribute, and the text after the first
 		 // '=' is the expression. For example, "x:=y+1" gives "x" and "y+1". Without a ':',
 		 // substring throws.
-		 String leftvar=zdanie.substring(0,zdanie.indexOf(":"));
+		 String leftvar=zdanie.substring(0,zdanie.indexOf(":")).trim();
 		 Variable va=LogicCheck.obj.attributesbyid.get(leftvar);
+		 if (va==null){
+			 throw new Exception("unknown attribute: "+leftvar);
+		 }
 		 String right_part=zdanie.substring(zdanie.indexOf("=")+1);
 		 // Arithmetic only. Here "%-/" is a range, so every character from '%' to '/' is a
 		 // single-character token.
@@ -227,6 +230,10 @@ public class LogicCheck {
 										   if (wyrazenie.getObject()!=null)
 											   parentParameters.add(new ObiektRola((Object)wyrazenie.getObject(),ea_child.getRole()));
 									   } catch (NullPointerException e) {											   
+										   error=wyrazenie.getError();
+										   token_error=wyrazenie.getTokenError();
+										   r.setStatus(false);
+										   return r;
 									   }								   
 				                   }
 				                   else{
