@@ -403,14 +403,15 @@ public class NewWItnessPanel extends javax.swing.JPanel{
 
 
     /**
-     * The parser field is replaced before parsing, so after a failed load it still holds the new
+     * The parser field is replaced only after parsing succeeds, so a failed load keeps the previous
      * instance. Both failure paths show the same message. The last-used path is updated whether or
      * not the load worked.
      */
     public void loadWitnessData(File file) {
         try {
-            parser = new WitnessXMLLoader();
-            parser.loadXML(file);
+            WitnessXMLLoader loaded = new WitnessXMLLoader();
+            loaded.loadXML(file);
+            parser = loaded;
             witnessFileName.setText(file.getName());
             witnessLoaded(true);
             activateVisualiseButton();
@@ -438,6 +439,12 @@ public class NewWItnessPanel extends javax.swing.JPanel{
             activateVisualiseButton();
         } catch (IOException ex) {
             CyvaliaGUI.infoBox(JOptionPane.ERROR_MESSAGE, "File not found: " + file.getName());
+            xmiparser = null;
+            // Refresh stays on, so the same file can be loaded again.
+            localFilterButton.setEnabled(false);
+            globalFilterButton.setEnabled(false);
+            activateVisualiseButton();
+            return;
         }
 
 
@@ -455,6 +462,7 @@ public class NewWItnessPanel extends javax.swing.JPanel{
         if (g == null)
             g = new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics();
         VisualizationData.calculateStateNamesWidth(g);
+        g.dispose();
         VisualizationData.calculateStateWidthForGlobalView();
         VisualizationData.buildObjects();
 
