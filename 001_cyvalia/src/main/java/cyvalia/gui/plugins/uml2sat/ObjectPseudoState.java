@@ -19,7 +19,7 @@ class ObjectPseudoState extends ObjectState{
 		// The ellipse is built once and reused. A later change to the corner or size shows only
 		// after setupGFX rebuilds it.
 		if(ellipse!=null) return ellipse;
-		ellipse = new Ellipse2D.Float( lefttopcorner.getX(), lefttopcorner.getY(), this.width, this.height);
+		ellipse = newEllipse();
 		return ellipse;
 	}
 
@@ -131,7 +131,13 @@ class ObjectPseudoState extends ObjectState{
 	
 	@Override
 	public void setupGFX() {
-		ellipse = new Ellipse2D.Float( lefttopcorner.getX(), lefttopcorner.getY(), this.width, this.height);
+		ellipse = newEllipse();
+	}
+	
+	private Ellipse2D.Float newEllipse() {
+		if("uml:FinalState".equals(type))
+			return new Ellipse2D.Float( lefttopcorner.getX()+7, lefttopcorner.getY()+7, this.width-13.7f, this.height-13.7f);
+		return new Ellipse2D.Float( lefttopcorner.getX(), lefttopcorner.getY(), this.width, this.height);
 	}
 	
 	/**
