@@ -223,6 +223,7 @@ abstract class ObjectState extends ObjectAnimateUML implements MouseListener{
 			if (regions.size()>0)
 				globalRegionSize = new int[regions.size()];
 			for (int i=0; i<regions.size(); i++){
+				widthregion = nameWidth + UtilsAndConstants.gHorTittleMarg;
 				ArrayList<ObjectState> maxiStates = regions.get(i).getStates();
 				for (ObjectState s:maxiStates){
 					// Nested widths are computed recursively, so this also refreshes globalWidth
