@@ -172,6 +172,8 @@ class ObjectTransition extends ObjectAbstractTransition {
 	public void setupGFX() {
 
 		ObjectState inside = null;
+		Coordinates savedstart = this.startcoord;
+		Coordinates savedend = this.endcoord;
 
 		try {
 
@@ -360,6 +362,9 @@ class ObjectTransition extends ObjectAbstractTransition {
 		} catch (NullPointerException e) {
 			System.out.println("Ooops null:" + this.sourceref);
 			e.printStackTrace(System.out);
+			this.startcoord = savedstart;
+			this.endcoord = savedend;
+			this.linestartend = null;
 		}
 
 	}
