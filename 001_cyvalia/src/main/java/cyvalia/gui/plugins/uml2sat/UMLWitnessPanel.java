@@ -244,14 +244,15 @@ public class UMLWitnessPanel extends JPanel  {
 	}
 
 	/**
-	 * A new WitnessXMLLoader replaces the previous one before parsing. On failure the label and
-	 * refresh button keep their old state.
+	 * A new WitnessXMLLoader replaces the previous one only after parsing. On failure the parser,
+	 * label and refresh button keep their old state.
 	 */
 	public void loadWitnessDate(File witnessFile){
 		// parsowanie witnessa
 		try {
-			parser=new WitnessXMLLoader();
-			parser.loadXML(witnessFile);
+			WitnessXMLLoader loaded=new WitnessXMLLoader();
+			loaded.loadXML(witnessFile);
+			parser=loaded;
 			//ustawienie nazwy pliku
 			witnessFileName.setText(witnessFile.getName());
 			witnessLoaded(true);
