@@ -97,6 +97,7 @@ public class VisualizationData {
 					// Step back so the element that shifted into slot i after removal is not
 					// skipped.
 					i = i-1;
+					continue;
 				}
 				if(srcobj !=null){
 					srcobj.addOutTransition(ot);
@@ -379,8 +380,9 @@ public class VisualizationData {
 					if(srcobj==null || trgobj==null){
 						System.out.println("Bledny stan usuwam tranzycje");
 						os.alltransitions.remove(i);
-						os.alltransitions.remove(ot.getID());
+						os.transitionsbyid.remove(ot.getID());
 						i = i-1;
+						continue;
 					}
 					if(srcobj !=null){
 						srcobj.addOutTransition(ot);
