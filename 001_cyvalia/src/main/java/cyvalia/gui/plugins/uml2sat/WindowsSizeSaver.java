@@ -64,10 +64,12 @@ public class WindowsSizeSaver implements Serializable {
 		
 		}
 		
+		FileOutputStream fos = null;
 		try {
 			// Write order is layout array, frame size, then frame location. load reads back in
 			// this same order.
-			ObjectOutputStream os = new ObjectOutputStream (new FileOutputStream( filePath + File.separator + fileName + ".out") );
+			fos = new FileOutputStream( filePath + File.separator + fileName + ".out");
+			ObjectOutputStream os = new ObjectOutputStream (fos);
 			os.writeObject(panelsToSave);
 			os.writeObject(frame.getSize());
 			os.writeObject(new Dimension(frame.getX(),frame.getY()));
@@ -76,6 +78,10 @@ public class WindowsSizeSaver implements Serializable {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if(fos!=null){
+				try { fos.close(); } catch (IOException ex) { }
+			}
 		}
 		
 	}
@@ -108,8 +114,10 @@ public class WindowsSizeSaver implements Serializable {
 		// values in place.
 		WindowSizeArray loadedWinSize = null;
 		
+		FileInputStream fis = null;
 		try {
-			ObjectInputStream os = new ObjectInputStream (new FileInputStream( filePath + File.separator + fileName + ".out") );
+			fis = new FileInputStream( filePath + File.separator + fileName + ".out");
+			ObjectInputStream os = new ObjectInputStream (fis);
 			loadedWinSize = (WindowSizeArray)os.readObject();
 			
 			
@@ -123,6 +131,10 @@ public class WindowsSizeSaver implements Serializable {
 			return;
 		} catch (ClassNotFoundException e) {
 			return;
+		} finally {
+			if(fis!=null){
+				try { fis.close(); } catch (IOException ex) { }
+			}
 		}
 		
 		if(loadedWinSize!=null){
