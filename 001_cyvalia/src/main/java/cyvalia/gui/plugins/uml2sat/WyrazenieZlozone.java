@@ -13,10 +13,10 @@ class WyrazenieZlozone extends Wyrazenie
     private ArrayList<String> operatory;
     private int znak;
     /**
-     * Each operator gets its own full left-to-right pass in this order, so 8 / 2 * 2 folds 2 * 2
-     * first and then computes 8 / 4.
+     * Operators of equal precedence share one left-to-right pass, so 8 / 2 * 2 computes 8 / 2
+     * first and then 4 * 2.
      */
-    private String kolejnosc[] = {"*", "/", "%", "+", "-"};
+    private String kolejnosc[] = {"*/%", "+-"};
 
     public WyrazenieZlozone(ArrayList<String> operatory, ArrayList<Wyrazenie> wyrazenia, String nazw, int znak)
     {
@@ -56,17 +56,18 @@ class WyrazenieZlozone extends Wyrazenie
         {
             for (int i = 0; i < operacja.size(); i++)
             {
-                if (element.equals((String) operacja.get(i)))
+                if (element.contains((String) operacja.get(i)))
                 {
+                    String op = (String) operacja.get(i);
                     Wyjscie.pl(((Wyrazenie) wyraz.get(i)).getValue().
                             toString() + " " + (String) operacja.get(i) + " " + ((Wyrazenie) wyraz.get(i + 1)).getValue().
                             toString());
-                    if (element.equals("*"))
+                    if (op.equals("*"))
                     {
                         wynik = new ResultValue(((Wyrazenie) wyraz.get(i)).
                                 getValue().liczba * ((Wyrazenie) wyraz.get(i + 1)).
                                 getValue().liczba);
-                    } else if (element.equals("/"))
+                    } else if (op.equals("/"))
                     {
                         // A zero divisor throws a plain Exception before typ is changed.
                         if (((Wyrazenie) wyraz.get(i + 1)).getValue().liczba == 0)
@@ -75,17 +76,17 @@ class WyrazenieZlozone extends Wyrazenie
                         wynik = new ResultValue(((Wyrazenie) wyraz.get(i)).
                                 getValue().liczba / ((Wyrazenie) wyraz.get(i + 1)).
                                 getValue().liczba);
-                    } else if (element.equals("+"))
+                    } else if (op.equals("+"))
                     {
                         wynik = new ResultValue(((Wyrazenie) wyraz.get(i)).
                                 getValue().liczba + ((Wyrazenie) wyraz.get(i + 1)).
                                 getValue().liczba);
-                    } else if (element.equals("%"))
+                    } else if (op.equals("%"))
                     {
                         wynik = new ResultValue(((Wyrazenie) wyraz.get(i)).
                                 getValue().liczba % ((Wyrazenie) wyraz.get(i + 1)).
                                 getValue().liczba);
-                    } else if (element.equals("-"))
+                    } else if (op.equals("-"))
                     {
                         wynik = new ResultValue(((Wyrazenie) wyraz.get(i)).
                                 getValue().liczba - ((Wyrazenie) wyraz.get(i + 1)).
