@@ -153,10 +153,7 @@ public class XMIElement
             {
                 return false;
             }
-            if (attribute.getValue().equals(node.getAttribute(attribute.getKey())))
-            {
-                return true;
-            } else
+            if (!attribute.getValue().equals(node.getAttribute(attribute.getKey())))
             {
                 return false;
             }
