@@ -167,8 +167,9 @@ public class AutomatedXMLTree extends JPanel {
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode(f.getName());
 		Deque<DefaultMutableTreeNode> open = new ArrayDeque<DefaultMutableTreeNode>();
 		open.push(root);
+		Reader in = null;
 		try {
-			Reader in = new FileReader(f);
+			in = new FileReader(f);
 			XmlParser parser = new XmlParser(in);
 			for (ParseEvent e = parser.read(); e.getType() != ParseEvent.END_DOCUMENT; e = parser.read()) {
 				if (e.getType() == ParseEvent.START_TAG) {
@@ -189,6 +190,13 @@ public class AutomatedXMLTree extends JPanel {
 		} catch (Exception ex) {
 			JOptionPane.showMessageDialog(this, "Cannot read " + f.getName() + ": " + ex.getMessage(), "Input file",
 					JOptionPane.ERROR_MESSAGE);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception ex) {
+				}
+			}
 		}
 		tree.setModel(new DefaultTreeModel(root));
 		for (int r = 0; r < tree.getRowCount() && r < 20; r++)
