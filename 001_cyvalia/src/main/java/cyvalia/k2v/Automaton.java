@@ -168,10 +168,14 @@ public class Automaton {
 				gx = (x[a] + x[b]) / 2 + polowa - 15 + 30 * n + (y[b] - y[a]) / 8;
 				gy = (y[a] + y[b]) / 2 + polowa - 15 + 30 * n - (x[b] - x[a]) / 8;
 			}
-			t.stan1 = bloki.get(t.stan1);
-			t.stan2 = bloki.get(t.stan2);
+			int s1 = t.stan1;
+			int s2 = t.stan2;
+			t.stan1 = bloki.get(s1);
+			t.stan2 = bloki.get(s2);
 			t.id = ID++;
 			out += t.toString();
+			t.stan1 = s1;
+			t.stan2 = s2;
 			gears += "<Block class=\"timed.Gear\" id=\"" + ID++ + "\">\r\n";
 			gears += "\t<master id=\"" + t.id + "\" />\r\n";
 			gears += "\t<coord x=\"" + gx + "\" y=\"" + gy + "\" />\r\n";
