@@ -41,7 +41,9 @@ public void load(File f) throws Exception{
 		paths=new Vector<String>();
 		pathNames=new Vector<String>();
 		binCfg=new Hashtable<String,BinConfig>();	
-	xpar=new XmlParser(new BufferedReader(new FileReader(f)));
+	BufferedReader reader=new BufferedReader(new FileReader(f));
+	try {
+	xpar=new XmlParser(reader);
 	System.out.println("----------------");
 	ParseEvent ev=xpar.read();
 	while(ev!=null){
@@ -61,6 +63,7 @@ public void load(File f) throws Exception{
 		
 	}
 	
+	} finally { reader.close(); }
 	loadBinConfig();
 	
 }
