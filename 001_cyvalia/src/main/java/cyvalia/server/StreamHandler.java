@@ -42,6 +42,11 @@ Exception exc;
 
 	@Override
 	public void run() {
+		if (bw==null) {
+			error=true;
+			finish=true;
+			return;
+		}
 			
 		try{
 			System.out.println("Watek start"+getId());
