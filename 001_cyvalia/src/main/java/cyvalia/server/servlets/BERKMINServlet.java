@@ -42,7 +42,7 @@ public void doPost(HttpServletRequest rq, HttpServletResponse rsp) throws Servle
 		String sargc=rq.getParameter("argc");
 		System.out.println("args="+sargc);
 		int argc=Integer.parseInt(sargc);
-		cmd=new String[argc+1];
+		String cmd[]=new String[argc+1];
 		BinConfig binCfg=this.binCfg.get("BERKMIN");
 		
 		cmd[0]=binCfg.getBinDir()+"/"+binCfg.getBinFile();
@@ -60,7 +60,7 @@ public void doPost(HttpServletRequest rq, HttpServletResponse rsp) throws Servle
 		cmd[1]=getTmpFile(cmd[1],rq).getAbsolutePath();
 		
 		
-		for (int ix=0; ix<cmd.length; ix++) System.out.println("BERKMINServlet.runBinary");
+		for (int ix=0; ix<cmd.length; ix++) System.out.println(cmd[ix]);
 		runBinary(cmd, rsp.getOutputStream(),null,false, binCfg.getCorrectExitCodes(), null);
 		
 		
