@@ -74,15 +74,21 @@ public abstract class BasicServlet extends HttpServlet{
      * @throws SessionException
      */
     protected boolean sessionInit(HttpServletRequest req) throws SessionException {
-        sessionId = req.getParameter("TMPID");
+        String id = req.getParameter("TMPID");
 
-        System.out.println("<<<<<< TMPID=" + sessionId + " >>>>Session restored sucessfully.>>>>");
+        System.out.println("<<<<<< TMPID=" + id + " >>>>Session restored sucessfully.>>>>");
 
-        if (sessionId == null) {
+        if (id == null) {
             throw new SessionException("Request ERROR. Session lost.");
         }
 
-        tmpDir = new File((File)getServletContext().getAttribute("javax.servlet.context.tempdir"), sessionId);
+        File base = (File)getServletContext().getAttribute("javax.servlet.context.tempdir");
+        File dir = new File(base, id);
+        if (!isInside(base, dir)) {
+            throw new SessionException("Request ERROR. Session lost.");
+        }
+        sessionId = id;
+        tmpDir = dir;
         System.out.println("tmpDir: " + tmpDir);
 
         return true;
@@ -114,7 +120,11 @@ public abstract class BasicServlet extends HttpServlet{
      */
     protected boolean createTempDir(String dirName) {
 
-        tmpDir = new File((File)getServletContext().getAttribute("javax.servlet.context.tempdir"), dirName);
+        File base = (File)getServletContext().getAttribute("javax.servlet.context.tempdir");
+        tmpDir = new File(base, dirName);
+        if (!isInside(base, tmpDir)) {
+            return false;
+        }
         if (!tmpDir.exists()) {
              return tmpDir.mkdirs();
         } else {
@@ -151,6 +161,9 @@ public abstract class BasicServlet extends HttpServlet{
     protected File createTempFile(String fileName, HttpServletRequest req) throws SessionException, IOException {
         createTempDir(req);
         File tmpFile = new File(tmpDir, fileName);
+        if (!isInside(tmpDir, tmpFile)) {
+            throw new SessionException("Requested file " + fileName + " not exists.");
+        }
 
         if (tmpFile.exists()) {
             tmpFile.delete();
@@ -169,8 +182,11 @@ public abstract class BasicServlet extends HttpServlet{
      * @throws IOException
      */
     protected File createTempFile(String fileName) throws SessionException, IOException {
-        createTempDir(sessionId);
+        boolean inside = createTempDir(sessionId);
         File tmpFile = new File(tmpDir, fileName);
+        if (!inside || !isInside(tmpDir, tmpFile)) {
+            throw new SessionException("Request ERROR. Session lost.");
+        }
 
         if (tmpFile.exists()) {
             tmpFile.delete();
@@ -224,13 +240,27 @@ public abstract class BasicServlet extends HttpServlet{
     protected File getTmpFile(String fileName, HttpServletRequest req) throws SessionException {
         if (sessionInit(req)) {
             File reqFile = new File(tmpDir, fileName);
-            if (reqFile.exists()) {
+            if (isInside(tmpDir, reqFile) && reqFile.exists()) {
                 return reqFile;
             } else {
                 throw new SessionException("Requested file " + fileName + " not exists.");
             }
         } else {
             return null;
+        }
+    }
+
+
+    /**
+     * checks that a file lies below the given directory
+     * @param dir directory
+     * @param f file to check
+     */
+    private static boolean isInside(File dir, File f) {
+        try {
+            return f.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
+        } catch (IOException e) {
+            return false;
         }
     }
 
@@ -247,7 +277,7 @@ public abstract class BasicServlet extends HttpServlet{
             File files[] = f.listFiles();
 
             for (int i = 0; i < files.length; i++) {
-                status = status && deleteFile(files[i]);
+                status = deleteFile(files[i]) && status;
             }
         }
         return status && f.delete();
