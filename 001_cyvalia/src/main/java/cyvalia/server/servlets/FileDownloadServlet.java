@@ -27,17 +27,20 @@ public class FileDownloadServlet extends BasicServlet{
                     resp.sendError(HttpServletResponse.SC_GONE, "The requested file "+ fileName + " is unavaliable.");
                 } else {
                     BufferedInputStream bis = new BufferedInputStream(new FileInputStream(tmpFile), 8192);
-                    ObjectOutputStream out = new ObjectOutputStream(resp.getOutputStream());
-                    byte[] cBuf = new byte[8192];
-                    int n;
-                    long len = 0;
-                    while ((n = bis.read(cBuf, 0, cBuf.length)) != -1) {
-                        out.write(cBuf, 0, n);
-                        out.flush();
-                        len += n;
+                    try {
+                        ObjectOutputStream out = new ObjectOutputStream(resp.getOutputStream());
+                        byte[] cBuf = new byte[8192];
+                        int n;
+                        long len = 0;
+                        while ((n = bis.read(cBuf, 0, cBuf.length)) != -1) {
+                            out.write(cBuf, 0, n);
+                            out.flush();
+                            len += n;
+                        }
+                        out.close();
+                    } finally {
+                        bis.close();
                     }
-                    bis.close();
-                    out.close();
                 }
             }
 
@@ -46,6 +49,9 @@ public class FileDownloadServlet extends BasicServlet{
             resp.sendError(HttpServletResponse.SC_BAD_REQUEST, "Session corrupted.");
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            if (!resp.isCommitted()) {
+                resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "The requested file could not be read.");
+            }
         }
     }
 
