@@ -53,18 +53,23 @@ public class FileUploadServlet extends BasicServlet {
                         bos.flush();
                         len += n;
                     }
-                } catch (EOFException eofe) {} // out of the loop
-                bos.close();
+                } catch (EOFException eofe) { // out of the loop
+                } finally {
+                    bos.close();
+                }
             } else {
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(tmpFile));
-                byte cBuf[] = new byte[8192];
-                int n;
-                while ((n = in.read(cBuf, 0, cBuf.length)) != -1) {
-                    bos.write(cBuf, 0, n);
-                    bos.flush();
-                    len += n;
-               }
-                bos.close();
+                try {
+                    byte cBuf[] = new byte[8192];
+                    int n;
+                    while ((n = in.read(cBuf, 0, cBuf.length)) != -1) {
+                        bos.write(cBuf, 0, n);
+                        bos.flush();
+                        len += n;
+                    }
+                } finally {
+                    bos.close();
+                }
             }
             out.writeObject(new Long(len));
         } catch (Exception e) {
