@@ -21,7 +21,7 @@ public class MBMCServlet extends BasicServlet{
             System.out.println("MBMCServlet");
 
             int argc = Integer.parseInt((String)req.getParameter("argc"));
-            cmd = new String[argc+1];
+            String cmd[] = new String[argc+1];
 
             BinConfig tarantulaConf = binCfg.get("MBMC");
             cmd[0] = tarantulaConf.getBinDir() + "/" + tarantulaConf.getBinFile();
