@@ -24,7 +24,7 @@ public class MINISAT_STATICServlet extends BasicServlet{
             String args = req.getParameter("argc");
             System.out.println("args="+args);
             int argc = Integer.parseInt(args);
-            cmd = new String[argc+1];
+            String cmd[] = new String[argc+1];
 
 
             BinConfig msatC = binCfg.get("MINISAT_STATIC");
@@ -41,7 +41,7 @@ public class MINISAT_STATICServlet extends BasicServlet{
             cmd[1] = getTmpFile(cmd[1],req).getAbsolutePath();
 
             for(int i=0; i<cmd.length; i++) {
-                System.out.println("MINISAT_STATICServlet.runBinary");
+                System.out.println(cmd[i]);
             }
 
             runBinary(cmd, resp.getOutputStream(), null, true, msatC.getCorrectExitCodes(), null);
