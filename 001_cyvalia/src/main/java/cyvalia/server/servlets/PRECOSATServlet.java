@@ -36,7 +36,7 @@ public class PRECOSATServlet extends BasicServlet {
 			System.out.println("args="+argc);
 			int args = Integer.parseInt(argc);
 			//one more argument for verbosity
-			cmd = new String[args + 2];		
+			String[] cmd = new String[args + 2];		
 			BinConfig bc = (BinConfig) binCfg.get("PRECOSAT");			    	
 	    	cmd[0] = bc.getBinDir() + "/" + bc.getBinFile();
 
