@@ -35,7 +35,7 @@ public class PromelaServlet extends BasicServlet {
 				
 				String argc = (request.getParameter("argc"));
 				int args = Integer.parseInt(argc);
-				cmd = new String[args + 1];		
+				String[] cmd = new String[args + 1];		
 				BinConfig bc = (BinConfig) binCfg.get("PROMELA");			    	
 		    	cmd[0] = bc.getBinDir() + "/" + bc.getBinFile();
 
