@@ -33,7 +33,7 @@ public class RECWIT_BMCTPN_RSAT2Servlet extends BasicServlet {
 			String argc = (request.getParameter("argc"));
 			int args = Integer.parseInt(argc);
 			
-			cmd = new String[args + 1];		
+			String[] cmd = new String[args + 1];		
 			BinConfig bc = (BinConfig) binCfg.get("RECWIT_BMCTPN_RSAT2");			    	
 	    	cmd[0] = bc.getBinDir() + "/" + bc.getBinFile();
 
