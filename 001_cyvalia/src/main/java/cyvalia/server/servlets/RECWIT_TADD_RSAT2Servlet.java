@@ -34,7 +34,7 @@ public class RECWIT_TADD_RSAT2Servlet extends BasicServlet {
 			String argc = (request.getParameter("argc"));
 			int args = Integer.parseInt(argc);
 			
-			cmd = new String[args + 1];		
+			String[] cmd = new String[args + 1];		
 			BinConfig bc = (BinConfig) binCfg.get("RECWIT_TADD_RSAT2");			    	
 	    	cmd[0] = bc.getBinDir() + "/" + bc.getBinFile();
 
