@@ -34,7 +34,7 @@ public class RSAT2Servlet extends BasicServlet {
 			String argc = (request.getParameter("argc"));
 			int args = Integer.parseInt(argc);
 			
-			cmd = new String[args + 1];		
+			String[] cmd = new String[args + 1];		
 			BinConfig bc = (BinConfig) binCfg.get("RSAT2");			    	
 	    	cmd[0] = bc.getBinDir() + "/" + bc.getBinFile();
 
@@ -53,7 +53,7 @@ public class RSAT2Servlet extends BasicServlet {
 	    	cmd[1] = uFile.getAbsolutePath();
 	    	
 	    	for (int i=0;i<cmd.length;i++)
-	    		System.out.println("RSAT2Servlet.runBinary");
+	    		System.out.println(cmd[i]);
 			
 			runBinary(cmd, response.getOutputStream(), 
 					null, false, bc.getCorrectExitCodes(), null);
