@@ -33,7 +33,7 @@ public class RSATServlet extends BasicServlet {
 			String argc = (request.getParameter("argc"));
 			int args = Integer.parseInt(argc);
 			
-			cmd = new String[args + 1];		
+			String[] cmd = new String[args + 1];		
 			BinConfig bc = (BinConfig) binCfg.get("RSAT");			    	
 	    	cmd[0] = bc.getBinDir() + "/" + bc.getBinFile();
 
@@ -52,7 +52,7 @@ public class RSATServlet extends BasicServlet {
 	    	cmd[1] = uFile.getAbsolutePath();
 	    	
 	    	for (int i=0;i<cmd.length;i++)
-	    		System.out.println("RSATServlet.runBinary");
+	    		System.out.println(cmd[i]);
 			
 			runBinary(cmd, response.getOutputStream(), 
 					null, false, bc.getCorrectExitCodes(), null);
