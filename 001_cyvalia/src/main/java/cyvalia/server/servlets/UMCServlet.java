@@ -33,7 +33,7 @@ public class UMCServlet extends BasicServlet {
 
 			String argc = (request.getParameter("argc"));
 			int args = Integer.parseInt(argc);
-			cmd = new String[args + 1];
+			String[] cmd = new String[args + 1];
 			BinConfig bc = (BinConfig) binCfg.get("UMC");
 			cmd[0] = bc.getBinDir() + "/" + bc.getBinFile();
 
@@ -64,7 +64,7 @@ public class UMCServlet extends BasicServlet {
 			System.out.println("cmd[3] after=" + cmd[3]);
 
 			for (int i = 0; i < cmd.length; i++)
-				System.out.println("UMCServlet.runBinary");
+				System.out.println(cmd[i]);
 
 			runBinary(cmd, response.getOutputStream(), null, false, bc
 					.getCorrectExitCodes(), null);
