@@ -33,7 +33,7 @@ public class ZCHAFFServlet extends BasicServlet {
 			int argc = Integer.parseInt(request.getParameter("argc"));
 			int i;
 
-			cmd = new String[argc+1];
+			String cmd[] = new String[argc+1];
 			
 			// access to zchaff binary data
 			BinConfig binConfig = binCfg.get("ZCHAFF");
