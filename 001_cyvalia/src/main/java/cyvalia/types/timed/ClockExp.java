@@ -205,8 +205,14 @@ public class ClockExp implements ActionListener
 		if (v2 == null) v2 = "[_]";
 		int op = getOper(selectedn);
 		String de = getDelta(selectedn);
+		xb1.removeActionListener(this);
+		xb2.removeActionListener(this);
 		xb1.setSelectedItem(v1);
 		xb2.setSelectedItem(v2);
+		xb1.addActionListener(this);
+		xb2.addActionListener(this);
+		last1 = getVar1(selectedn);
+		last2 = getVar2(selectedn);
 		xb3.setSelectedIndex(op-1);
 		xt.setText(de);
 	}
@@ -302,6 +308,7 @@ public class ClockExp implements ActionListener
 		refreshSel();
 		//Show it
 		dg.setVisible(true);
+		dg.dispose();
 	}
 //--------------------------------------------------------------------
 	@Override
