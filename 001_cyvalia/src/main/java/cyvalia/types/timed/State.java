@@ -73,6 +73,7 @@ public class State extends BasicNode implements ItemListener {
     	// A missing or empty green.value loads as true, so such states come back as allowed.
     	if(x==null||x.equals(""))x = "true";
     	green = Boolean.parseBoolean(x);
+    	greenCB.setSelected(green);
     	fnam.setText(tag);
     	lvl.setText(label);
     	newLoc(bra.getInt("coord.x"), bra.getInt("coord.y"));
