@@ -156,6 +156,7 @@ public class Transition extends BasicLink implements ItemListener {
 		ok.setActionCommand("rclose"); ok.addActionListener(this);
 		ct.add(ok,"South");
 		dg.setVisible(true);
+		dg.dispose();
 	}
 
     public DataBranch getAttribs() {
