@@ -278,7 +278,7 @@ public class BMCDialog extends JPanel {
 
         newMASPanel();
 
-        PropertyPanel.add(MAS, BorderLayout.CENTER);
+        if (MAS != null) PropertyPanel.add(MAS, BorderLayout.CENTER);
 
         NextStepB.setText("Next");
         NextStepB.setEnabled(false);
