@@ -109,7 +109,7 @@ public class CheckVerificationType
 			 String[] op2 = ops2[i].split(" ");
 			 if( op2[0].contains("[") ) op2[0] = op2[0].substring(0, op2[0].indexOf('['));
 			 operators.add( op2[0] );
-			 if( op2[0].equalsIgnoreCase("EF") && op2[1].equals("1") ) reachability = true; 
+			 if( op2[0].equalsIgnoreCase("EF") && op2.length > 1 && op2[1].equals("1") ) reachability = true; 
 			 // Any entry other than EF, "&" or "+" cancels reachability, even if an EF entry with
 			 // "1" was seen.
 			 if( !(op2[0].equalsIgnoreCase("EF") || op2[0].equals("&") || op2[0].equals("+")) ) check2 = 1;
