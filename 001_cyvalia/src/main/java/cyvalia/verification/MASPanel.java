@@ -227,7 +227,8 @@ private void init2()
 		 public void mouseClicked(MouseEvent m) 
 		 {
 		  // Copies the clicked agent's name into the field that "Change name" writes back.
-		  masName.setText((String)masTab.getValueAt(masTab.getSelectedRow(),0));
+		  if( masTab.getSelectedRow() > -1 )
+		    masName.setText((String)masTab.getValueAt(masTab.getSelectedRow(),0));
 		 }
 		};
 		
