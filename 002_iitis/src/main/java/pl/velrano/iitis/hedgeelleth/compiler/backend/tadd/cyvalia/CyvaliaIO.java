@@ -102,8 +102,10 @@ public class CyvaliaIO extends FileFormatIO
 					// Data-part relations get a "cond" prefix; clock guards do not, e.g. "x1 < 5".
 					if (clockNum==-1)
 						s = "cond " + parse(be.left, variables, clockNum) + " " + s + " " + parse(be.right, variables, clockNum);
-					else
+					else if (e.target==null)
 						s = parse(be.left, variables, clockNum) + " " + s + " " + parse(be.right, variables, clockNum);
+					else
+						s = ""; // an assignment to a data variable is not written in the clock part
 				}
 				else
 				{
@@ -289,6 +291,7 @@ public class CyvaliaIO extends FileFormatIO
 		// open printwriter
 
 		PrintWriter out = new PrintWriter(new FileOutputStream(file));
+		try {
 
 		// header
 
@@ -529,6 +532,8 @@ public class CyvaliaIO extends FileFormatIO
 		// failed write.
 		if (out.checkError())
 			throw new IOException("write error to " + file.getPath());
+		} finally {
 		out.close();
+		}
 	}
 }
