@@ -345,7 +345,7 @@ public class Hedgeelleth {
                         value = Long.parseLong(image);
                     }
                     if (p == Type.Primitive.INT) {
-                        if (value > 0xffffffffL) {
+                        if (value > 0xffffffffL || (value > 0x80000000L && !image.startsWith("0"))) {
                             throw new NumberFormatException();
                         }
                         value = (int) value;
