@@ -139,6 +139,9 @@ public class SemanticCheck implements Visitor {
                 }
             }
         }
+        if (s instanceof LabeledStatement) {
+            return containsReturn(((LabeledStatement) s).sub);
+        }
         if (s instanceof SynchronizedStatement) {
             return containsReturn(((SynchronizedStatement) s).block);
         }
