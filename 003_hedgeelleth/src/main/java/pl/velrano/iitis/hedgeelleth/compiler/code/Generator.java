@@ -331,6 +331,13 @@ public class Generator implements Visitor {
         CodeValue lock = generate(synchronizedStatement.lock);
         if (!(lock instanceof CodeVariableReference))
             throw new CompilerException(pos + ": synchronization on a non-object");
+        // the monitor is held through a temporary, which the block can not assign
+        CodeVariableReference lockCopy = newTemporary(pos, ((CodeVariableReference) lock).variable.type);
+        CodeOpAssignment copy = new CodeOpAssignment(pos);
+        copy.rvalue = lock;
+        copy.setResult(lockCopy);
+        add(copy);
+        lock = new CodeVariableReference(lockCopy);
         CodeOpSynchronize begin = new CodeOpSynchronize(pos);
         begin.lock = lock;
         begin.begin = true;
