@@ -795,8 +795,10 @@ public class Optimizer {
                 Collection<CodeVariableReference> source = op.getSourceReferences();
                 for (CodeVariableReference reference : source) {
                     if (reference.object != null) {
-                        CodeVariableReference single = (CodeVariableReference) possibility.getSingle(index - 1,
+                        CodeValue singleValue = possibility.getSingle(index - 1,
                                 new CodeVariableReference(reference.object));
+                        CodeVariableReference single = singleValue instanceof CodeVariableReference
+                                ? (CodeVariableReference) singleValue : null;
                         if (single != null && single.isLocal()) {
                             // A field reached through a copied object keeps its field and takes
                             // the object it was copied from.
