@@ -544,6 +544,6 @@ public class Scope {
     
     @Override
     public String toString() {
-        return "level = " + level + " owner = " + owner.toString();
+        return "level = " + level + " owner = " + String.valueOf(owner);
     }
 }
