@@ -127,10 +127,6 @@ public class BinaryExpression extends Expression {
      * reverse order of (mathematical) argument order.
      */
     public static String flipOperatorName(String s) {
-        // A two-character name is reversed before the angle brackets are swapped.
-        if (s.length() == 2) {
-            s = "" + s.charAt(1) + s.charAt(0);
-        }
         // Each '<' becomes '>' and each '>' becomes '<'. For example, "<" becomes ">".
         for (int pos = 0; pos < s.length(); pos++) {
             char c = s.charAt(pos);
