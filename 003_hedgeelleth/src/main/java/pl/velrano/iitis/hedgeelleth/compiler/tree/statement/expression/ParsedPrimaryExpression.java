@@ -282,7 +282,7 @@ public class ParsedPrimaryExpression implements Typed {
                 NameList className = new NameList(currName);
                 for (int j = i + 1; j <= maxIndex; j++) {
                     className.list.add(name.list.get(j - offset));
-                    if (i < maxIndex) {
+                    if (j < maxIndex) {
                         lookedUp = scope.lookupVariable(className);
                         if (lookedUp != null) {
                             if (!lookedUp.statiC) {
