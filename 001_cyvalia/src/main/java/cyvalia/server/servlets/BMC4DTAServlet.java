@@ -28,7 +28,7 @@ public void doPost(HttpServletRequest rq, HttpServletResponse rsp) throws Servle
 		System.out.println("BMC4DTAServlet");
 		String sargc=rq.getParameter("argc");
 		int argc=Integer.parseInt(sargc);
-		cmd=new String[argc+1];
+		String cmd[]=new String[argc+1];
 		BinConfig binCfg=this.binCfg.get("BMC4DTA");
 	
 		cmd[0]=binCfg.getBinDir()+"/"+binCfg.getBinFile();

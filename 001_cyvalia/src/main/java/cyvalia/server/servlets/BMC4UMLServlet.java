@@ -45,7 +45,7 @@ public class BMC4UMLServlet extends BasicServlet {
 			System.out.println("BMC4UMLServlet");
 			String sargc = rq.getParameter("argc");
 			int argc = Integer.parseInt(sargc);
-			cmd = new String[argc + 1];
+			String cmd[] = new String[argc + 1];
 			BinConfig binCfg = this.binCfg.get("BMC4UML");
 			cmd[0] = binCfg.getBinDir() + "/" + binCfg.getBinFile();
 			File f = new File(cmd[0]);

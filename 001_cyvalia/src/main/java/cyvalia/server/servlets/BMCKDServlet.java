@@ -41,7 +41,7 @@ public void doPost(HttpServletRequest rq, HttpServletResponse rsp) throws Servle
 		System.out.println("BMCKDServlet");
 		String sargc=rq.getParameter("argc");
 		int argc=Integer.parseInt(sargc);
-		cmd=new String[argc+1];
+		String cmd[]=new String[argc+1];
 		BinConfig binCfg=this.binCfg.get("BMCKD");
 	
 		cmd[0]=binCfg.getBinDir()+"/"+binCfg.getBinFile();
@@ -58,7 +58,7 @@ public void doPost(HttpServletRequest rq, HttpServletResponse rsp) throws Servle
 		
 		cmd[1]=getTmpFile(cmd[1],rq).getAbsolutePath();
 		cmd[2]=getTmpFile(cmd[2],rq).getAbsolutePath();
-		for (int ix=0; ix<cmd.length; ix++) System.out.println("BMCKDServlet.runBinary");
+		for (int ix=0; ix<cmd.length; ix++) System.out.println(cmd[ix]);
 		runBinary(cmd, rsp.getOutputStream(),null,false, binCfg.getCorrectExitCodes(), null);
 				}
 		catch(Exception e){
