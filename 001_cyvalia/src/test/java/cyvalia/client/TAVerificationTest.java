@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.Component;
 import java.io.StringReader;
 import java.util.Arrays;
+
+import javax.swing.JLabel;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -95,6 +98,14 @@ public class TAVerificationTest {
 			assertEquals(expected, umc.getSatResult());
 			assertEquals("OK", client().UMCKencodeAndCheck(SOLVER, new UMCKResult(), umck));
 			assertEquals(expected, umck.getSatResult());
+			// the encoder's clause count is shown with the solver's result as a bare number
+			for (BasicResult out : new BasicResult[] { umc, umck }) {
+				String clauses = null;
+				for (Component c : out.getResultsContents())
+					if (c instanceof JLabel && ((JLabel) c).getText().startsWith("Clauses"))
+						clauses = ((JLabel) c).getText();
+				assertTrue(clauses, clauses.matches("Clauses: \\d+"));
+			}
 		}
 	}
 }

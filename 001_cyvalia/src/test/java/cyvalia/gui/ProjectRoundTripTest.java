@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileReader;
@@ -11,6 +14,8 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import javax.swing.JButton;
 
 import org.junit.Test;
 
@@ -36,6 +41,31 @@ public class ProjectRoundTripTest {
 	@Test
 	public void petriProjectSavesAndLoadsBack() throws Exception {
 		roundTrip("PetriNet", "petri.StateNode", "petri.Link");
+	}
+
+	@Test(timeout = 120000)
+	public void detachAfterDeletingAnEarlierPageFloatsTheClickedDiagram() throws Exception {
+		final CyvaliaGUI gui = GuiFixture.gui();
+		final List<String> floating = new ArrayList<String>();
+		GuiFixture.onEdt(new Runnable() {
+			public void run() {
+				assertTrue(gui.newProject("PetriNet", "void"));
+				gui.newPage(null, "A");
+				Diagram b = gui.newPage(null, "B");
+				gui.newPage(null, "C");
+				gui.jtp.setSelectedIndex(0);
+				gui.deletePage();
+				for (Component c : b.getComponents())
+					if (c instanceof JButton && ((JButton) c).getActionCommand().startsWith("exp:"))
+						((JButton) c).doClick();
+				for (Frame f : Frame.getFrames())
+					if (f.isVisible() && (f.getTitle().equals("B") || f.getTitle().equals("C"))) {
+						floating.add(f.getTitle());
+						gui.windowClosing(new WindowEvent(f, WindowEvent.WINDOW_CLOSING));
+					}
+			}
+		});
+		assertEquals("[B]", floating.toString());
 	}
 
 	/** Two states and a transition with its gear, saved in an earlier run with gaps between IDs. */

@@ -86,6 +86,18 @@ public class K2vTest {
 	}
 
 	@Test
+	public void parallelTransitionsGetGearsOfTheirOwn() throws Exception {
+		String ta = "%! P\n#states 2\n#trans 2\n#clocks\n#sync\nstate: 0\nprop:\ninvar: true\ntrans:\n"
+				+ "true => a ; reset { } ; goto 1\ntrue => b ; reset { } ; goto 1\nstate: 1\nprop:\ninvar: true\ntrans:\n";
+		String xml = run("cyvalia.k2v.k2v", new String[] { file(".ta", ta).getPath() }, null)[0];
+		Matcher m = Pattern.compile("<master id=\"\\d+\" />\\s*<coord (x=\"-?\\d+\" y=\"-?\\d+\") />").matcher(xml);
+		HashSet<String> at = new HashSet<String>();
+		while (m.find())
+			at.add(m.group(1));
+		assertEquals(xml, 2, at.size());
+	}
+
+	@Test
 	public void syntaxErrorIsReported() throws Exception {
 		String[] r = run("cyvalia.k2v.k2v", new String[] { file(".ta", TA.replace("goto 1", "goto")).getPath() }, null);
 		assertEquals("", r[0]);

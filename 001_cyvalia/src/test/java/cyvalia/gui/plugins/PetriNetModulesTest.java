@@ -96,6 +96,25 @@ public class PetriNetModulesTest {
 	}
 
 	@Test(timeout = 60000)
+	public void romeoExportFindsTransitionsListedOutOfOrder() throws Exception {
+		JComponent panel = module("TPNtools");
+		final TextEditor2 editor = editor(panel);
+		GuiFixture.onEdt(new Runnable() {
+			public void run() {
+				editor.read(new BufferedReader(new StringReader("tpn\n\ntransitions\n2 2 4\n1 1 3\nendtrans\n\n" + PN + "endtpn")));
+			}
+		});
+		AbstractButton parametric = find(panel, AbstractButton.class, "Parametric Romeo");
+		boolean was = parametric.isSelected();
+		if (was)
+			click(parametric);
+		String romeo = preview(find(panel, AbstractButton.class, "Romeo Export"));
+		if (was)
+			click(parametric);
+		assertTrue(romeo, romeo.contains("<transition id=\"1\" label=\"T 1\" eft=\"1\" lft=\"3\">"));
+	}
+
+	@Test(timeout = 60000)
 	public void examplesFillEditorAndFormulaThatExportReads() throws Exception {
 		JComponent panel = module("TPNtools");
 		click(find(panel, AbstractButton.class, "Clear"));

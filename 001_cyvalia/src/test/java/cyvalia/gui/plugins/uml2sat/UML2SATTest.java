@@ -108,6 +108,10 @@ public class UML2SATTest {
 		try {
 			assertEquals(false, check.logicCheck("x>0 && y<=2", o).getValue());
 			assertEquals(true, check.logicCheck("!!((x<y))", o).getValue());
+			// operators of equal precedence fold left to right, and a negated group is negated
+			assertEquals(true, check.logicCheck("y-x+1=3", o).getValue());
+			assertEquals(true, check.logicCheck("8/2*2=8", o).getValue());
+			assertEquals(false, check.logicCheck("!((x<y && y>0))", o).getValue());
 			WyrazenieLogiczne sum = check.logicCheck("-(x+y)<0 || y%2=0", o);
 			assertEquals(true, sum.getValue());
 			x.setValue(-9);
@@ -136,6 +140,14 @@ public class UML2SATTest {
 			fail("the witness names a state the model lacks");
 		} catch (NoSuchReferenceFoundInUMLFile refused) {
 		}
+	}
+
+	@Test
+	public void aOneStepWitnessKeepsItsStep() throws Exception {
+		new NewWItnessPanel().loadUMLFileData(MODEL);
+		WitnessXMLLoader one = new WitnessXMLLoader();
+		one.loadXML(new StringReader("<witness><step><object id=\"O_switch\"><state id=\"S_SwInit\"/></object></step></witness>"));
+		assertEquals(1, new Engine2(one.path, VisualizationData.objects).propath.steps.size());
 	}
 
 	static String witness(String second) {

@@ -67,6 +67,7 @@ public class MainTest
 		new File("TwoThreads.xml").delete();
 		new File("Recursive.tadd").delete();
 		new File("Sleeper.tadd").delete();
+		new File("Compare.tadd").delete();
 	}
 
 	// runs Main on the program, returns what it prints
@@ -158,6 +159,20 @@ public class MainTest
 			"	public static void main(String[] args) { new Sleeper().start(); }\n" +
 			"}\n"));
 		assertTrue(new File("Sleeper.tadd").exists());
+	}
+
+	@Test
+	public void comparisonAssignedAfterASleepStaysInTheDataPart() throws Exception
+	{
+		assertEquals("", run("Compare",
+			"public class Compare extends Thread {\n" +
+			"	static boolean b;\n" +
+			"	static int g;\n" +
+			"	public void run() { Thread.sleep(5); b = g < 5; }\n" +
+			"	public static void main(String[] args) { new Compare().start(); }\n" +
+			"}\n", "-c0"));
+		String tadd = new String(Files.readAllBytes(new File("Compare.tadd").toPath()), "UTF-8");
+		assertTrue(tadd, tadd.contains("\nreset\nassign cond z1 < c5 to z0\n"));
 	}
 
 	@Test

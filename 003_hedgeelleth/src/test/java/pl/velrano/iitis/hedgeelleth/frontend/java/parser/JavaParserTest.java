@@ -99,6 +99,12 @@ public class JavaParserTest {
     }
 
     @Test
+    public void intLiteralBeyondTheRangeIsRefused() throws Exception {
+        String message = error("Overflow.java");
+        assertTrue(message, message.startsWith(DIR + "Overflow.java:3:") && message.endsWith("invalid number 3000000000"));
+    }
+
+    @Test
     public void syntaxErrorIsRefused() throws Exception {
         String message = error("Syntax.java");
         assertTrue(message, message.startsWith(DIR + "Syntax.java:3:17: unexpected \"x\""));

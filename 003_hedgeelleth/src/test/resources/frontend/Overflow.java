@@ -1,0 +1,4 @@
+public class Overflow {
+    int low = -2147483648;
+    int high = 3000000000;
+}
