@@ -27,7 +27,7 @@ public class BasicDiagram extends Diagram {
 	protected int MB1 = 1; // could be different...
 	protected int MB2 = 2; // could be different...
 	protected int MB3 = 3; // could be different...
-	int popraw;
+	int linkNodeId;
 	JToolBar tb;
 	public JCheckBox snap;
 	protected BasicNode thA, thB;
@@ -203,13 +203,13 @@ public class BasicDiagram extends Diagram {
 						System.out.println("START @" + t.ID());
 					// Both ends start on the pressed node, and later mouse-entered signals move
 					// end B. Releasing without entering another node links the node to itself.
-					popraw = t.ID();
+					linkNodeId = t.ID();
 					thA = t;
 					thB = t;
 				}
 				if ((b == MB1) && (!press && !motion)) {
 					if (OptionPanel.DEBUG)
-						System.out.println("END @" + popraw);
+						System.out.println("END @" + linkNodeId);
 					BasicLink link = createLink(linkToolParam);
 					// Both nodes record the link so that moving or destroying either one reaches
 					// it.
@@ -222,7 +222,7 @@ public class BasicDiagram extends Diagram {
 				}
 				// 11 is the mouse-entered signal
 				if ((b == 11) && (!press && !motion)) {
-					popraw = t.ID();
+					linkNodeId = t.ID();
 					thB = t;
 				}
 				break;

@@ -19,15 +19,15 @@ public class BasicLink extends Block {
 	 * One arrow-head triangle shared by all links and built by the first constructor. After
 	 * rotation its tip lies 23 pixels from B's centre, short of the border of a 50-pixel node.
 	 */
-	protected static Shape tricat = null;
+	protected static Shape arrowHead = null;
 	protected boolean prepared;
 
 	/**
 	 * Creates a CyvaLia link.
 	 */
 	public BasicLink() {
-		if (tricat == null)
-			theShapes();
+		if (arrowHead == null)
+			makeArrowHead();
 	}
 
 	protected boolean isLead() {
@@ -38,8 +38,8 @@ public class BasicLink extends Block {
 		return null;
 	}
 
-	private void theShapes() {
-		tricat = new Polygon(new int[] { 0, 7, -7 }, new int[] { 23, 38, 38 },
+	private void makeArrowHead() {
+		arrowHead = new Polygon(new int[] { 0, 7, -7 }, new int[] { 23, 38, 38 },
 				3);
 	}
 
@@ -128,9 +128,9 @@ public class BasicLink extends Block {
 		trans.translate(x2, y2);
 		trans.rotate(fi);
 		// Restores the shared shape so transforms never build up across paints or between links.
-		Shape tt = tricat;
-		tricat = trans.createTransformedShape(tricat);
-		g2.fill(tricat);
-		tricat = tt;
+		Shape tt = arrowHead;
+		arrowHead = trans.createTransformedShape(arrowHead);
+		g2.fill(arrowHead);
+		arrowHead = tt;
 	}
 }

@@ -30,7 +30,7 @@ public abstract class Block extends JComponent implements MouseListener,
 	 * Shared counter. Each new block takes the next value from 50000 up, so IDs differ within one
 	 * run.
 	 */
-	private static int GENid = 50000;
+	private static int idGen = 50000;
 	private boolean alreadyML = false;
 	public JPopupMenu pMenu;
 	private Diagram hostDiagram;
@@ -121,7 +121,7 @@ public abstract class Block extends JComponent implements MouseListener,
 	 * Constructs the block and sets mouse listening to true.
 	 */
 	public Block() {
-		ident = GENid++;
+		ident = idGen++;
 		wid = 30;
 		hei = 30;
 		switchML(true);
@@ -202,7 +202,7 @@ public abstract class Block extends JComponent implements MouseListener,
 		if (s == "has\u0142o") {
 			ident = n;
 			// blocks made later take IDs past every loaded one
-			GENid = Math.max(GENid, n + 1);
+			idGen = Math.max(idGen, n + 1);
 		}
 	}
 

@@ -189,12 +189,12 @@ public class Configuration {
 				// The module class is loaded by name and built with its no-argument constructor.
 				// It must implement Module.
 				Class<?> skl = Class.forName(klas);
-				Module mmm = (Module) skl.newInstance();
-				String code = mmm.getCodename();
-				mods.add(mmm);
+				Module module = (Module) skl.newInstance();
+				String code = module.getCodename();
+				mods.add(module);
 				// A repeated codename replaces the earlier module in hmods, but both stay in mods.
-				hmods.put(code, mmm);
-				doAllImpExp(mmm);
+				hmods.put(code, module);
+				doAllImpExp(module);
 				System.out.println("Module " + klas + " in [" + jars + "]");
 			}
 			catch (ClassNotFoundException e) {
@@ -454,7 +454,7 @@ public class Configuration {
 	 * Shows Bin Config by OptionFrame
 	 */
 	public void showBinConfig() {
-		JTabbedPane pio = new JTabbedPane();
+		JTabbedPane tabs = new JTabbedPane();
 
 		// Hashtable enumeration order is unspecified, so the tab order is not stable.
 		Enumeration<String> en = binCfg.keys();
@@ -462,10 +462,10 @@ public class Configuration {
 			String key = (String) en.nextElement();
 			BinConfig val = (BinConfig) binCfg.get(key);
 			JBinConfig jb = new JBinConfig(val);
-			pio.add(val.getName(), jb);
+			tabs.add(val.getName(), jb);
 		}
 
-		OptionFrame of = new OptionFrame(pio);
+		OptionFrame of = new OptionFrame(tabs);
 		of.show();
 	}
 

@@ -68,9 +68,9 @@ public final class CyvaliaGUI extends JFrame implements ActionListener, WindowLi
 	JToolBar jtb;
 	JTextField rentxt;
 	JDialog rendial;
-	Project SUNDAY = null; //Temporary null
+	Project project = null; //Temporary null
 	Diagram selDiag;
-	private ImageIcon ikkon;
+	private ImageIcon detachIcon;
 	private Hashtable<String,JFrame> bind = new Hashtable<String,JFrame>();
 	private Hashtable<String,JFrame> bind2 = new Hashtable<String,JFrame>();
 	private Parser parser;
@@ -105,7 +105,7 @@ public final class CyvaliaGUI extends JFrame implements ActionListener, WindowLi
 
 	public Project getProject()
 	{
-		return SUNDAY;
+		return project;
 	}
 
 	///////////////////////////////////////////////////////
@@ -115,11 +115,11 @@ public final class CyvaliaGUI extends JFrame implements ActionListener, WindowLi
 		try
 		{
 			jtp.removeAll();
-			SUNDAY = Module.create(id).getProject(fileName);
+			project = Module.create(id).getProject(fileName);
 			// The previous project's toolbar is removed first. Either toolbar may be null.
 			if (jtb!=null)
 				getContentPane().remove(jtb);
-			jtb = SUNDAY.getProjectToolBar(this);
+			jtb = project.getProjectToolBar(this);
 			if (jtb!=null)
 				getContentPane().add(jtb,BorderLayout.NORTH);
 			getContentPane().validate();
@@ -150,10 +150,10 @@ public final class CyvaliaGUI extends JFrame implements ActionListener, WindowLi
 
 	public Diagram newPage(String id, String description)
 	{
-		Diagram drawing = SUNDAY.newDiagram(id);
+		Diagram drawing = project.newDiagram(id);
 		drawing.setTitle(description);
 
-		JButton exp = new JButton(ikkon);
+		JButton exp = new JButton(detachIcon);
 		exp.addActionListener(this);
 		// The number is the index the new tab gets. The "exp:" handler finds the current tab of the
 		// button and uses it both as a tab index and as a diagram index in the project, so diagram
@@ -206,8 +206,8 @@ public final class CyvaliaGUI extends JFrame implements ActionListener, WindowLi
 	{
 		if (selDiag != null)
 		{
-			echo("SUNDAY.remove");
-			SUNDAY.remove(selDiag);
+			echo("project.remove");
+			project.remove(selDiag);
 			// This assumes the selected tab shows selDiag.
 			jtp.remove(jtp.getSelectedIndex());
 		}
@@ -225,11 +225,11 @@ public final class CyvaliaGUI extends JFrame implements ActionListener, WindowLi
 		{
 			File f = jfc.getSelectedFile();
 			parser.loadXML(f);
-			// SUNDAY is read after loadXML, so the file name and flag go onto whatever project the
+			// project is read after loadXML, so the file name and flag go onto whatever project the
 			// parse left in place.
-			SUNDAY.setFileName(f.getAbsolutePath());
-			SUNDAY.setChanged(false);
-			echo("L>> " + SUNDAY.getFileName());
+			project.setFileName(f.getAbsolutePath());
+			project.setChanged(false);
+			echo("L>> " + project.getFileName());
 			LAST_ACCESED_DIR = f.getAbsolutePath();
 		}
 	}
@@ -239,13 +239,13 @@ public final class CyvaliaGUI extends JFrame implements ActionListener, WindowLi
 		parser.loadXML(reader);
 		// The project is marked changed so that new, load and exit offer to save what came from
 		// the stream.
-		SUNDAY.setChanged(true);
+		project.setChanged(true);
 		echo("@L>> From stream");
 	}
 
 	public void saveProject(boolean saveAs)
 	{
-		if (saveAs || SUNDAY.getFileName() == null)
+		if (saveAs || project.getFileName() == null)
 		{
 			JFileChooser jfc = new JFileChooser();
 			jfc.setFileFilter(new VXML_FFilter());
@@ -258,26 +258,26 @@ public final class CyvaliaGUI extends JFrame implements ActionListener, WindowLi
 			// This stores the file path, not its folder. The chooser falls back to the parent
 			// folder when given a file.
 			LAST_ACCESED_DIR = f.getAbsolutePath();
-			SUNDAY.setFileName(s);
+			project.setFileName(s);
 			// The extension is appended only when missing, so "model" becomes "model.v.xml" and
 			// "model.v.xml" stays as is.
 			if (!s.endsWith(".v.xml"))
-				SUNDAY.setFileName(s + ".v.xml");
+				project.setFileName(s + ".v.xml");
 		}
 
-		echo("S>> " + SUNDAY.getFileName());
+		echo("S>> " + project.getFileName());
 
 		try
 		{
 			PrintWriter pw = null;
-			pw = new PrintWriter(new FileOutputStream(SUNDAY.getFileName()));
-			Document doc = SUNDAY.toXML();
+			pw = new PrintWriter(new FileOutputStream(project.getFileName()));
+			Document doc = project.toXML();
 			XmlWriter xw = new XmlWriter(pw);
 			doc.write(xw);
 			xw.close();
 			// The flag is cleared only after a full write, so a failed save leaves the project
 			// marked changed.
-			SUNDAY.setChanged(false);
+			project.setChanged(false);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -290,14 +290,14 @@ public final class CyvaliaGUI extends JFrame implements ActionListener, WindowLi
 		// Component 1 is the scroll pane holding the diagram, because newPage adds the toolbar
 		// panel first and the scroll pane second.
 		Diagram dr = (Diagram) ((JScrollPane) ex.getComponent(1)).getViewport().getView();
-		int trajl = dr.trail;
-		JButton exp = new JButton(ikkon);
+		int tabIndex = dr.tabIndex;
+		JButton exp = new JButton(detachIcon);
 		exp.addActionListener(this);
-		exp.setActionCommand("exp:" + trajl);
+		exp.setActionCommand("exp:" + tabIndex);
 		exp.setBounds(5, 5, 30, 30);
 		dr.add(exp);
 
-		jtp.setComponentAt(trajl, ex);
+		jtp.setComponentAt(tabIndex, ex);
 	}
 
 	public void bringBackModule(int arg, JComponent com)
@@ -319,14 +319,14 @@ public final class CyvaliaGUI extends JFrame implements ActionListener, WindowLi
 		close.addActionListener(this);
 		close.setActionCommand("clo:" + stringkey);
 
-		JButton dejknot = new JButton(new ImageIcon("graph/float.gif"));
-		dejknot.addActionListener(this);
-		dejknot.setActionCommand("flo:" + stringkey);
+		JButton floatButton = new JButton(new ImageIcon("graph/float.gif"));
+		floatButton.addActionListener(this);
+		floatButton.setActionCommand("flo:" + stringkey);
 
 		content.add(close);
 		close.setLocation(5, 5);
-		content.add(dejknot);
-		dejknot.setLocation(5, 40);
+		content.add(floatButton);
+		floatButton.setLocation(5, 40);
 		content.add(com);
 		com.setLocation(25, 5);
 
@@ -336,7 +336,7 @@ public final class CyvaliaGUI extends JFrame implements ActionListener, WindowLi
 		// follows com's preferred size.
 		sp.putConstraint(SpringLayout.SOUTH, content, 5, SpringLayout.SOUTH, com);
 		sp.putConstraint(SpringLayout.EAST, content, 5, SpringLayout.EAST, com);
-		sp.putConstraint(SpringLayout.NORTH, dejknot, 5, SpringLayout.SOUTH, close);
+		sp.putConstraint(SpringLayout.NORTH, floatButton, 5, SpringLayout.SOUTH, close);
 		return content;
 	}
 
@@ -385,7 +385,7 @@ public final class CyvaliaGUI extends JFrame implements ActionListener, WindowLi
 		} 
 		else if (action.equals("newp"))
 		{
-			if (SUNDAY != null && SUNDAY.isChanged())
+			if (project != null && project.isChanged())
 				askForSave();
 			SelectDialog rc = new SelectDialog(this);
 			rc.setVisible(true);
@@ -397,7 +397,7 @@ public final class CyvaliaGUI extends JFrame implements ActionListener, WindowLi
 		} 
 		else if (action.equals("save") || action.equals("sava")) // SAVE/SAVE AS...
 		{
-			if (SUNDAY == null)
+			if (project == null)
 			{
 				infoBox(BOX_ERROR, "No project to save!");
 				return;
@@ -407,7 +407,7 @@ public final class CyvaliaGUI extends JFrame implements ActionListener, WindowLi
 		} 
 		else if (action.equals("load")) //LOAD PROJECT
 		{
-			if (SUNDAY != null && SUNDAY.isChanged())
+			if (project != null && project.isChanged())
 				askForSave();
 			echo("Loading....");
 			loadProject();
@@ -484,18 +484,18 @@ public final class CyvaliaGUI extends JFrame implements ActionListener, WindowLi
 			String arg = action.substring(4, action.length());
 			echo("---->> " + arg);
 			Component page = SwingUtilities.getAncestorOfClass(JScrollPane.class, (Component) evt.getSource()).getParent();
-			int trajl = jtp.indexOfComponent(page);
-			Diagram dr = SUNDAY.get(trajl);
-			// The detach button is removed here because bringBack adds a fresh one. trail records
+			int tabIndex = jtp.indexOfComponent(page);
+			Diagram dr = project.get(tabIndex);
+			// The detach button is removed here because bringBack adds a fresh one. tabIndex records
 			// which tab to restore into.
 			dr.remove((JButton) evt.getSource());
-			dr.trail = trajl;
+			dr.tabIndex = tabIndex;
 
 			JPanel content = new JPanel();
 			content.setBackground(Color.WHITE);
 			JButton press = new JButton("Reattach \"" + dr.getTitle() + "\" window");
 			press.addActionListener(this);
-			press.setActionCommand("bback:" + trajl);
+			press.setActionCommand("bback:" + tabIndex);
 			press.setFont(config.getFont(1));
 			content.add(press, BorderLayout.NORTH);
 
@@ -503,25 +503,25 @@ public final class CyvaliaGUI extends JFrame implements ActionListener, WindowLi
 			ramka.addWindowListener(this);
 			// The real page panel moves into the floating frame, and a placeholder with a reattach
 			// button takes its tab.
-			Component co = jtp.getComponentAt(trajl);
-			jtp.setComponentAt(trajl, content);
+			Component co = jtp.getComponentAt(tabIndex);
+			jtp.setComponentAt(tabIndex, content);
 
 			ramka.getContentPane().add(co, BorderLayout.CENTER);
 			ramka.pack();
 			ramka.setBounds(20, 20, 500, 400);
 			ramka.setVisible(true);
-			bind.put("" + trajl, ramka);
+			bind.put("" + tabIndex, ramka);
 		} 
 		else if (action.startsWith("bback:"))
 		{
 			String arg = action.substring(6, action.length());
 			echo("---->> " + arg);
-			int trajl = Integer.parseInt(arg);
-			JFrame ramka = bind.get("" + trajl);
+			int tabIndex = Integer.parseInt(arg);
+			JFrame ramka = bind.get("" + tabIndex);
 
 			bringBack((JPanel) ramka.getContentPane().getComponent(0));
 			ramka.dispose();
-			bind.remove("" + trajl);
+			bind.remove("" + tabIndex);
 		} 
 		else if (action.startsWith("mback:"))
 		{
@@ -677,7 +677,7 @@ public final class CyvaliaGUI extends JFrame implements ActionListener, WindowLi
 		setVisible(true);
 		workspace.setDividerLocation(400);
 
-		ikkon = new ImageIcon("graph/exp.gif");
+		detachIcon = new ImageIcon("graph/exp.gif");
 		jtp.add(new JScrollPane(new JLabel(new ImageIcon("graph/cyvalia-param.png"))), "Cyvalia architecture");
 
 		parser = new Parser(this);
@@ -755,7 +755,7 @@ public final class CyvaliaGUI extends JFrame implements ActionListener, WindowLi
 		}
 		// The save prompt comes before remote clean-up and exit. A declined or failed save still
 		// ends the program.
-		if (SUNDAY != null && SUNDAY.isChanged())
+		if (project != null && project.isChanged())
 			askForSave();
 		htClient.remoteCleanUp();
 
@@ -841,10 +841,10 @@ public final class CyvaliaGUI extends JFrame implements ActionListener, WindowLi
 	public void stateChanged(ChangeEvent e)
 	{
 		// There are no diagram tabs to map before the first project exists.
-		if (SUNDAY == null)
+		if (project == null)
 			return; //To prevent Exceptions
 		// This relies on the tab index being the diagram's position in the project.
-		selDiag = SUNDAY.get(jtp.getSelectedIndex());
+		selDiag = project.get(jtp.getSelectedIndex());
 		if (selDiag != null)
 		{
 			echo(selDiag.getTitle());

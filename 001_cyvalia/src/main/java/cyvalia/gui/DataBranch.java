@@ -62,19 +62,19 @@ public class DataBranch {
 
 			// Example: "net.node.x" looks up child net, then recurses with "node.x"; the last
 			// segment becomes an attribute key.
-			DataBranch darling = getBranch(part1);
-			if (darling == null) {
+			DataBranch child = getBranch(part1);
+			if (child == null) {
 				// Adds children named by the first segment until the indexed one exists, then
 				// stores the rest in it.
 				do {
 					createPath(path);
 					// again
-					darling = getBranch(part1);
-				} while (darling == null);
-				darling.put(part2, value);
+					child = getBranch(part1);
+				} while (child == null);
+				child.put(part2, value);
 			}
 			else {
-				darling.put(part2, value);
+				child.put(part2, value);
 			}
 		}
 		else {
@@ -112,8 +112,8 @@ public class DataBranch {
 				part1 = part1.substring(0, bra);
 			}
 
-			DataBranch newDarling = new DataBranch(part1);
-			kids.add(newDarling);
+			DataBranch child = new DataBranch(part1);
+			kids.add(child);
 		}
 	}
 
@@ -153,21 +153,21 @@ public class DataBranch {
 
 		int offset = -1;
 		for (int i = 0; i < kids.size(); i++) {
-			DataBranch darling = (DataBranch) kids.get(i);
-			if (darling.getName().equals(part1)) {
+			DataBranch child = (DataBranch) kids.get(i);
+			if (child.getName().equals(part1)) {
 				if (part2 != null) {
 					// When more segments follow, the first child with the name is entered, so an
 					// index is honoured only on the last segment.
-					return darling.getBranch(part2);
+					return child.getBranch(part2);
 				}
 				else {
 					offset++;
 					if (numm <= -1) {
-						return darling;
+						return child;
 					}
 					else {
 						if (offset == numm) {
-							return darling;
+							return child;
 						}
 					}
 				}
@@ -189,13 +189,13 @@ public class DataBranch {
 		if (fs > -1) {
 			String part1 = path.substring(0, fs);
 			String part2 = path.substring(fs + 1, path.length());
-			DataBranch darling = getBranch(part1);
+			DataBranch child = getBranch(part1);
 			// path vanish
-			if (darling == null) {
+			if (child == null) {
 				return null;
 			}
 			else {
-				ret = darling.get(part2);
+				ret = child.get(part2);
 			}
 		}
 		else {
@@ -237,8 +237,8 @@ public class DataBranch {
 		}
 
 		for (int i = 0; i < kids.size(); i++) {
-			DataBranch darling = (DataBranch) kids.get(i);
-			Element xml = darling.toXML();
+			DataBranch child = (DataBranch) kids.get(i);
+			Element xml = child.toXML();
 			// 4: element node type
 			e.addChild(4, xml);
 		}
@@ -272,8 +272,8 @@ public class DataBranch {
 		// Counts direct children with exactly this name. Brackets are not stripped, so "item[0]"
 		// counts zero.
 		for (int i = 0; i < kids.size(); i++) {
-			DataBranch darling = (DataBranch) kids.get(i);
-			if (darling.getName().equals(path)) {
+			DataBranch child = (DataBranch) kids.get(i);
+			if (child.getName().equals(path)) {
 				count++;
 			}
 		}

@@ -41,12 +41,12 @@ public abstract class Diagram extends JPanel implements ActionListener,
 	private String title;
 
 	// Actual Diagram's "Crew"
-	private Hashtable<String, Block> TheCrew = new Hashtable<String, Block>();
+	private Hashtable<String, Block> blocks = new Hashtable<String, Block>();
 	/**
-	 * Block IDs as decimal strings in spawn order. TheCrew maps the same strings to blocks, and
+	 * Block IDs as decimal strings in spawn order. blocks maps the same strings to blocks, and
 	 * spawn and clear update both together.
 	 */
-	private Vector<String> crewNum = new Vector<String>();
+	private Vector<String> blockIds = new Vector<String>();
 
 	// Identification number
 	private int IDN;
@@ -58,7 +58,7 @@ public abstract class Diagram extends JPanel implements ActionListener,
 	/**
 	 * Diagram&apos;s tree index in VTree
 	 */
-	public int trail;
+	public int tabIndex;
 
 	/**
 	 * Host project
@@ -88,7 +88,7 @@ public abstract class Diagram extends JPanel implements ActionListener,
 	 * @return table
 	 */
 	public Hashtable<String, Block> getElements(){
-		return TheCrew;
+		return blocks;
 	}
 
 	/**
@@ -96,7 +96,7 @@ public abstract class Diagram extends JPanel implements ActionListener,
 	 * @return vector
 	 */
 	public Vector<String> getOIDS(){
-		return crewNum;
+		return blockIds;
 	}
 
 	/** CONSTRUCTOR */
@@ -257,11 +257,11 @@ public abstract class Diagram extends JPanel implements ActionListener,
 		if(block.isSpawned) return;
 		// A block made while a file loaded (a state's belt) can hold a loaded block's ID; it takes
 		// the next free one.
-		while (TheCrew.containsKey("" + block.ID()))
+		while (blocks.containsKey("" + block.ID()))
 			block.forceID("has\u0142o", block.ID() + 1);
 		// The key is "" + ID, the same form that getBlock and clear use.
-		TheCrew.put("" + block.ID(), block);
-		crewNum.add("" + block.ID());
+		blocks.put("" + block.ID(), block);
+		blockIds.add("" + block.ID());
 		block.isSpawned = true;
 		if(OptionPanel.DEBUG)
 			System.out.println(":: Spawned " + block.getClass().getName() + " #"
@@ -277,7 +277,7 @@ public abstract class Diagram extends JPanel implements ActionListener,
 	 * @return integer count
 	 */
 	public final int blockCount() {
-		return ((crewNum.size()));
+		return ((blockIds.size()));
 	}
 
 	/**
@@ -287,7 +287,7 @@ public abstract class Diagram extends JPanel implements ActionListener,
 	 * @return requested Block
 	 */
 	public final Block getBlockN(int n) {
-		return (getBlock(Integer.parseInt(crewNum.get(n))));
+		return (getBlock(Integer.parseInt(blockIds.get(n))));
 	}
 
 	/**
@@ -297,7 +297,7 @@ public abstract class Diagram extends JPanel implements ActionListener,
 	 * @return requested Block
 	 */
 	public final Block getBlock(int id) {
-		return ((Block) TheCrew.get("" + id));
+		return ((Block) blocks.get("" + id));
 	}
 
 	/**
@@ -309,8 +309,8 @@ public abstract class Diagram extends JPanel implements ActionListener,
 	public void clear(Block b) {
 		// The block leaves the Swing container and both tables; updateUI refreshes the view.
 		remove(b);
-		TheCrew.remove("" + b.ID());
-		crewNum.remove("" + b.ID());
+		blocks.remove("" + b.ID());
+		blockIds.remove("" + b.ID());
 		if(OptionPanel.DEBUG)
 			System.out.println(":: Removed " + b.getClass().getName() + " #"
 					+ b.ID());
@@ -360,8 +360,8 @@ public abstract class Diagram extends JPanel implements ActionListener,
 		reto.setName("Diagram");
 		reto.setAttribute(new Attribute("class", getVClassName()));
 		reto.setAttribute(new Attribute("title", getTitle()));
-		for (int i = 0; i < crewNum.size(); i++) {
-			int id = Integer.parseInt(crewNum.get(i));
+		for (int i = 0; i < blockIds.size(); i++) {
+			int id = Integer.parseInt(blockIds.get(i));
 			Block b = getBlock(id);
 			// IDs with no block are skipped, not serialised.
 			if (b == null)

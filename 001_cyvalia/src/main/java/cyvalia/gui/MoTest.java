@@ -59,7 +59,7 @@ public class MoTest extends Module {
 	/*
 	 * patrz klasa Module
 	 */
-	public boolean initialize(Sidekick sides) {
+	public boolean initialize(Sidekick sidekick) {
 		// Always reports success; no setup is needed.
 		return true;
 	}

@@ -69,7 +69,7 @@ public abstract class Module {
 	/*
 	 * inicjalizacja modułu; zwraca, czy się powiodła
 	 */
-	public abstract boolean initialize(Sidekick sides);
+	public abstract boolean initialize(Sidekick sidekick);
 
 	/*
 	 * implementacja nie wymagana. Zwraca projekt obsługiwany przez moduł dla

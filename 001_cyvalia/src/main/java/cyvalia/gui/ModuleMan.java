@@ -53,8 +53,8 @@ public class ModuleMan extends JFrame implements TableModel {
 
 		panel.add(new JScrollPane(list));
 		JToolBar ptb = new JToolBar(SwingConstants.HORIZONTAL);
-		JButton zmie = new JButton("Search & Add");
-		ptb.add(zmie);
+		JButton searchButton = new JButton("Search & Add");
+		ptb.add(searchButton);
 		ptb.setBackground(Color.WHITE);
 		panel.add("South", ptb);
 	}
@@ -85,7 +85,7 @@ public class ModuleMan extends JFrame implements TableModel {
 	/**
 	 * Elementy wierszy są tekstowe
 	 */
-	public Class<? extends String> getColumnClass(int spy) {
+	public Class<? extends String> getColumnClass(int column) {
 		return "".getClass();
 	}
 
@@ -93,10 +93,10 @@ public class ModuleMan extends JFrame implements TableModel {
 	 * Zwraca wartość (tekst) komórki tabeli, wybierany zależnie od numeru wiersza
 	 * i kolumny
 	 */
-	public Object getValueAt(int row, int sght) {
+	public Object getValueAt(int row, int column) {
 		String retval = null;
 		Module mod = cfg.getModule(row);
-		switch (sght) {
+		switch (column) {
 		case 0:
 			retval = mod.getName();
 			break;
@@ -126,19 +126,19 @@ public class ModuleMan extends JFrame implements TableModel {
 	/**
 	 * Zwraca nazwę kolumny.
 	 */
-	public String getColumnName(int spy) {
+	public String getColumnName(int column) {
 		if (OptionPanel.DEBUG)
-			System.out.println("[[[ " + spy);
+			System.out.println("[[[ " + column);
 		// Index must be 0 to 3, matching cols.
-		return cols[spy];
+		return cols[column];
 	}
 
 	/**
 	 * Never stores listeners, so the table receives no change events.
 	 */
-	public void addTableModelListener(TableModelListener hylo) { /* ignore */
+	public void addTableModelListener(TableModelListener l) { /* ignore */
 	}
 
-	public void removeTableModelListener(TableModelListener tekil) { /* ignore */
+	public void removeTableModelListener(TableModelListener l) { /* ignore */
 	}
 }

@@ -129,7 +129,7 @@ public class Parser {
             if (nam.equals("Attribs")) {
               // Collected data is handed over only at the closing tag, after all nested elements
               // have been read.
-              parent.SUNDAY.setAttribs(fAttr);
+              parent.project.setAttribs(fAttr);
             } else if (nam.equals("Project")) {
             } else if (nam.equals("Diagram")) {
               dfocus=null;

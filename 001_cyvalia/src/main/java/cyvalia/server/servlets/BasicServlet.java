@@ -317,16 +317,16 @@ public abstract class BasicServlet extends HttpServlet{
                 new ProcFeeder(new FileInputStream(inF), p.getOutputStream()).start();
             }
 
-            StreamHandler husk = new StreamHandler(p.getInputStream(), out);
+            StreamHandler hOut = new StreamHandler(p.getInputStream(), out);
             StreamHandler hErr = new StreamHandler(p.getErrorStream(), errOutput);
 
-            husk.start();
+            hOut.start();
             if (!stdouAndStderr)
                 hErr.start();
 
             int counter = 0;
             boolean killed = false;
-            while (husk.isAlive()) {
+            while (hOut.isAlive()) {
                 Thread.sleep(flushInterval);
                 if (isCancelled()) {
                     p.destroy();

@@ -38,12 +38,12 @@ public class JAVA2TADDServlet extends BasicServlet implements FileFilter{
             
             int argc = Integer.parseInt((String)req.getParameter("argc"));            
             BinConfig c = binCfg.get("JAVA2TADD");
-            File t210Exe = new File(c.getBinDir() + "/" + c.getBinFile());
+            File jarFile = new File(c.getBinDir() + "/" + c.getBinFile());
 
             Vector<String> vCmd = new Vector<String>();
             vCmd.add("java");
             vCmd.add("-jar");
-            vCmd.add(t210Exe.getAbsolutePath());
+            vCmd.add(jarFile.getAbsolutePath());
 
             for (int i=1; i<=argc; i++) {
                 vCmd.add(req.getParameter("arg"+i));
@@ -58,7 +58,7 @@ public class JAVA2TADDServlet extends BasicServlet implements FileFilter{
                 throw new FileNotFoundException(javaTmpFile.getAbsolutePath());
             }
             
-            String makeLibSymlinkCmd = "ln -sfn "+t210Exe.getAbsoluteFile().getParent()+"/library ./library";
+            String makeLibSymlinkCmd = "ln -sfn "+jarFile.getAbsoluteFile().getParent()+"/library ./library";
             System.out.println("Creating a symlink to library.... " + makeLibSymlinkCmd);
             int ec = Runtime.getRuntime().exec(makeLibSymlinkCmd, null, javaTmpFile.getParentFile()).waitFor();
             System.out.println("....done: " + ec);

@@ -23,8 +23,8 @@ public class MBMCServlet extends BasicServlet{
             int argc = Integer.parseInt((String)req.getParameter("argc"));
             String cmd[] = new String[argc+1];
 
-            BinConfig tarantulaConf = binCfg.get("MBMC");
-            cmd[0] = tarantulaConf.getBinDir() + "/" + tarantulaConf.getBinFile();
+            BinConfig bc = binCfg.get("MBMC");
+            cmd[0] = bc.getBinDir() + "/" + bc.getBinFile();
                 File bin0 = new File(cmd[0]);
             cmd[0] = bin0.getAbsolutePath();
             
@@ -40,7 +40,7 @@ public class MBMCServlet extends BasicServlet{
             cmd[2] = getTmpFile(cmd[2],req).getAbsolutePath();
             cmd[2] = cmd[2].substring(0, cmd[2].length()-3);
 
-            runBinary(cmd, resp.getOutputStream(), null, false, tarantulaConf.getCorrectExitCodes(), null);
+            runBinary(cmd, resp.getOutputStream(), null, false, bc.getCorrectExitCodes(), null);
 
         } catch (Exception e) {
             System.out.println("MBMCError:");

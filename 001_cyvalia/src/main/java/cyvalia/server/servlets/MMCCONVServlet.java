@@ -57,10 +57,10 @@ public class MMCCONVServlet extends BasicServlet {
 			
 	    	//create modified files in tmpfile space
 			//last argument gives the file name
-			File hippo = getTmpFile(cmd[args],request);
-			cmd[args] = hippo.getAbsolutePath();				
-		    FileWriter out = new FileWriter(hippo, true);
-		    //append formula to hippo file
+			File taFile = getTmpFile(cmd[args],request);
+			cmd[args] = taFile.getAbsolutePath();				
+		    FileWriter out = new FileWriter(taFile, true);
+		    //append formula to taFile file
 		    BufferedWriter outF = new BufferedWriter (out);
 			String propEnd = "\r\nproperty\r\n\r\n";
 		    outF.write(propEnd);

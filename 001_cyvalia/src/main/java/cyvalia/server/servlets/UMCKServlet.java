@@ -51,7 +51,7 @@ public class UMCKServlet extends BasicServlet {
 				File fTmp = getTmpFile(cmd[1],request);
 		    	cmd[1] = fTmp.getAbsolutePath();
 		    	
-		    	//hippo file
+		    	//con file
 		    	File conFile = getTmpFile(cmd[2],request);
 		    	cmd[2] = conFile.getAbsolutePath();
 		    	//cnf file with subproperty;

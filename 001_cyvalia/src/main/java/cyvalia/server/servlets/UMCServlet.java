@@ -50,7 +50,7 @@ public class UMCServlet extends BasicServlet {
 			File fTmp = getTmpFile(cmd[1], request);
 			cmd[1] = fTmp.getAbsolutePath();
 
-			// hippo file
+			// con file
 			File conFile = getTmpFile(cmd[2], request);
 			cmd[2] = conFile.getAbsolutePath();
 			// cnf file with subproperty;

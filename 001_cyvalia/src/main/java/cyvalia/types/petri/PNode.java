@@ -44,11 +44,11 @@ public class PNode extends BasicNode
 		wid = 40;
 		hei = 40;
 		pMenu = new JPopupMenu();
-		JLabel nnnn = new JLabel(" Edit State Name ");
-		nnnn.setFont(new Font("Arial",Font.PLAIN,10));
-		nnnn.setOpaque(true);
-		nnnn.setBackground(Color.WHITE);
-		pMenu.add(nnnn);
+		JLabel header = new JLabel(" Edit State Name ");
+		header.setFont(new Font("Arial",Font.PLAIN,10));
+		header.setOpaque(true);
+		header.setBackground(Color.WHITE);
+		pMenu.add(header);
 		fnam = new JTextField(name);
 		fnam.addActionListener(this);
 		fnam.setActionCommand("name");

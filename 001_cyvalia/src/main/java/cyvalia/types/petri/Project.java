@@ -39,9 +39,9 @@ public final class Project extends BasicProject {
     	return im; 
     }
     
-    public JToolBar getProjectToolBar(Sidekick whereActive)
+    public JToolBar getProjectToolBar(Sidekick sidekick)
     {
-    	return super.getProjectToolBar(whereActive);
+    	return super.getProjectToolBar(sidekick);
     }
 
 }

@@ -157,8 +157,8 @@ public final class Project extends BasicProject implements ClockSource
 	}
 	public void delClock(String nam)
 	{
-		boolean yeah = clocks.contains(nam);
-		if (yeah)
+		boolean exists = clocks.contains(nam);
+		if (exists)
 		{
 			if (CyvaliaGUI.infoBox(2,"Really delete the clock variable "+nam+"?"))
 			{

@@ -37,7 +37,7 @@ public class TAModule extends Module{
 		return null;
 	}
 	@Override
-	public boolean initialize(Sidekick kick) {
+	public boolean initialize(Sidekick sidekick) {
 		return false;
 	}
 	public Vector<JComponent> getControls() {

@@ -82,9 +82,9 @@ public class Transition extends BasicLink implements ItemListener {
     	// Picks from the names menu arrive as "@" plus the name; they set the tag without counting
     	// it again.
     	if (cmd.startsWith("@")) {
-    		String tofet = cmd.substring(1, cmd.length());
-    		tag = tofet;
-    		cgear.fnam.setText(tofet);
+    		String name = cmd.substring(1, cmd.length());
+    		tag = name;
+    		cgear.fnam.setText(name);
     		repaint();
     		return;
     	}
@@ -324,11 +324,11 @@ public class Transition extends BasicLink implements ItemListener {
 		AffineTransform at = new AffineTransform();
 		at.translate(x2,y2);
 		at.rotate(t2);
-		// tricat is restored after filling so the rotation is not applied again on the next paint.
-		Shape gdes = tricat;
-		tricat = at.createTransformedShape(tricat);
-		g2d.fill(tricat);
-		tricat = gdes;
+		// arrowHead is restored after filling so the rotation is not applied again on the next paint.
+		Shape gdes = arrowHead;
+		arrowHead = at.createTransformedShape(arrowHead);
+		g2d.fill(arrowHead);
+		arrowHead = gdes;
 		/**
 		 * here and below cgear positions will serve 
 		 * as origins for painting labels 

@@ -53,7 +53,7 @@ public class TASampleGenerator extends JPanel
     private JTextField not = new JTextField(5);
     private JComboBox property = new JComboBox();
     private JButton genTTC = new JButton("Generate TTC");
-    private TA_Tools tatoo=null;
+    private TA_Tools taTools=null;
     private Module mod=null;
     private String modName="TATools";
     
@@ -93,9 +93,9 @@ public class TASampleGenerator extends JPanel
 	    @Override
 	    public void actionPerformed(ActionEvent ev)
 	    {
-		// Opens the TATools tab before the worker starts, so tatoo is set when finished() uses it.
+		// Opens the TATools tab before the worker starts, so taTools is set when finished() uses it.
 		openTATab();
-		tatoo.getEditor().setDeontic(false);
+		taTools.getEditor().setDeontic(false);
 
 		SwingWorker worker = new SwingWorker("genMutex")
 		{
@@ -126,8 +126,8 @@ public class TASampleGenerator extends JPanel
 		    {
 			// Rebuilds the visualization and the MAS panel from the newly inserted code, then
 			// restores the cursor set in construct().
-			tatoo.getEditor().performVisualization();
-			tatoo.getBMCDialog().newMASPanel();
+			taTools.getEditor().performVisualization();
+			taTools.getBMCDialog().newMASPanel();
 			CyvaliaGUI.defaultCursor();
 		    }
 		};
@@ -143,7 +143,7 @@ public class TASampleGenerator extends JPanel
 	    public void actionPerformed(ActionEvent ev)
 	    {
 		openTATab();
-		tatoo.getEditor().setDeontic(false);
+		taTools.getEditor().setDeontic(false);
 		SwingWorker worker = new SwingWorker("genTGC")
 		{
 		    @Override
@@ -165,8 +165,8 @@ public class TASampleGenerator extends JPanel
 		    @Override
 		    public void finished()
 		    {
-			tatoo.getEditor().performVisualization();
-			tatoo.getBMCDialog().newMASPanel();
+			taTools.getEditor().performVisualization();
+			taTools.getBMCDialog().newMASPanel();
 			CyvaliaGUI.defaultCursor();
 
 			
@@ -184,7 +184,7 @@ public class TASampleGenerator extends JPanel
 	    public void actionPerformed(ActionEvent ev)
 	    {
 		openTATab();
-		tatoo.getEditor().setDeontic(false);
+		taTools.getEditor().setDeontic(false);
 		SwingWorker worker = new SwingWorker("TTC")
 		{
 		    @Override
@@ -220,8 +220,8 @@ public class TASampleGenerator extends JPanel
 		    @Override
 		    public void finished()
 		    {
-			tatoo.getEditor().performVisualization();
-			tatoo.getBMCDialog().newMASPanel();
+			taTools.getEditor().performVisualization();
+			taTools.getBMCDialog().newMASPanel();
 			CyvaliaGUI.defaultCursor();
 		    }
 		};
@@ -262,25 +262,25 @@ public class TASampleGenerator extends JPanel
 
     /**
      * Launches the TATools plugin only if it is inactive. Either way it caches the module as
-     * tatoo, and the cast fails if the module is not a TA_Tools.
+     * taTools, and the cast fails if the module is not a TA_Tools.
      */
     private void openTATab()
     {
 	if(!mod.isActive())
 	    CyvaliaGUI.getSidekick().launchPlugin(modName);
-	tatoo = (TA_Tools) mod;
+	taTools = (TA_Tools) mod;
     }
     
     private void insertFormula(String formula)
     {
 	// Opens the tab lazily if no generator has opened it yet.
-	if(tatoo==null)openTATab();
+	if(taTools==null)openTATab();
 	((TA_Tools)mod).formulaChange(formula);
     }
     
     private void insertCode(String code)
     {
-	if(tatoo==null)openTATab();
+	if(taTools==null)openTATab();
 	// Feeds the code string to the editor line by line through a reader. Closing a
 	// StringReader-backed reader only releases it.
 	BufferedReader br=new BufferedReader(new StringReader(code));

@@ -100,22 +100,22 @@ public class Player extends Thread implements ChangeListener {
 		// The queue size is taken before the loop. The simulation ends only when the queue is
 		// empty both before and after the cycle, so a cycle that fires the last queued transition
 		// still gets one more cycle to enable others.
-		int hcc = timess.size();
+		int sizeBefore = timess.size();
 		if (timemust)
 			parent.gTime += 0.001 * delay;
 		parent.showGTime();
-		int tdo;
+		int green;
 
 		Enumeration td = transet.elements();
 		while (td.hasMoreElements()) {
 			TransCont tc = (TransCont)td.nextElement();
 			// Change colors -----------------------------------------------
-			tdo = tc.getMyColor().getGreen();
-			if (tdo < 255) {
-				tdo += 30;
-				if (tdo > 255)
-					tdo = 255;
-				tc.setMyColor(new Color(255, tdo, 0));
+			green = tc.getMyColor().getGreen();
+			if (green < 255) {
+				green += 30;
+				if (green > 255)
+					green = 255;
+				tc.setMyColor(new Color(255, green, 0));
 			}
 
 			// A transition is enabled only when every input holds exactly one token and every
@@ -149,8 +149,8 @@ public class Player extends Thread implements ChangeListener {
 			}
 		}
 
-		int htc = timess.size();
-		if ((hcc == 0) && (htc == 0)) {
+		int sizeAfter = timess.size();
+		if ((sizeBefore == 0) && (sizeAfter == 0)) {
 			CyvaliaGUI.infoBox(0,
 			    "No transition to fire!\nSimulation is over.");
 			pause();
@@ -193,24 +193,24 @@ public class Player extends Thread implements ChangeListener {
 		double pt = -1.0d;
 		double ct = nn.baseTime + nn.fireTime;
 		double queued;
-		int czyjg = timess.size();
+		int queueSize = timess.size();
 
-		if (czyjg == 0) {
+		if (queueSize == 0) {
 			nn.posNumber = 0;
 			timess.add(nn);
 		}
 
-		for (int j = 0; j < czyjg; j++) {
+		for (int j = 0; j < queueSize; j++) {
 			queued = ((TransCont)timess.get(j)).baseTime
 			        + ((TransCont)timess.get(j)).fireTime;
 			if ((pt <= ct) && (ct <= queued)) {
 				nn.posNumber = j;
 				timess.add(j, nn);
 				break;
-			} else if ((j == (czyjg - 1)) && (ct >= queued)) {
+			} else if ((j == (queueSize - 1)) && (ct >= queued)) {
 				// posNumber is the index at the moment of insertion only. Later inserts and
 				// removals do not update it.
-				nn.posNumber = czyjg;
+				nn.posNumber = queueSize;
 				timess.add(nn);
 				break;
 			}

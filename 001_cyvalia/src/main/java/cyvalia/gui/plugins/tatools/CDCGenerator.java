@@ -89,11 +89,11 @@ public class CDCGenerator {
 	        this.liczbaKrypto = liczbaKrypto;
 	        liczbaOszustow = 0;
 	        //tworzenie zbioru oszustow z numerow rozdzielonych spacjami
-	        StringTokenizer granulator = new StringTokenizer(oszusci);
+	        StringTokenizer tokenizer = new StringTokenizer(oszusci);
 	        // liczbaOszustow counts tokens, not distinct numbers. The proposition offsets used
 	        // later hold only when every number is distinct and within 1..liczbaKrypto.
-	        while (granulator.hasMoreTokens())
-		    {	 zbiorOszustow.add( new Integer(granulator.nextToken()));
+	        while (tokenizer.hasMoreTokens())
+		    {	 zbiorOszustow.add( new Integer(tokenizer.nextToken()));
                liczbaOszustow++;
 	        }
             out.println("#oszusci: "+oszusci+"\n");
@@ -435,9 +435,9 @@ public class CDCGenerator {
 	     		    out.println("\n\nclocks \n");
 	     		    
 	     		    //5,7 locations
-	     		    int TheEnd = uczciwy?5:7;
+	     		    int liczbaLokacji = uczciwy?5:7;
 	     		    
-	     		    for (int i=0; i<TheEnd; i++) 
+	     		    for (int i=0; i<liczbaLokacji; i++) 
 	     		    {  out.println("location "+i+"\n"+"end"+"\n");
 	     		    }
 	     		    	

@@ -101,11 +101,11 @@ public class TA_Tools extends Module {
 
     public Vector<ImpExpData> getExportList() {
         Vector<ImpExpData> ret = new Vector<ImpExpData>();
-        ImpExpData keft = new ImpExpData();
-        keft.desciptor = "TA";
-        keft.export = true;
-        keft.filter = new TA_FFilter();
-        ret.add(keft);
+        ImpExpData export = new ImpExpData();
+        export.desciptor = "TA";
+        export.export = true;
+        export.filter = new TA_FFilter();
+        ret.add(export);
         return ret;
     }
 

@@ -49,11 +49,11 @@ public class TPNVerificationPanel extends javax.swing.JPanel implements Property
      */
     int timeLimit=-1;
 
-    void connectComponents(TpnTools ownr, Sidekick sdkck) {
-        aZEditor1.setOwner(ownr);
-        aZEditor1.setSidekick(sdkck);
-        sampleGenerator1.setOwner(ownr);
-        sampleGenerator1.setSidekick(sdkck);
+    void connectComponents(TpnTools owner, Sidekick sidekick) {
+        aZEditor1.setOwner(owner);
+        aZEditor1.setSidekick(sidekick);
+        sampleGenerator1.setOwner(owner);
+        sampleGenerator1.setSidekick(sidekick);
         sampleGenerator1.setEditor(aZEditor1);
         sampleGenerator1.setVerifPanel(this);
     }

@@ -91,11 +91,11 @@ public class AnimationManager extends JFrame {
     
     /**
      * Constructor for verification process
-     * @param localNuller
+     * @param localFilter
      * @param localVisible
      * @param pasek 
      */
-    public AnimationManager(boolean[] localNuller, boolean[] localVisible, JLabel pasek) 
+    public AnimationManager(boolean[] localFilter, boolean[] localVisible, JLabel pasek) 
     {                                       
         for(ObjectInstanceClass oic:VisualizationData.objects)
         {

@@ -60,13 +60,13 @@ public class Engine3{
 					//jesli istnieje taki
 					if(nextstatestep!=null){
 						//to dla (step)z - i
-						for(PObject wobjectWithPro1: step.objects){
+						for(PObject pobj: step.objects){
 							//w pobjects dalej ustawimy atributy dla danego obiektu
-							wobjectWithPro1.object.setAttributesValues(wobjectWithPro1);
+							pobj.object.setAttributesValues(pobj);
 							//dla wszystkich aktywnych stanow tegoz objektu
-							for(ObjectState states: wobjectWithPro1.activestates){
+							for(ObjectState states: pobj.activestates){
 								//jesli w nastepnym kroku stanowym ten stan nie jest aktywny
-								if(isStateActiveinStep(states, nextstatestep.objectsbyid.get(wobjectWithPro1.object.getId())
+								if(isStateActiveinStep(states, nextstatestep.objectsbyid.get(pobj.object.getId())
 										)==false){
 									//dla kazdego stanu wyjsciwego
 									if(states.outtransitions!=null){
@@ -74,10 +74,10 @@ public class Engine3{
 										for(ObjectTransition transition:states.outtransitions){
 											//w i+1 jest taki wpis stanu
 											if(isStateActiveinStep(transition.getRefTarget(), 
-													nextstatestep.objectsbyid.get(wobjectWithPro1.object.getId()))) 
+													nextstatestep.objectsbyid.get(pobj.object.getId()))) 
 										//i w z-tym kroku go nie bylo
 												if(isStateActiveinStep(transition.getRefTarget(), 
-														wobjectWithPro1)== false){
+														pobj)== false){
 												// First pass: a transition counts when its source
 												// state is active at step i but not in the next
 												// state step, and its target is active there but not
@@ -86,10 +86,10 @@ public class Engine3{
 												// looked-up PObject is dereferenced.
 												f=true;
 												//bo ekstra procedura - tam sa trzymane
-												nextstep.addActiveTransition(transition, wobjectWithPro1);
+												nextstep.addActiveTransition(transition, pobj);
 												// When several transitions match, the object of the
 												// last one becomes the active object.
-												activePObject = wobjectWithPro1;
+												activePObject = pobj;
 												System.out.println("Dodaje aktywna tranzycje krok "+i+" [ "+ transition.toString()+" ]");
 											}
 										}
@@ -101,10 +101,10 @@ public class Engine3{
 						if(f == false){
 							// The second pass runs only when the first found nothing; attribute
 							// values were already loaded for every object in the first pass.
-							for(PObject wobjectWithPro1: step.objects){
-								PObject tempPro = nextstatestep.objectsbyid.get(wobjectWithPro1.object.getId());
+							for(PObject pobj: step.objects){
+								PObject tempPro = nextstatestep.objectsbyid.get(pobj.object.getId());
 								//dla aktywnych stanow
-								for(ObjectState states: wobjectWithPro1.activestates){
+								for(ObjectState states: pobj.activestates){
 									//bierzemy tranzycje i sprawdzamy czy rowne
 									if(states.outtransitions!=null){
 										for(ObjectTransition t: states.outtransitions){
@@ -116,9 +116,9 @@ public class Engine3{
 													(t.checktransitiontochild(
 															t.getRefSource(), t.getRefTarget()))!=null){
 												//sprawdzamy trigger i warunek - jesli sie da to dodajemy do tranzycji aktywnych
-												if(checkTransition(t, wobjectWithPro1)){
-														activePObject = wobjectWithPro1;
-														nextstep.addActiveTransition(t, wobjectWithPro1);
+												if(checkTransition(t, pobj)){
+														activePObject = pobj;
+														nextstep.addActiveTransition(t, pobj);
 												}
 											}
 										}
@@ -131,9 +131,9 @@ public class Engine3{
 										if(((ObjectSimpleState)states).getInnerTransitions()!=null){
 											//teraz bierzemy te tranzycje i dodajemy jesli sa true
 											for(ObjectInnerTransition tr:((ObjectSimpleState)states).getInnerTransitions()){
-													if(checkTransition(tr,wobjectWithPro1)){
+													if(checkTransition(tr,pobj)){
 														
-													activePObject = wobjectWithPro1;nextstep.addActiveTransition(tr, wobjectWithPro1);f=true;
+													activePObject = pobj;nextstep.addActiveTransition(tr, pobj);f=true;
 												}
 											}
 										}
@@ -290,7 +290,7 @@ public class Engine3{
 	
 	
 	public boolean checkTransitionActions(ObjectAbstractTransition transition, 
-			ArrayList<String> list, ArrayList<String> interview){
+			ArrayList<String> list, ArrayList<String> actions){
 		return false;
 	}
 	
@@ -384,12 +384,12 @@ return true;
 	}
 	
 	
-	public boolean isStateActiveinStep(ObjectState obst, PObject prpo){
-		// States are compared by id, not by reference; prpo and its activestates must be non-null.
+	public boolean isStateActiveinStep(ObjectState state, PObject pobj){
+		// States are compared by id, not by reference; pobj and its activestates must be non-null.
 		boolean f = false;
 		//sprawdzamy czy stan jest wsrod aktywnych stanow obiektu
-			for(ObjectState stb : prpo.activestates){
-				if(stb.id.equals(obst.id)){
+			for(ObjectState stb : pobj.activestates){
+				if(stb.id.equals(state.id)){
 				f=true;
 				break;
 				}

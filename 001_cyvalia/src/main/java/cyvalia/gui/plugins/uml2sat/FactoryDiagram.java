@@ -65,26 +65,26 @@ class FactoryDiagram extends Factory
                     String nazwa="";
                     // Tokens like "SX=-20" become named values, and bare integers are bend
                     // coordinates read as x,y pairs.
-                    for(String hahaxd:slowa)
+                    for(String slowo:slowa)
                     {
-                        if(hahaxd.matches("(\\w+)(X|Y)=(-?\\d+)")||hahaxd.matches("(EDGE)=(-?\\d+)"))
+                        if(slowo.matches("(\\w+)(X|Y)=(-?\\d+)")||slowo.matches("(EDGE)=(-?\\d+)"))
                         {
-                            Pattern BOOM=Pattern.compile("-?\\w+");
-                            Matcher wapiennik=BOOM.matcher(hahaxd);
-                            while (wapiennik.find()) {
+                            Pattern wzorzec=Pattern.compile("-?\\w+");
+                            Matcher matcher=wzorzec.matcher(slowo);
+                            while (matcher.find()) {
                                 // The name is one word character plus X or Y, or EDGE, and the
                                 // number after it is stored under that name.
-                                if (wapiennik.group().matches("\\w(X|Y)") || wapiennik.group().matches("EDGE")) nazwa = wapiennik.group();
-                                if (wapiennik.group().matches("-?\\d+")) {
-                                    miejscaNaLaczach.put(nazwa, Integer.parseInt(wapiennik.group()));
-                                    System.out.print("Diagram parsuje  nazwa:" + nazwa + " wartosc=  " +wapiennik.group());
+                                if (matcher.group().matches("\\w(X|Y)") || matcher.group().matches("EDGE")) nazwa = matcher.group();
+                                if (matcher.group().matches("-?\\d+")) {
+                                    miejscaNaLaczach.put(nazwa, Integer.parseInt(matcher.group()));
+                                    System.out.print("Diagram parsuje  nazwa:" + nazwa + " wartosc=  " +matcher.group());
                                 }
                             }
 
                         }
                         //jesli jest liczba
-                        else if (hahaxd.matches("-?\\d+")){
-                            liczby.add(Integer.parseInt(hahaxd));
+                        else if (slowo.matches("-?\\d+")){
+                            liczby.add(Integer.parseInt(slowo));
                         }
                     }
                     Coordinates ox= null;
@@ -164,18 +164,18 @@ class FactoryDiagram extends Factory
                     if (tempstate != null) {
                         //podzial stringa
                         HashMap<String, Integer> miejscaNaStany = new HashMap<>();
-                        for (String hahaxd : slowa) {
+                        for (String slowo : slowa) {
                             // "Left=10;Top=20;Right=110;Bottom=80" gives corners (10,20) and
                             // (110,80).
-                            if (hahaxd.matches("(\\w+)=(-?\\d+)")) {
-                                Pattern BOOM = Pattern.compile("-?\\w+");
-                                Matcher wapiennik = BOOM.matcher(hahaxd);
-                                String nazwaa = "";
-                                while (wapiennik.find()) {
-                                    if (wapiennik.group().matches("-?\\d+")) {
-                                        miejscaNaStany.put(nazwaa, Integer.parseInt(wapiennik.group()));
+                            if (slowo.matches("(\\w+)=(-?\\d+)")) {
+                                Pattern wzorzec = Pattern.compile("-?\\w+");
+                                Matcher matcher = wzorzec.matcher(slowo);
+                                String nazwa = "";
+                                while (matcher.find()) {
+                                    if (matcher.group().matches("-?\\d+")) {
+                                        miejscaNaStany.put(nazwa, Integer.parseInt(matcher.group()));
                                     } else {
-                                        nazwaa=wapiennik.group();
+                                        nazwa=matcher.group();
                                     }
                                 }
                             }

@@ -20,13 +20,13 @@ class FactoryElement extends Factory
             //otrzymujemy identyfikator wejsciowy do ustalenia obiektu klasy
             idref = ((XMINode) p).getAttribute("idref");
             //IDref zawiera identyfikator obiektu do ktorego nalezy
-            ObjectSimpleState xd=(ObjectSimpleState)VisualizationData.statesbyid.get(idref);
-            if (xd!=null) {
+            ObjectSimpleState stan=(ObjectSimpleState)VisualizationData.statesbyid.get(idref);
+            if (stan!=null) {
                 // Sizes are read only for a state with more than one region, one slot per region.
-                if ((xd.regions!=null)&&(xd.regions.size()>1)){
+                if ((stan.regions!=null)&&(stan.regions.size()>1)){
                     //Bedzie ustawione kolejne wartosci SIZEOF
                     correct=true;
-                    sizeofregions=new int[xd.regions.size()];
+                    sizeofregions=new int[stan.regions.size()];
                 }
             }
             //Sprawdzenie dla regionow

@@ -24,7 +24,7 @@ public class FilterWindow extends JDialog implements ActionListener
 	private JTable jt;
 	private ViewFilter vf;
 	private boolean[] restore_states, new_states;
-	public FilterWindow(String title, ArrayList<ObjectInstanceClass> uPatrz,boolean[] states) 
+	public FilterWindow(String title, ArrayList<ObjectInstanceClass> objects,boolean[] states) 
 	{
 		// The dialog is modal, so setVisible(true) at the end of the constructor blocks until the
 		// dialog is disposed.
@@ -36,7 +36,7 @@ public class FilterWindow extends JDialog implements ActionListener
 		// restoring into it is visible to the caller.
 		this.restore_states=UtilsAndConstants.cloneArr(states);
 		this.new_states=states;
-		vf = new ViewFilter(uPatrz,states);
+		vf = new ViewFilter(objects,states);
 		jt = new JTable(vf);
 		jt.setFillsViewportHeight(true);
 				

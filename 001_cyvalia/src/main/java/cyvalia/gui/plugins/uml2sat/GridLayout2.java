@@ -174,14 +174,14 @@ public class GridLayout2 extends GridLayout {
      * row the largest preferred height of its components. Every component's
      * preferred size is set to its cell size.
      * 
-     * @param explaeng the container to be laid out
+     * @param parent the container to be laid out
      */
     @Override
-    public void layoutContainer(Container explaeng) {
-        synchronized (explaeng.getTreeLock()) {
+    public void layoutContainer(Container parent) {
+        synchronized (parent.getTreeLock()) {
 
-            java.awt.Insets pad = explaeng.getInsets();
-            int ncomponents = explaeng.getComponentCount();
+            java.awt.Insets pad = parent.getInsets();
+            int ncomponents = parent.getComponentCount();
             int nrows = getRows();
             int ncols = getColumns();
 
@@ -204,7 +204,7 @@ public class GridLayout2 extends GridLayout {
             for (int i = 0; i < ncomponents; i++) {
                 int r = i / ncols;
                 int c = i % ncols;
-                Component comp = explaeng.getComponent(i);
+                Component comp = parent.getComponent(i);
                 Dimension d = comp.getPreferredSize();
                 d.width = d.width;
                 d.height = d.height;
@@ -229,8 +229,8 @@ public class GridLayout2 extends GridLayout {
                         // afterwards reports its column width and row height. Later preferred-size
                         // queries, including header labels reading body cells, see the stretched
                         // size.
-                        explaeng.getComponent(i).setPreferredSize(new Dimension(w[c], h[r]));
-                        explaeng.getComponent(i).setBounds(y, x, w[c], h[r]);
+                        parent.getComponent(i).setPreferredSize(new Dimension(w[c], h[r]));
+                        parent.getComponent(i).setBounds(y, x, w[c], h[r]);
                     }
                     x += h[r] + vgap;
                 }
