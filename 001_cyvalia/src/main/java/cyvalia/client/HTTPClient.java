@@ -685,7 +685,7 @@ public class HTTPClient {
   } // BMC4DTAencodeAndCheck
 
   private void bmcErrorDisplay(BMCResult bmcRes){
-    CyvaliaGUI.infoBox(0, bmcRes.getHeader()+"\n"+"ERROR!!!\n"+bmcRes.getError());
+    CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR, bmcRes.getHeader()+"\n"+"ERROR!!!\n"+bmcRes.getError());
   }
 
   public String MBMCencodeAndCheck(int bound, int bmcMethod, String solver, BMCResult bmcRes, SATResult satRes) {
@@ -1600,7 +1600,7 @@ public class HTTPClient {
             cleanUpOnHost(host, "CleanUp");
         }
       } else {
-        if (CyvaliaGUI.infoBox(2, "Do you want to download your remote files?")) {
+        if (CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ASK, "Do you want to download your remote files?")) {
           for (Enumeration e = servers.keys(); e.hasMoreElements(); ) {
             host = (String)e.nextElement();
             if (!sessions.containsKey(host)) continue;

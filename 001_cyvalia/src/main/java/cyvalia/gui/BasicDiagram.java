@@ -9,8 +9,8 @@ import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 
 /**
- * Editor with four tools selected from its tool bar: move (128), add (129), delete (130) and
- * connect (LINKTOOL, 200).
+ * Editor with four tools selected from its tool bar: move (MOVETOOL), add (ADDTOOL), delete
+ * (DELTOOL) and connect (LINKTOOL).
  */
 public class BasicDiagram extends Diagram {
 	private static final long serialVersionUID = 1L;
@@ -99,15 +99,15 @@ public class BasicDiagram extends Diagram {
 
 	public void command(String cmdString) {
 		if (cmdString == "add") {
-			setTool(129); // add tool
+			setTool(ADDTOOL); // add tool
 			unpress(0);
 		}
 		if (cmdString == "del") {
-			setTool(130); // delete tool
+			setTool(DELTOOL); // delete tool
 			unpress(1);
 		}
 		if (cmdString == "move") {
-			setTool(128); // move tool
+			setTool(MOVETOOL); // move tool
 			unpress(2);
 		}
 		if (cmdString == "conn") {
@@ -163,7 +163,7 @@ public class BasicDiagram extends Diagram {
 		if (bm instanceof BasicNode) {
 			BasicNode t = (BasicNode) bm;
 			switch (TheTool) {
-			case 130: // delete tool
+			case DELTOOL: // delete tool
 				if (b == MB1 && press) {
 					if (OptionPanel.DEBUG)
 						System.out.println("DELETE " + t.ID());
@@ -172,7 +172,7 @@ public class BasicDiagram extends Diagram {
 					parent.majorChange();
 				}
 				break;
-			case 128: // move tool
+			case MOVETOOL: // move tool
 				// The press stores the grab offset inside the node. Each drag then moves the node
 				// by cursor minus offset, so the grab point stays under the cursor.
 				if (press && !motion && (b == MB1)) {
@@ -243,7 +243,7 @@ public class BasicDiagram extends Diagram {
 	 *            local Y with regard to btm.
 	 */
 	public void click(int b, boolean press, int x, int y) {
-		if (press && b == MB1 && (TheTool == 129)) {
+		if (press && b == MB1 && (TheTool == ADDTOOL)) {
 			// The node's top-left sits 15 pixels up and left of the click.
 			spawn(createNode(addToolParam), x - 15, y - 15);
 			parent.majorChange();

@@ -201,7 +201,7 @@ public class Configuration {
 				// A missing class is reported to the user. Any other failure is only printed, and
 				// parsing goes on with the next tag.
 				CyvaliaGUI
-						.infoBox(0, "Config error;\nmodule class not found: "
+						.infoBox(CyvaliaGUI.BOX_ERROR, "Config error;\nmodule class not found: "
 								+ klas);
 			}
 			catch (Exception ee) {

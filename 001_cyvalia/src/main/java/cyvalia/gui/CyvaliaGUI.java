@@ -611,7 +611,7 @@ public final class CyvaliaGUI extends JFrame implements ActionListener, WindowLi
 		{
 			Module module = config.getModule(lx);
 			// only GUI modules get a menu entry
-			if (module.getType() != 1112)
+			if (module.getType() != Module.PLUGIN)
 				continue;
 
 			String codeName = module.getCodename();

@@ -115,7 +115,7 @@ public class OptionFrame implements ActionListener {
 				if (isChanged()
 						&& CyvaliaGUI
 								.infoBox(
-										2,
+										CyvaliaGUI.BOX_ASK,
 										"Some configuration data has been changed.\nDo you want to save the changes?")) {
 					apply();
 					close();
@@ -154,7 +154,7 @@ public class OptionFrame implements ActionListener {
 		if (wasChanged()) {
 			CyvaliaGUI
 					.infoBox(
-							1,
+							CyvaliaGUI.BOX_INFO,
 							"Please restart the application before the changes take effect. Otherwise the application may not work properly.");
 		}
 		fr.setVisible(false);

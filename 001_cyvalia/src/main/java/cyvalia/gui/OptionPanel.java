@@ -80,7 +80,7 @@ public class OptionPanel extends JPanel {
 	public OptionPanel() {
 		// load always returns false here, so every construction shows the defaults notice.
 		if (!load())
-			CyvaliaGUI.infoBox(0, "Preferences load failed. Using defaults.");
+			CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR, "Preferences load failed. Using defaults.");
 
 	}
 

@@ -31,7 +31,7 @@ public class Parser {
       fr=new FileReader(f);
       loadXML(fr);
     } catch (FileNotFoundException fnfe) {
-      CyvaliaGUI.infoBox(0,"File not found: "+f.getName());
+      CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR,"File not found: "+f.getName());
       fnfe.printStackTrace();
       return;
     } finally {
@@ -148,7 +148,7 @@ public class Parser {
       }
     } catch (Exception e) {
       e.printStackTrace();
-      CyvaliaGUI.infoBox(0,"Error in XML file. "+e.getLocalizedMessage());
+      CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR,"Error in XML file. "+e.getLocalizedMessage());
     }
   }
 

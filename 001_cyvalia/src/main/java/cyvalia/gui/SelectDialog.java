@@ -111,7 +111,7 @@ public class SelectDialog extends JDialog implements ActionListener {
   }
 
   /**
-   * Only modules of type 1111 are offered. A module that throws is skipped after printing its
+   * Only modules of type TOOLBOX are offered. A module that throws is skipped after printing its
    * trace, so the rest still load.
    */
   private void typesFromConfig() {
@@ -120,7 +120,7 @@ public class SelectDialog extends JDialog implements ActionListener {
     for (int i=0;i<ile;i++) {
       try {
       m=config.getModule(i);
-      if (m.getType()==1111) {
+      if (m.getType() == Module.TOOLBOX) {
         avail.add(m.getCodename());
         avail.add(m.getName());
       }

@@ -196,7 +196,7 @@ public class TextEditor
         CyvaliaGUI.LAST_ACCESED_DIR = file.getAbsolutePath();
       }
       catch (IOException e) {
-        CyvaliaGUI.infoBox(0,
+        CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR,
                           "An error occured while loading file: "+e.getLocalizedMessage());
         e.printStackTrace();
       }
@@ -232,7 +232,7 @@ public class TextEditor
         CyvaliaGUI.LAST_ACCESED_DIR = file.getAbsolutePath();
       }
       catch (IOException e) {
-        CyvaliaGUI.infoBox(0,
+        CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR,
                           "An error occured while saving file: "+e.getLocalizedMessage());
         e.printStackTrace();
       }
@@ -265,7 +265,7 @@ public class TextEditor
         przenumerujLinie();
     }
     catch (Exception e) {
-      CyvaliaGUI.infoBox(0,
+      CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR,
                         "An error occured while loading stream content: "+e.getLocalizedMessage());
       e.printStackTrace();
     } 
@@ -290,7 +290,7 @@ public class TextEditor
       w.flush();
     }
     catch (IOException e) {
-      CyvaliaGUI.infoBox(0,
+      CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR,
                         "An error occured while writing text to a stream: "+e.getLocalizedMessage());
       e.printStackTrace();
     }    

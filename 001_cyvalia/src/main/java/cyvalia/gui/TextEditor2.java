@@ -151,7 +151,7 @@ public class TextEditor2 extends JPanel implements ActionListener {
 				// Stores the file's own path, not its parent directory.
 				CyvaliaGUI.LAST_ACCESED_DIR = file.getAbsolutePath();
 			} catch (IOException ex) {
-				CyvaliaGUI.infoBox(0, "An error occured while loading file: " + ex.getLocalizedMessage());
+				CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR, "An error occured while loading file: " + ex.getLocalizedMessage());
 				ex.printStackTrace();
 			}
 		}
@@ -190,7 +190,7 @@ public class TextEditor2 extends JPanel implements ActionListener {
 				}
 				CyvaliaGUI.LAST_ACCESED_DIR = file.getAbsolutePath();
 			} catch (IOException ex) {
-				CyvaliaGUI.infoBox(0, "An error occured while saving file: " + ex.getLocalizedMessage());
+				CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR, "An error occured while saving file: " + ex.getLocalizedMessage());
 				ex.printStackTrace();
 			}
 		}
@@ -208,7 +208,7 @@ public class TextEditor2 extends JPanel implements ActionListener {
 			// Replaces the whole content with the stream's text.
 			txt.read(in, null);
 		} catch (Exception e) {
-			CyvaliaGUI.infoBox(0, "An error occured while loading stream content: " + e.getLocalizedMessage());
+			CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR, "An error occured while loading stream content: " + e.getLocalizedMessage());
 			e.printStackTrace();
 		}
 	}
@@ -230,7 +230,7 @@ public class TextEditor2 extends JPanel implements ActionListener {
 		try {
 			txt.write(out);
 		} catch (IOException ex) {
-			CyvaliaGUI.infoBox(0, "An error occured while writing text to a stream: " + ex.getLocalizedMessage());
+			CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR, "An error occured while writing text to a stream: " + ex.getLocalizedMessage());
 			ex.printStackTrace();
 		}
 	}

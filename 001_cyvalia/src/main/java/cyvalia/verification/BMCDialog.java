@@ -236,7 +236,7 @@ public class BMCDialog extends JPanel {
                     public Object construct() { checkSyntax(); return null; }
                 };
                 worker.start();
-                CyvaliaGUI.dialog = new ProgressDialog("Checking TA and formula...", (byte) 0, worker);
+                CyvaliaGUI.dialog = new ProgressDialog("Checking TA and formula...", ProgressDialog.UNKNOWN, worker);
                 CyvaliaGUI.dialog.setVisible(true);
             }
         });
@@ -261,7 +261,7 @@ public class BMCDialog extends JPanel {
                     }
                 };
                 worker.start();
-                CyvaliaGUI.dialog = new ProgressDialog("Encoding and solving...", (byte) 0, worker);
+                CyvaliaGUI.dialog = new ProgressDialog("Encoding and solving...", ProgressDialog.UNKNOWN, worker);
                 CyvaliaGUI.dialog.setVisible(true);
             }
         });
@@ -299,7 +299,7 @@ public class BMCDialog extends JPanel {
                 // Only the UMC methods encode inside NextStep. For the BMC methods it only
                 // switches the panel, so no progress dialog is opened.
                 if (Metoda.getSelectedItem().toString().toLowerCase().contains("umc")) {
-                    CyvaliaGUI.dialog = new ProgressDialog("Encoding and solving...", (byte) 0, worker);
+                    CyvaliaGUI.dialog = new ProgressDialog("Encoding and solving...", ProgressDialog.UNKNOWN, worker);
                     CyvaliaGUI.dialog.setVisible(true);
                 }
             }

@@ -33,7 +33,7 @@ public class PetriModule extends Module {
 
 	@Override
 	public int getType() {
-		return 1111;
+		return Module.TOOLBOX;
 	}
 
 	@Override

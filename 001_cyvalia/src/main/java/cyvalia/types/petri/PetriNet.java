@@ -30,32 +30,32 @@ public class PetriNet extends BasicDiagram {
 	{
 		if (cmd == "petri:addst")
 		{
-			setTool(129);
+			setTool(ADDTOOL);
 			addToolParam = "State";
 			unpress(0);
 		}
 		if (cmd == "petri:addtr")
 		{
-			setTool(129);
+			setTool(ADDTOOL);
 			addToolParam = "Trans";
 			unpress(1);
 		}
-		if (cmd == "del") { setTool(130); unpress(2); }
-		if (cmd == "move") { setTool(128); unpress(3); }
-		if (cmd == "conn") { setTool(200); unpress(4); }
+		if (cmd == "del") { setTool(DELTOOL); unpress(2); }
+		if (cmd == "move") { setTool(MOVETOOL); unpress(3); }
+		if (cmd == "conn") { setTool(LINKTOOL); unpress(4); }
 	}
 
 	public boolean isSignalOK(Block e, int button, boolean onBlock, boolean onBg, int xx, int yy)
 	{
 		boolean b = true;
-		if (TheTool == 200)
+		if (TheTool == LINKTOOL)
 		{
 			if ((button == MB1) && !onBlock && !onBg)
 			{
 				if (thA.getClass().getName() == thB.getClass().getName())
 				{
 					b = false;
-					CyvaliaGUI.infoBox(0, "Connection between nodes of same type is not allowed in Petri Nets.");
+					CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR, "Connection between nodes of same type is not allowed in Petri Nets.");
 				}
 			}			
 		}
@@ -65,7 +65,7 @@ public class PetriNet extends BasicDiagram {
 	public void signal(Block e, int button, boolean onBlock, boolean onBg, int xx, int yy)
 	{
 		super.signal(e, button, onBlock, onBg, xx, yy);
-		if ((e instanceof Link) && (TheTool == 130) && (button == MB1) && onBlock)
+		if ((e instanceof Link) && (TheTool == DELTOOL) && (button == MB1) && onBlock)
 		{
 			e.destroy();
 			clear(e);

@@ -68,7 +68,7 @@ public class Automaton extends BasicDiagram
 			else switch (TheTool)
 			{
 			//Movement
-			case 128:
+			case MOVETOOL:
 				// A plain button-1 press records the grab point that later drag events measure
 				// from.
 				if (press && !drag && button == MB1)
@@ -95,7 +95,7 @@ public class Automaton extends BasicDiagram
 				}
 				break;
 			//Delete
-			case 130:
+			case DELTOOL:
 				if (button == MB1 && press)
 				{
 					if (OptionPanel.DEBUG) System.out.println("DELETE "+g.ID());

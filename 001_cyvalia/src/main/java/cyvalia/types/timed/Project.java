@@ -153,14 +153,14 @@ public final class Project extends BasicProject implements ClockSource
 			button.setToolTipText("Click to delete clock variable "+nam);
 			cltab.add(button);
 		}
-		else if (exists) CyvaliaGUI.infoBox(0,"The clock variable "+nam+" already exists!");
+		else if (exists) CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR,"The clock variable "+nam+" already exists!");
 	}
 	public void delClock(String nam)
 	{
 		boolean exists = clocks.contains(nam);
 		if (exists)
 		{
-			if (CyvaliaGUI.infoBox(2,"Really delete the clock variable "+nam+"?"))
+			if (CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ASK,"Really delete the clock variable "+nam+"?"))
 			{
 				//Will be possible if clock is not in transition conditions or state invariants
 				if (!clockInUse(nam))
@@ -180,7 +180,7 @@ public final class Project extends BasicProject implements ClockSource
 					}
 					cltab.revalidate();
 				}
-				else CyvaliaGUI.infoBox(0,"The clock variable "+nam+" is in use. Please remove its occurences from specification first!");
+				else CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR,"The clock variable "+nam+" is in use. Please remove its occurences from specification first!");
 			}
 		}
 	}

@@ -30,7 +30,7 @@ public class TAModule extends Module{
 	}
 	@Override
 	public int getType() {
-		return 1111;
+		return Module.TOOLBOX;
 	}
 	@Override
 	public String[] getDependencies() {

@@ -115,7 +115,7 @@ public class PTTranslator extends JPanel
 						}
 					};
 
-					CyvaliaGUI.dialog = new ProgressDialog("Working please wait . . . . .", (byte) 0, worker);
+					CyvaliaGUI.dialog = new ProgressDialog("Working please wait . . . . .", ProgressDialog.UNKNOWN, worker);
 					sidekick.launchPlugin("TATools");
 					worker.start();
 					CyvaliaGUI.dialog.setVisible(true);

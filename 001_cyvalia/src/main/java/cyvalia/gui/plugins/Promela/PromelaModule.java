@@ -39,7 +39,7 @@ public class PromelaModule extends Module {
 
 	@Override
 	public int getType(){
-		return 1112;
+		return PLUGIN;
 	}
 
 	/**

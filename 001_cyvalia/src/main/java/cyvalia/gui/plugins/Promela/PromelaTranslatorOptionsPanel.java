@@ -211,7 +211,7 @@ public class PromelaTranslatorOptionsPanel extends javax.swing.JPanel {
         runTranslation.start();
 
         CyvaliaGUI.dialog = new ProgressDialog("Translating...",
-                (byte) 0,
+                ProgressDialog.UNKNOWN,
                 runTranslation);
         CyvaliaGUI.dialog.setVisible(true);
     }

@@ -266,7 +266,7 @@ public class BMC4TADDControls extends javax.swing.JPanel {
         };
         w.start();
         // runBMC4TADD retitles this dialog when witness reconstruction starts.
-        CyvaliaGUI.dialog = new ProgressDialog("Encoding and solving...", (byte) 0, w);
+        CyvaliaGUI.dialog = new ProgressDialog("Encoding and solving...", ProgressDialog.UNKNOWN, w);
         CyvaliaGUI.dialog.setVisible(true);
 }
 
@@ -331,7 +331,7 @@ public class BMC4TADDControls extends javax.swing.JPanel {
                         res.satResult.getSolution(), k, reconwitResult)) {
                     // After a failure report, the preview still opens with whatever witness text
                     // reconwitResult holds.
-                    CyvaliaGUI.infoBox(0, "Reconwit ERROR!");
+                    CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR, "Reconwit ERROR!");
                 }
                 FilePreviewDialog fr = new FilePreviewDialog(CyvaliaGUI.application, true);
                 fr.setText(reconwitResult.getWitness());

@@ -40,7 +40,7 @@ public class BMC4TADDModule extends Module implements PropertyChangeListener {
     }
 
     public int getType() {
-        return 1112;
+        return PLUGIN;
     }
 
     public String[] getDependencies() {

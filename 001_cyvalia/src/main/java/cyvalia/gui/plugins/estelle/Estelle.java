@@ -37,7 +37,7 @@ public class Estelle extends Module {
 
     @Override
     public int getType() {
-        return 1112;
+        return PLUGIN;
     }
 
     @Override

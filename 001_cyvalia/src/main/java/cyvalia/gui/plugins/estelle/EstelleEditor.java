@@ -136,7 +136,7 @@ public class EstelleEditor extends TextEditor2 implements ItemListener {
                     }
                 };
 
-                CyvaliaGUI.dialog = new ProgressDialog("Estelle to IL translation ...", (byte) 0, translateasker);
+                CyvaliaGUI.dialog = new ProgressDialog("Estelle to IL translation ...", ProgressDialog.UNKNOWN, translateasker);
 
                 translateasker.start(); // Odpala Workera
                 

@@ -66,7 +66,7 @@ public class BTPGenerator extends JPanel {
             public void actionPerformed(ActionEvent e) {
                 // Replace existing project ?
                 if (CyvaliaGUI.getSidekick().getProject() != null
-                        && CyvaliaGUI.infoBox(2, "Replace existing project ?") != true) {
+                        && CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ASK, "Replace existing project ?") != true) {
                 	return;
                 } 
 

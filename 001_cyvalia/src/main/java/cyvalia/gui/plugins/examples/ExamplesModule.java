@@ -35,7 +35,7 @@ public class ExamplesModule extends Module {
 
     @Override
     public int getType() {
-        return 1112;
+        return PLUGIN;
     }
 
     @Override

@@ -71,7 +71,7 @@ public class XMLCDCGenerator extends JPanel {
 
 		gen.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
-				if ((CyvaliaGUI.getSidekick().getProject() != null) && (!CyvaliaGUI.infoBox(2, "Replace existing project ?")))
+				if ((CyvaliaGUI.getSidekick().getProject() != null) && (!CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ASK, "Replace existing project ?")))
 					return;
 
 				int licz = (Integer) num.getValue();
@@ -80,7 +80,7 @@ public class XMLCDCGenerator extends JPanel {
 				// The spinner model already enforces at least 3; this check runs again before any
 				// output is built.
 				if (licz < 3) {
-					CyvaliaGUI.infoBox(1, "The number of cryptographers must be greather then 2 !!!");
+					CyvaliaGUI.infoBox(CyvaliaGUI.BOX_INFO, "The number of cryptographers must be greather then 2 !!!");
 					return;
 				}
 				CyvaliaGUI.waitCursor();

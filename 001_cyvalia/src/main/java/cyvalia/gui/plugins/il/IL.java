@@ -34,7 +34,7 @@ public class IL extends Module {
 	}
 
 	public int getType() {
-		return 1112;
+		return PLUGIN;
 	}
 
 	/**

@@ -117,7 +117,7 @@ public class ILTranslator extends JPanel {
 			}
 		    };
 		      
-		    CyvaliaGUI.dialog = new ProgressDialog("Translation IL to TA ...", (byte)0, worker);
+		    CyvaliaGUI.dialog = new ProgressDialog("Translation IL to TA ...", ProgressDialog.UNKNOWN, worker);
 		    
 		    // Launches TATools before the worker starts, so that its module and editor exist when
 		    // construct() runs.

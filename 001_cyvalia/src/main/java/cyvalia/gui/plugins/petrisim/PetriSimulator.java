@@ -51,7 +51,7 @@ public class PetriSimulator extends Module implements ActionListener {
 	}
 
 	public int getType() {
-		return 1112;
+		return PLUGIN;
 	}
 
 	public String[] getDependencies() {
@@ -74,11 +74,11 @@ public class PetriSimulator extends Module implements ActionListener {
 				anim.start();
 				return true;
 			} else {
-				CyvaliaGUI.infoBox(0, "Not a 'Petri Nets' project!");
+				CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR, "Not a 'Petri Nets' project!");
 				return false;
 			}
 		} else {
-			CyvaliaGUI.infoBox(0, "No project!");
+			CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR, "No project!");
 			return false;
 		}
 	}

@@ -84,7 +84,7 @@ public class Player extends Thread implements ChangeListener {
 		 *******************************************************************/
 		StateCont cc = cont.transfer();
 		if (cc != null) {
-			CyvaliaGUI.infoBox(1, "Token is in state \"" + cc.getName()
+			CyvaliaGUI.infoBox(CyvaliaGUI.BOX_INFO, "Token is in state \"" + cc.getName()
 			        + "\"");
 			pause();
 		}
@@ -151,7 +151,7 @@ public class Player extends Thread implements ChangeListener {
 
 		int sizeAfter = timess.size();
 		if ((sizeBefore == 0) && (sizeAfter == 0)) {
-			CyvaliaGUI.infoBox(0,
+			CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR,
 			    "No transition to fire!\nSimulation is over.");
 			pause();
 		}
@@ -252,7 +252,7 @@ public class Player extends Thread implements ChangeListener {
 				scanNet(tpn);
 			}
 		} else
-			CyvaliaGUI.infoBox(0, "Not a 'Petri Nets' project!");
+			CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR, "Not a 'Petri Nets' project!");
 	}
 
 	/**
@@ -308,7 +308,7 @@ public class Player extends Thread implements ChangeListener {
 							cc.addBase(to);
 						cc.addIn(sc);
 					} else
-						CyvaliaGUI.infoBox(0, "There is an illegal connection.");
+						CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR, "There is an illegal connection.");
 				}
 
 				// jezeli stan na wyjsciu, to tranzycja na wejsciu:
@@ -324,7 +324,7 @@ public class Player extends Thread implements ChangeListener {
 						} // else nic nie robic...
 						cc.addOut(sc);
 					} else
-						CyvaliaGUI.infoBox(0, "There is an illegal connection.");
+						CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR, "There is an illegal connection.");
 				}
 			}
 		}

@@ -145,12 +145,12 @@ public class PNAZEditor extends TextEditor2{
 		}
 		catch(NullPointerException npe)
 		{
-			CyvaliaGUI.infoBox(0, "No TPN project available !!!");
+			CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR, "No TPN project available !!!");
 			System.out.println("!!Null TPN project!!");
 		}
 		catch(ClassCastException cce)
 		{
-			CyvaliaGUI.infoBox(0, "No TPN project available !!!");
+			CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR, "No TPN project available !!!");
 			System.out.println("!!Probably TA project!!");
 		}
 	}
@@ -165,7 +165,7 @@ public class PNAZEditor extends TextEditor2{
 		
 		if(!isEmpty())
 		{
-			ret = CyvaliaGUI.infoBox(2,
+			ret = CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ASK,
                   "Replace existing AZ code with current TPN project content ?");
 		}
 		

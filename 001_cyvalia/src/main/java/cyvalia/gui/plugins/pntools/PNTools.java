@@ -47,7 +47,7 @@ public class PNTools extends Module
 	@Override
 	public int getType()
 	{
-		return 1112;
+		return PLUGIN;
 	}
 
 	@Override

@@ -299,7 +299,7 @@ public class PNVerificationPanel extends javax.swing.JPanel implements PropertyC
                 
         
         worker.start();
-        CyvaliaGUI.dialog = new ProgressDialog("Encoding and solving...", (byte)0, worker);
+        CyvaliaGUI.dialog = new ProgressDialog("Encoding and solving...", ProgressDialog.UNKNOWN, worker);
         CyvaliaGUI.dialog.setVisible(true);
     }                                         
 

@@ -60,7 +60,7 @@ public class Pn2az
            initOne(d.getElements(), d.getOIDS());
         }
         }catch (Exception e){
-          CyvaliaGUI.infoBox(0, e.getLocalizedMessage());
+          CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR, e.getLocalizedMessage());
           e.printStackTrace();
         }
     }
@@ -176,7 +176,7 @@ public class Pn2az
            out.write("endpn");
            out.flush();
        }catch (IOException e){
-         CyvaliaGUI.infoBox(0, e.getLocalizedMessage());
+         CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR, e.getLocalizedMessage());
          e.printStackTrace();
        }
     }

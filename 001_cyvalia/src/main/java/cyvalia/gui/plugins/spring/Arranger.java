@@ -80,7 +80,7 @@ public class Arranger extends Module implements ActionListener
     
     public int getType()
     {
-        return 1112;
+        return PLUGIN;
     }
     
     public String[] getDependencies()

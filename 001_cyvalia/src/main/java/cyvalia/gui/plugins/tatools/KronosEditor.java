@@ -136,13 +136,13 @@ public class KronosEditor extends TextEditor implements ItemListener {
                 
                 if (((TA_Tools) owner).getBMCDialog().getMAS().isEmpty())
 	               {
-		                if (CyvaliaGUI.infoBox(2, "Do you want to create a new MAS Panel?"))
+		                if (CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ASK, "Do you want to create a new MAS Panel?"))
 		            	   ((TA_Tools) owner).getBMCDialog().newMASPanel();
 	                 }
             }
             catch (NullPointerException exc) {
 
-                CyvaliaGUI.infoBox(0,
+                CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR,
                         "No TA project available !!! ");
 
                 if (OptionPanel.DEBUG)
@@ -157,7 +157,7 @@ public class KronosEditor extends TextEditor implements ItemListener {
         if (!isEmpty())
             return CyvaliaGUI
                     .infoBox(
-                            2,
+                            CyvaliaGUI.BOX_ASK,
                             "Replace existing editor content (kronos code) with current TA project ?");
 
         return true;
@@ -281,11 +281,11 @@ public class KronosEditor extends TextEditor implements ItemListener {
             if (CyvaliaGUI.getSidekick().getProject() == null)
                 visualization();
             else if (CyvaliaGUI
-                    .infoBox(2,
+                    .infoBox(CyvaliaGUI.BOX_ASK,
                             "Replace existing project with current Kronos code ?"))
                 visualization();
         } else
-            CyvaliaGUI.infoBox(1, "The editor is empty !!!");
+            CyvaliaGUI.infoBox(CyvaliaGUI.BOX_INFO, "The editor is empty !!!");
     }
 
     /**
@@ -320,16 +320,16 @@ public class KronosEditor extends TextEditor implements ItemListener {
             outs.close();
 
         } catch (ParseException e) {
-            CyvaliaGUI.infoBox(0,
+            CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR,
                     "Kronos code parse error: " + e.getLocalizedMessage());
 
             e.printStackTrace();
         } catch (IOException e) {
-            CyvaliaGUI.infoBox(0, "I/O error !!! "
+            CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR, "I/O error !!! "
                     + e.getLocalizedMessage());
             e.printStackTrace();
         } catch (Exception e) {
-            CyvaliaGUI.infoBox(0, "Internal error !!! "
+            CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR, "Internal error !!! "
                     + e.getLocalizedMessage());
             e.printStackTrace();
         }

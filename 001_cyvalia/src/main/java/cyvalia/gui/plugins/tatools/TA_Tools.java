@@ -55,7 +55,7 @@ public class TA_Tools extends Module {
     }
 
     public int getType() {
-        return 1112;
+        return PLUGIN;
     }
 
     public String[] getDependencies() {
@@ -146,13 +146,13 @@ public class TA_Tools extends Module {
             }
         } catch (IOException exc) {
 
-            CyvaliaGUI.infoBox(1,
+            CyvaliaGUI.infoBox(CyvaliaGUI.BOX_INFO,
                     "I/O Error while saving !!! " + exc.getLocalizedMessage());
 
             exc.printStackTrace();
         } catch (Exception exc) {
 
-            CyvaliaGUI.infoBox(1,
+            CyvaliaGUI.infoBox(CyvaliaGUI.BOX_INFO,
                     "Error while saving !!! " + exc.getLocalizedMessage());
 
             exc.printStackTrace();
@@ -185,13 +185,13 @@ public class TA_Tools extends Module {
 
         } catch (IOException e) {
 
-            CyvaliaGUI.infoBox(1,
+            CyvaliaGUI.infoBox(CyvaliaGUI.BOX_INFO,
                     "I/O Error while exporting!!! " + e.getLocalizedMessage());
 
             e.printStackTrace();
         } catch (Exception e) {
 
-            CyvaliaGUI.infoBox(1,
+            CyvaliaGUI.infoBox(CyvaliaGUI.BOX_INFO,
                     "Error while exporting !!! " + e.getLocalizedMessage());
 
             e.printStackTrace();
@@ -229,13 +229,13 @@ public class TA_Tools extends Module {
 
         } catch (IOException exc) {
 
-            CyvaliaGUI.infoBox(0,
+            CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR,
                     "I/O Error while exporting!!! " + exc.getLocalizedMessage());
 
             exc.printStackTrace();
         } catch (Exception exc) {
 
-            CyvaliaGUI.infoBox(0,
+            CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR,
                     "Error while exporting !!! " + exc.getLocalizedMessage());
 
             exc.printStackTrace();

@@ -97,7 +97,7 @@ public class AZEditor extends TextEditor2 {
             public void actionPerformed(ActionEvent e) {
                 // Whitespace-only text is refused before a translator is built.
                 if (getText().trim().length() == 0) {
-                    CyvaliaGUI.infoBox(0, "Nothing to translate!");
+                    CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR, "Nothing to translate!");
                     return;
                 }
 
@@ -115,7 +115,7 @@ public class AZEditor extends TextEditor2 {
 
             public void actionPerformed(ActionEvent e) {
                 if (getText().trim().length() == 0) {
-                    CyvaliaGUI.infoBox(0, "Nothing to translate!");
+                    CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR, "Nothing to translate!");
                     return;
                 }
 
@@ -162,10 +162,10 @@ public class AZEditor extends TextEditor2 {
                 readFromStream(new ByteArrayInputStream(aout.toByteArray()));
             }
         } catch (NullPointerException ex) {
-            CyvaliaGUI.infoBox(0, "No TPN project available !!!");
+            CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR, "No TPN project available !!!");
             System.out.println("!!Null TPN project!!");
         } catch (ClassCastException ex) {
-            CyvaliaGUI.infoBox(0, "No TPN project available !!!");
+            CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR, "No TPN project available !!!");
             System.out.println("!!Probably TA project!!");
         }
     }
@@ -175,7 +175,7 @@ public class AZEditor extends TextEditor2 {
      */
     private boolean ask() {
         if (!isEmpty()) {
-            return CyvaliaGUI.infoBox(2, "Replace existing AZ code with current TPN project content ?");
+            return CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ASK, "Replace existing AZ code with current TPN project content ?");
         }
 
         return true;

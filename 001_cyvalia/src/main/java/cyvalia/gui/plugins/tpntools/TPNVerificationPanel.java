@@ -293,7 +293,7 @@ public class TPNVerificationPanel extends javax.swing.JPanel implements Property
             worker.start();
 
         // progress dialog bound to the worker
-        CyvaliaGUI.dialog = new ProgressDialog("Encoding and solving...", (byte) 0, worker);
+        CyvaliaGUI.dialog = new ProgressDialog("Encoding and solving...", ProgressDialog.UNKNOWN, worker);
         // This is the dialog that runBMCTPN retitles during witness reconstruction.
         CyvaliaGUI.dialog.setVisible(true);
 

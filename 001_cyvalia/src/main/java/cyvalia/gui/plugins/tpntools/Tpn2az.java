@@ -70,7 +70,7 @@ public void translate() {
   out.write("endtpn");
   out.flush();
  }catch(IOException ioe) {
- CyvaliaGUI.infoBox(0,ioe.getLocalizedMessage());
+ CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR,ioe.getLocalizedMessage());
  ioe.printStackTrace();
  }
 }
@@ -93,7 +93,7 @@ private void start() {
    initOne(diag.getElements(), diag.getOIDS());
   }
  }catch(Exception ex) {
-  CyvaliaGUI.infoBox(0,ex.getLocalizedMessage());
+  CyvaliaGUI.infoBox(CyvaliaGUI.BOX_ERROR,ex.getLocalizedMessage());
   ex.printStackTrace();
  }
 }

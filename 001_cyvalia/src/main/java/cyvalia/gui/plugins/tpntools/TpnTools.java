@@ -27,7 +27,7 @@ public class TpnTools extends Module {
 	@Override
 	public float getVersion() {return 1.10f;}
 	@Override
-	public int getType() {return 1112;}
+	public int getType() {return PLUGIN;}
 	/**
 	 * The PetriNet module must be loaded before this one.
 	 */

@@ -30,7 +30,7 @@ public class UML2SAT extends Module {
     }
 
     public int getType() {
-        return 1112;
+        return PLUGIN;
     }
 
     public String getVendor() {

@@ -401,7 +401,7 @@ public class UML2SATControlPanel extends JPanel implements PropertyChangeListene
         verWorker.start();
         // The worker is started before the progress dialog is built, and the dialog is handed that
         // worker.
-        CyvaliaGUI.dialog = new ProgressDialog("Encoding and solving...", (byte) 0, verWorker);
+        CyvaliaGUI.dialog = new ProgressDialog("Encoding and solving...", ProgressDialog.UNKNOWN, verWorker);
         CyvaliaGUI.dialog.setVisible(true);
         
     }
