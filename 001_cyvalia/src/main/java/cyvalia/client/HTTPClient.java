@@ -254,7 +254,7 @@ public class HTTPClient {
 					args.add(""+k);
 				}
 
-      boolean run = runBinRemote("BMC4UML", (String[])args.toArray(new String[]{""}), bmcRes);
+      boolean run = runBinRemote("BMC4UML", args.toArray(new String[]{""}), bmcRes);
 
       // If user has clicked the stop button, there is no need to continue.
       // Return UNKNOWN instead of the result.
@@ -327,7 +327,7 @@ public class HTTPClient {
 			args.add(formFile);
 			args.add(""+bound);
 
-      boolean run = runBinRemote("BMCTPN", (String[])args.toArray(new String[]{""}), bmcRes.bmcResult);
+      boolean run = runBinRemote("BMCTPN", args.toArray(new String[]{""}), bmcRes.bmcResult);
       // If user has clicked the stop button, there is no need to continue.
       // Return UNKNOWN instead of the result.
       if (killed) {czasOp.freeze(); return SATResult.UNKNOWN;}
@@ -410,7 +410,7 @@ public class HTTPClient {
 			args.add(pnFile);
 			args.add(formFile);
 			args.add(""+bound);
-      run = runBinRemote("BMC4PN", (String[])args.toArray(new String[]{""}), bmcRes.bmcResult);
+      run = runBinRemote("BMC4PN", args.toArray(new String[]{""}), bmcRes.bmcResult);
       // If user has clicked the stop button, there is no need to continue.
       // Return UNKNOWN instead of the result.
       if (killed) {czasOp.freeze(); return SATResult.UNKNOWN;}
@@ -575,7 +575,7 @@ public class HTTPClient {
 		if (nocheck) args.add("-dg");
 		args.add(javaFile);
 
-		boolean run = runBinRemote("JAVA2TADD", (String[])args.toArray(new String[]{""}), res);
+		boolean run = runBinRemote("JAVA2TADD", args.toArray(new String[]{""}), res);
 
     if (!run) {
       res.setTotalTime(czasOp.getTimeS());
@@ -1650,7 +1650,7 @@ public class HTTPClient {
   /** Returns the host to which a given module connects. */
   private String getHost(String binary) {
     try {
-      return ((BinConfig)config.getBinCfg().get(binary)).getServer();
+      return config.getBinCfg().get(binary).getServer();
     } catch (NullPointerException ex) { return null; }
   }
 
@@ -1738,7 +1738,7 @@ public class HTTPClient {
 
     ObjectInputStream in = null;
 
-    String session = (String)sessions.get(host);
+    String session = sessions.get(host);
     if (session == null) {
       String adres = getHelper(host, "Session");
       System.out.println("Openning Session on "+host);

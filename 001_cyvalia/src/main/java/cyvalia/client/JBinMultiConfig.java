@@ -210,7 +210,7 @@ public class JBinMultiConfig extends JPanel implements DocumentListener,
 		JBinConfig jbc;
 		// iterates over selected modules and assume new value
 		for (Iterator<JCheckBox> it = mods.iterator(); it.hasNext();) {
-			jcb = (JCheckBox) it.next();
+			jcb = it.next();
 			//taking panel with the proper name
 			jbc = (JBinConfig) tabs.getComponentAt(tabs.indexOfTab(jcb
 					.getText()));
@@ -224,7 +224,7 @@ public class JBinMultiConfig extends JPanel implements DocumentListener,
 		JBinConfig jbc;
 		// iterates over selected modules and assume new value
 		for (Iterator<JCheckBox> it = mods.iterator(); it.hasNext();) {
-			jcb = (JCheckBox) it.next();
+			jcb = it.next();
 			//taking panel with the proper name
 			jbc = (JBinConfig) tabs.getComponentAt(tabs.indexOfTab(jcb
 					.getText()));
@@ -238,7 +238,7 @@ public class JBinMultiConfig extends JPanel implements DocumentListener,
 		JBinConfig jbc;
 		// iterates over selected modules and assume new value
 		for (Iterator<JCheckBox> it = mods.iterator(); it.hasNext();) {
-			jcb = (JCheckBox) it.next();
+			jcb = it.next();
 			//taking panel with the proper name
 			jbc = (JBinConfig) tabs.getComponentAt(tabs.indexOfTab(jcb
 					.getText()));
@@ -252,7 +252,7 @@ public class JBinMultiConfig extends JPanel implements DocumentListener,
 		JBinConfig jbc;
 		// iterates over selected modules and assume new value
 		for (Iterator<JCheckBox> it = mods.iterator(); it.hasNext();) {
-			jcb = (JCheckBox) it.next();
+			jcb = it.next();
 			//taking panel with the proper name
 			jbc = (JBinConfig) tabs.getComponentAt(tabs.indexOfTab(jcb
 					.getText()));

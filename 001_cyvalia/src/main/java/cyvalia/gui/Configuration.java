@@ -144,7 +144,7 @@ public class Configuration {
 		int sz = st.size();
 		if (Math.abs(pos) > sz)
 			return false;
-		return ((String) st.get(sz - 1 + pos)).equals(tag);
+		return st.get(sz - 1 + pos).equals(tag);
 	}
 
 	/** XML Tag Parser */
@@ -223,14 +223,14 @@ public class Configuration {
 		Vector<ImpExpData> v = mod.getImportList();
 		if (v != null)
 			for (int i = 0; i < v.size(); i++) {
-				ImpExpData e = (ImpExpData) v.get(i);
+				ImpExpData e = v.get(i);
 				e.origin = mod;
 				imps.add(e);
 			}
 		v = mod.getExportList();
 		if (v != null)
 			for (int i = 0; i < v.size(); i++) {
-				ImpExpData e = (ImpExpData) v.get(i);
+				ImpExpData e = v.get(i);
 				e.origin = mod;
 				exps.add(e);
 			}
@@ -282,7 +282,7 @@ public class Configuration {
 	 * @return Module Module
 	 */
 	public Module getModule(int pos) {
-		return (Module) mods.get(pos);
+		return mods.get(pos);
 	}
 
 	/**
@@ -293,7 +293,7 @@ public class Configuration {
 	 * @return Module Module
 	 */
 	public Module getModule(String code) {
-		return (Module) hmods.get(code);
+		return hmods.get(code);
 	}
 
 	/**
@@ -459,8 +459,8 @@ public class Configuration {
 		// Hashtable enumeration order is unspecified, so the tab order is not stable.
 		Enumeration<String> en = binCfg.keys();
 		while (en.hasMoreElements()) {
-			String key = (String) en.nextElement();
-			BinConfig val = (BinConfig) binCfg.get(key);
+			String key = en.nextElement();
+			BinConfig val = binCfg.get(key);
 			JBinConfig jb = new JBinConfig(val);
 			tabs.add(val.getName(), jb);
 		}
@@ -478,8 +478,8 @@ public class Configuration {
 		Vector<String> m = new Vector<String>(4);
 		Enumeration<String> en = binCfg.keys();
 		while (en.hasMoreElements()) {
-			String key = (String) en.nextElement();
-			BinConfig val = (BinConfig) binCfg.get(key);
+			String key = en.nextElement();
+			BinConfig val = binCfg.get(key);
 			// The type match is exact and case-sensitive.
 			if (val.getType().equals("SOLVER"))
 				m.add(val.getName());

@@ -153,7 +153,7 @@ public class DataBranch {
 
 		int offset = -1;
 		for (int i = 0; i < kids.size(); i++) {
-			DataBranch child = (DataBranch) kids.get(i);
+			DataBranch child = kids.get(i);
 			if (child.getName().equals(part1)) {
 				if (part2 != null) {
 					// When more segments follow, the first child with the name is entered, so an
@@ -231,13 +231,13 @@ public class DataBranch {
 		// written as the marker text.
 		Enumeration<String> en = attrs.keys();
 		while (en.hasMoreElements()) {
-			String key = (String) en.nextElement();
-			String val = (String) attrs.get(key);
+			String key = en.nextElement();
+			String val = attrs.get(key);
 			e.setAttribute(new Attribute(key, val));
 		}
 
 		for (int i = 0; i < kids.size(); i++) {
-			DataBranch child = (DataBranch) kids.get(i);
+			DataBranch child = kids.get(i);
 			Element xml = child.toXML();
 			// 4: element node type
 			e.addChild(4, xml);
@@ -272,7 +272,7 @@ public class DataBranch {
 		// Counts direct children with exactly this name. Brackets are not stripped, so "item[0]"
 		// counts zero.
 		for (int i = 0; i < kids.size(); i++) {
-			DataBranch child = (DataBranch) kids.get(i);
+			DataBranch child = kids.get(i);
 			if (child.getName().equals(path)) {
 				count++;
 			}

@@ -297,7 +297,7 @@ public abstract class Diagram extends JPanel implements ActionListener,
 	 * @return requested Block
 	 */
 	public final Block getBlock(int id) {
-		return ((Block) blocks.get("" + id));
+		return blocks.get("" + id);
 	}
 
 	/**
@@ -467,7 +467,7 @@ public abstract class Diagram extends JPanel implements ActionListener,
 		for (int i = 0; i < vecc.size(); i++) {
 			Vector<Block> vec = vecc.get(i);
 			for (int j = 0; j < vec.size(); j++) {
-				Block b = (Block) vec.get(j);
+				Block b = vec.get(j);
 				b.paintOnCanvas(g);
 			}
 		}

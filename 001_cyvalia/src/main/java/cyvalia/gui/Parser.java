@@ -102,7 +102,7 @@ public class Parser {
               // repeated sibling tags get an index so that each attribute path stays unique
               String drop=stackPath();
               drop+="."+nam;
-              String wait=(String)tracker.get(drop);
+              String wait=tracker.get(drop);
               if (wait!=null) {
                 int c=Integer.parseInt(wait);
                 tracker.put(drop,""+(c+1));

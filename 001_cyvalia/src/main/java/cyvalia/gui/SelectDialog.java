@@ -66,7 +66,7 @@ public class SelectDialog extends JDialog implements ActionListener {
     // Steps over pairs. The action command is the even index, so actionPerformed can fetch the
     // codename directly.
     for (int i = 0; i < avail.size(); i += 2) {
-      JRadioButton jrb = new JRadioButton((String) avail.get(i + 1));
+      JRadioButton jrb = new JRadioButton(avail.get(i + 1));
       jrb.setMaximumSize(new Dimension(500,32));
       jrb.setActionCommand("" + i);
       jrb.setFont(new Font("SansSerif", Font.BOLD, 13));
@@ -99,7 +99,7 @@ public class SelectDialog extends JDialog implements ActionListener {
       // Create with no selection leaves the dialog open and value unchanged.
       if (bm != null) {
         int x = Integer.parseInt(bm.getActionCommand());
-        value = (String) avail.get(x);
+        value = avail.get(x);
         setVisible(false);
       }
     }

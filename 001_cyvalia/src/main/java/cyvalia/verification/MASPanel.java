@@ -500,7 +500,7 @@ public HashSet<Integer> getAgentComponents(String agName)
 	  {
 		  for(int i = 0; i < comp.size(); i++)
 		  {
-			  hs.add(new Integer(((Struct)comp.get(i)).index+1));
+			  hs.add(new Integer(comp.get(i).index+1));
 		  }
 	  }
   }

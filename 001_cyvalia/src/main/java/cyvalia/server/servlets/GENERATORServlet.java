@@ -20,7 +20,7 @@ public class GENERATORServlet extends BasicServlet{
             binCfgInit();
             System.out.println("GENERATORServlet");
 
-            int argc = Integer.parseInt((String)req.getParameter("argc"));
+            int argc = Integer.parseInt(req.getParameter("argc"));
             String cmd[] = new String[argc+1];
             BinConfig genConf = binCfg.get("GENERATOR");
             cmd[0] = genConf.getBinDir() + "/" + genConf.getBinFile();

@@ -36,7 +36,7 @@ public class JAVA2TADDServlet extends BasicServlet implements FileFilter{
             binCfgInit();
             String strTab[] = new String[]{};
             
-            int argc = Integer.parseInt((String)req.getParameter("argc"));            
+            int argc = Integer.parseInt(req.getParameter("argc"));            
             BinConfig c = binCfg.get("JAVA2TADD");
             File jarFile = new File(c.getBinDir() + "/" + c.getBinFile());
 

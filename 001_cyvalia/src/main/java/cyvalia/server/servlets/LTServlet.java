@@ -20,7 +20,7 @@ public class LTServlet extends BasicServlet{
 
             String args = req.getParameter("argc");
             System.out.println("args="+args);
-            int argc = Integer.parseInt((String)args);
+            int argc = Integer.parseInt(args);
             String cmd[] = new String[argc+1];
 
             BinConfig ltConf = binCfg.get("LT");

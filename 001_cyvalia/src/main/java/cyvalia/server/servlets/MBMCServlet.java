@@ -20,7 +20,7 @@ public class MBMCServlet extends BasicServlet{
             binCfgInit();
             System.out.println("MBMCServlet");
 
-            int argc = Integer.parseInt((String)req.getParameter("argc"));
+            int argc = Integer.parseInt(req.getParameter("argc"));
             String cmd[] = new String[argc+1];
 
             BinConfig bc = binCfg.get("MBMC");

@@ -47,12 +47,12 @@ public class MMCCONVServlet extends BasicServlet {
 
 			//program path
 			binCfgInit();
-			BinConfig bc = (BinConfig) binCfg.get("MMCCONV");			    	
+			BinConfig bc = binCfg.get("MMCCONV");			    	
 	    	cmd[0] = bc.getBinDir() + "/" + bc.getBinFile();	    	
 	    	cmd[0]=new File(cmd[0]).getAbsolutePath();
 			for (int i = 1; i <= args; i++) {
 				//arguments
-				cmd[i] = (String) request.getParameter("arg" + i);
+				cmd[i] = request.getParameter("arg" + i);
 			}	
 			
 	    	//create modified files in tmpfile space

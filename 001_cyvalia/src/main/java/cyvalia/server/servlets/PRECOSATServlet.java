@@ -37,7 +37,7 @@ public class PRECOSATServlet extends BasicServlet {
 			int args = Integer.parseInt(argc);
 			//one more argument for verbosity
 			String[] cmd = new String[args + 2];		
-			BinConfig bc = (BinConfig) binCfg.get("PRECOSAT");			    	
+			BinConfig bc = binCfg.get("PRECOSAT");			    	
 	    	cmd[0] = bc.getBinDir() + "/" + bc.getBinFile();
 
 	    	File f = new File(cmd[0]);

@@ -40,7 +40,7 @@ public class PROTOKServlet extends BasicServlet {
 	
 			try{
 				File taFile = getTmpFile("protok.prt.if", request);
-				BinConfig bc = (BinConfig) binCfg.get("HL");
+				BinConfig bc = binCfg.get("HL");
 				cmd[0] = bc.getBinDir() + "/" + bc.getBinFile();
 				cmd[0] = new File(cmd[0]).getAbsolutePath(); 
 				cmd[1] = getTmpFile("protok.prt", request).getAbsolutePath();
@@ -65,12 +65,12 @@ public class PROTOKServlet extends BasicServlet {
 		
 		if(good!=255){
 			//program path
-			BinConfig bc = (BinConfig) binCfg.get("PROTOK");				    	
+			BinConfig bc = binCfg.get("PROTOK");				    	
 	    	cmdPROTOK[0] = bc.getBinDir() + "/" + bc.getBinFile();	    	
 	    	cmdPROTOK[0] = new File(cmdPROTOK[0]).getAbsolutePath();
 			for (int i = 1; i <= args; i++) {
 				//arguments
-				cmdPROTOK[i] = (String) request.getParameter("arg" + i);
+				cmdPROTOK[i] = request.getParameter("arg" + i);
 			}
 			
 			//create modified files in session tmp space

@@ -36,7 +36,7 @@ public class PromelaServlet extends BasicServlet {
 				String argc = (request.getParameter("argc"));
 				int args = Integer.parseInt(argc);
 				String[] cmd = new String[args + 1];		
-				BinConfig bc = (BinConfig) binCfg.get("PROMELA");			    	
+				BinConfig bc = binCfg.get("PROMELA");			    	
 		    	cmd[0] = bc.getBinDir() + "/" + bc.getBinFile();
 
 		    	File f = new File(cmd[0]);

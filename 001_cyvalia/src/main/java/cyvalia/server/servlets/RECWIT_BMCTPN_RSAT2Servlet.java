@@ -34,7 +34,7 @@ public class RECWIT_BMCTPN_RSAT2Servlet extends BasicServlet {
 			int args = Integer.parseInt(argc);
 			
 			String[] cmd = new String[args + 1];		
-			BinConfig bc = (BinConfig) binCfg.get("RECWIT_BMCTPN_RSAT2");			    	
+			BinConfig bc = binCfg.get("RECWIT_BMCTPN_RSAT2");			    	
 	    	cmd[0] = bc.getBinDir() + "/" + bc.getBinFile();
 
 	    	File f = new File(cmd[0]);

@@ -35,7 +35,7 @@ public class RECWIT_TADD_RSAT2Servlet extends BasicServlet {
 			int args = Integer.parseInt(argc);
 			
 			String[] cmd = new String[args + 1];		
-			BinConfig bc = (BinConfig) binCfg.get("RECWIT_TADD_RSAT2");			    	
+			BinConfig bc = binCfg.get("RECWIT_TADD_RSAT2");			    	
 	    	cmd[0] = bc.getBinDir() + "/" + bc.getBinFile();
 
 	    	File f = new File(cmd[0]);

@@ -34,7 +34,7 @@ public class RSATServlet extends BasicServlet {
 			int args = Integer.parseInt(argc);
 			
 			String[] cmd = new String[args + 1];		
-			BinConfig bc = (BinConfig) binCfg.get("RSAT");			    	
+			BinConfig bc = binCfg.get("RSAT");			    	
 	    	cmd[0] = bc.getBinDir() + "/" + bc.getBinFile();
 
 	    	File f = new File(cmd[0]);

@@ -35,7 +35,7 @@ public class UMCKServlet extends BasicServlet {
 				String argc = (request.getParameter("argc"));
 				int args = Integer.parseInt(argc);
 				String[] cmd = new String[args + 1];		
-				BinConfig bc = (BinConfig) binCfg.get("UMCK");			    	
+				BinConfig bc = binCfg.get("UMCK");			    	
 		    	cmd[0] = bc.getBinDir() + "/" + bc.getBinFile();
 			
 				File f = new File(cmd[0]);

@@ -34,7 +34,7 @@ public class UMCServlet extends BasicServlet {
 			String argc = (request.getParameter("argc"));
 			int args = Integer.parseInt(argc);
 			String[] cmd = new String[args + 1];
-			BinConfig bc = (BinConfig) binCfg.get("UMC");
+			BinConfig bc = binCfg.get("UMC");
 			cmd[0] = bc.getBinDir() + "/" + bc.getBinFile();
 
 			File f = new File(cmd[0]);

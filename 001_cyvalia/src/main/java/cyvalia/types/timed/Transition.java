@@ -63,7 +63,7 @@ public class Transition extends BasicLink implements ItemListener {
      * The first use stores 1 and each later use adds one, e.g. a name set three times maps to 3.
      */
     private void checkName(String s) {
-		Integer nt = (Integer) namess.get(s);
+		Integer nt = namess.get(s);
 		if (nt == null) namess.put(s, new Integer(1));
 		else {
 			namess.remove(s);
@@ -100,7 +100,7 @@ public class Transition extends BasicLink implements ItemListener {
         	pop.add(new JLabel("Existing names:"));
         	Enumeration<String> keys = namess.keys();    
         	while (keys.hasMoreElements()){
-        		String it = (String) keys.nextElement();
+        		String it = keys.nextElement();
         		JMenuItem lit = new JMenuItem(it); lit.addActionListener(this);
         		lit.setActionCommand("@" + it);
         		pop.add(lit);
@@ -143,7 +143,7 @@ public class Transition extends BasicLink implements ItemListener {
 		JToolBar jtb = new JToolBar(JToolBar.VERTICAL); jtb.setFloatable(false); jtb.setBackground(Color.WHITE);
 		jtb.add(new JLabel("Mark variables to reset"));
 		for(int i=0;i<cSource.getClocks().size();i++){
-			String nam = (String)cSource.getClocks().get(i);
+			String nam = cSource.getClocks().get(i);
 			JCheckBoxMenuItem jcb = new JCheckBoxMenuItem(nam);
 			jcb.addItemListener(this); 
 			jcb.setMaximumSize(new Dimension(300,20));
@@ -180,7 +180,7 @@ public class Transition extends BasicLink implements ItemListener {
     	int k = 0;
     	Enumeration<String> keys = resets.keys();
     	while(keys.hasMoreElements()){
-    		String clk = (String) keys.nextElement();
+    		String clk = keys.nextElement();
     		bra.put("resets.reset["+k+"].var",clk);
     		k++;
     	}
@@ -372,7 +372,7 @@ public class Transition extends BasicLink implements ItemListener {
 
 		/** write resets */
 		for (int i=0;i<cSource.getClocks().size();i++ ){
-			String nam = (String)cSource.getClocks().get(i);
+			String nam = cSource.getClocks().get(i);
 
 			if(resets.get(nam)!=null){
 				nam += " := 0";

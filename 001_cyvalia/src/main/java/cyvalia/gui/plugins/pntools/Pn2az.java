@@ -56,7 +56,7 @@ public class Pn2az
         try {
         for (int i=0; i < pNet.getCount(); i++)
         {
-           Diagram d = (Diagram)pNet.get(i);
+           Diagram d = pNet.get(i);
            initOne(d.getElements(), d.getOIDS());
         }
         }catch (Exception e){

@@ -53,8 +53,8 @@ public class Springer extends Thread
         // and the step is (1.8, 2.4), truncated to ints.
         if (b1.ID() == b2.ID()) return;
 
-        int dx = (int)b2.getX() - b1.getX(); 
-        int dy = (int)b2.getY() - b1.getY(); 
+        int dx = b2.getX() - b1.getX(); 
+        int dy = b2.getY() - b1.getY(); 
        
         double d = java.lang.Math.sqrt(dx*dx + dy*dy);
         if (d == 0) return;

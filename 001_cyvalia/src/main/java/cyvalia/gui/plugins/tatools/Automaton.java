@@ -113,7 +113,7 @@ public class Automaton {
        HashSet all = new HashSet();
        for (int i = 0; i < transitions.size(); i++)
        {
-           Transition t = (Transition)transitions.get(i);
+           Transition t = transitions.get(i);
            Vector rst = t.getResets();
            if (rst != null) {
               for (int j = 0; j < rst.size(); j++) all.add(rst.get(j));
@@ -127,7 +127,7 @@ public class Automaton {
    
     private String kronosState(int s) {
         String ret = new String();
-        State t = (State) states.get(s);
+        State t = states.get(s);
         int x;
         ret += full ? "%@ " + t.getName() + "\r\n" : "";
         // States are numbered by position, and goto targets use these positions, not ids.
@@ -138,7 +138,7 @@ public class Automaton {
         ret += "invar: " + t.getInvariant() + "\r\n";
         ret += "trans: " + "\r\n";
         for (x = 0; x < transitions.size(); x++) {
-            Transition tt = (Transition) transitions.get(x);
+            Transition tt = transitions.get(x);
             // Transitions belong to the state whose id equals getA. Every state scans all
             // transitions.
             if (tt.getA() == t.getId())
@@ -157,7 +157,7 @@ public class Automaton {
     
     private int findStateIndex(long sId) {
         for (int x = 0; x < states.size(); x++)
-            if (((State) states.get(x)).getId() == sId)
+            if (states.get(x).getId() == sId)
                 return x;
         // No state has this id, so it is printed as "goto -1".
         return -1;
@@ -169,7 +169,7 @@ public class Automaton {
      java.util.HashSet sync = new java.util.HashSet();
      for (int i = 0; i < transitions.size(); i++)
      {
-         Transition t = (Transition)transitions.get(i);
+         Transition t = transitions.get(i);
          // Each synchronising name is listed once.
          if (t.getSync()) sync.add(t.getName());
      }

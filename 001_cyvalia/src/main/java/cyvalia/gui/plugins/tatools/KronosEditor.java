@@ -393,7 +393,7 @@ public class KronosEditor extends TextEditor implements ItemListener {
                 // whole line.
                 int end = txt.getLineEndOffset(s);
                 // replace
-                txt.replaceRange("", (int) start, (int) end);
+                txt.replaceRange("", start, end);
 
                 // Removing the "#states" line shifts every following line up by one, so the
                 // "#trans" line is at t - 1 only when it lies below the "#states" line.
@@ -402,7 +402,7 @@ public class KronosEditor extends TextEditor implements ItemListener {
                 start = txt.getLineStartOffset(t);
                 end = txt.getLineEndOffset(t);
                 // replace
-                txt.replaceRange("", (int) start, (int) end);
+                txt.replaceRange("", start, end);
                 // add the 2 string back.
                 txt.replaceRange(trans, 0, 0);
                 // Inserting at offset 0 in this order puts "#states" first and "#trans" second.

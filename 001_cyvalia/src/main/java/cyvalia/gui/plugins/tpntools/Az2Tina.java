@@ -145,9 +145,9 @@ public class Az2Tina {
             iter = proc.valuation.keySet().iterator();
             ini = false;
             while (iter.hasNext()) {
-                temp = (String) iter.next();
+                temp = iter.next();
 
-                pl = (String) proc.valuation.get(temp);
+                pl = proc.valuation.get(temp);
                 sb = new StringBuffer(s);
                 sb.append("pl ");
                 sb.append(temp);
@@ -213,12 +213,12 @@ public class Az2Tina {
             }
             Iterator<String> it = sources.iterator();
             while (it.hasNext()) {
-                temp = temp + (String) it.next() + " ";
+                temp = temp + it.next() + " ";
             }
             temp = temp + "-> ";
             it = targets.iterator();
             while (it.hasNext()) {
-                temp = temp + (String) it.next() + " ";
+                temp = temp + it.next() + " ";
             }
             return temp;
         }

@@ -114,8 +114,8 @@ public class AnimationManager extends JFrame {
         resetStatusForAll();
         
         // Usable screen area, with taskbar and other insets removed.
-        ver=(int)doubleScreenSize1.height-scnMax.top-scnMax.bottom;
-        hor=(int)doubleScreenSize1.width-scnMax.left-scnMax.right;
+        ver=doubleScreenSize1.height-scnMax.top-scnMax.bottom;
+        hor=doubleScreenSize1.width-scnMax.left-scnMax.right;
         this.addWindowListener(
             new WindowAdapter(){
                 @Override
@@ -182,8 +182,8 @@ public class AnimationManager extends JFrame {
         
         resetStatusForAll();
         
-        ver=(int)doubleScreenSize1.height-scnMax.top-scnMax.bottom;
-        hor=(int)doubleScreenSize1.width-scnMax.left-scnMax.right;
+        ver=doubleScreenSize1.height-scnMax.top-scnMax.bottom;
+        hor=doubleScreenSize1.width-scnMax.left-scnMax.right;
         this.addWindowListener(
             new WindowAdapter(){
                 @Override
@@ -773,7 +773,7 @@ public class AnimationManager extends JFrame {
                       deactivateComponents(pstep.activeobject.object);
                       deactivateComponents(lastActiveObject.object);
                       activateComponents(pstep.activeobject);
-                      PObject last = (PObject)pstep.objectsbyid.get(lastActiveObject.object.getId());
+                      PObject last = pstep.objectsbyid.get(lastActiveObject.object.getId());
                       activateComponents(last);
                       
                       updateDiagrams(step,lastActiveObject.object,false);

@@ -132,7 +132,7 @@ class FactoryDiagram extends Factory
                         for (Coordinates c: zlamania){
                             // Needs the transition's source state already registered in
                             // VisualizationData.statesbyid.
-                            ObjectState one= (ObjectState) VisualizationData.statesbyid.get(((ObjectTransition) temptrans).getSource());
+                            ObjectState one= VisualizationData.statesbyid.get(temptrans.getSource());
                             Coordinates atemp=one.getCenterCoord();
 
                             System.out.println("Wspolrzedne stanu left top "+one.lefttopcorner.toString()+
@@ -159,7 +159,7 @@ class FactoryDiagram extends Factory
                 }
                 else {
                     //To na co patrzymy nie jest tranzycja - najpewniej stan
-                    ObjectState tempstate = (ObjectState) VisualizationData.statesbyid.get(subject);
+                    ObjectState tempstate = VisualizationData.statesbyid.get(subject);
                     // A subject that is neither a known transition nor a known state is ignored.
                     if (tempstate != null) {
                         //podzial stringa

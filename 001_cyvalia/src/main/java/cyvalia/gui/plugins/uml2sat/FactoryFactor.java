@@ -10,7 +10,7 @@ public class FactoryFactor
     public static Factory getFactor(final String koralik) {
         Factory ret = null;
 		if (koralik == null)
-			return (Factory) ret;
+			return ret;
 		else if ("ObiektNode".compareToIgnoreCase(koralik) == 0)
 			ret = new FactoryObject();
 		else if ("AtributeClass".compareToIgnoreCase(koralik) == 0)
@@ -43,7 +43,7 @@ public class FactoryFactor
             ret= new FactoryElementObject();
         else if ("InnerTransition".compareToIgnoreCase(koralik) == 0)
             ret= new FactoryInnerTransition();
-        return (Factory) ret;
+        return ret;
     }
 
 }

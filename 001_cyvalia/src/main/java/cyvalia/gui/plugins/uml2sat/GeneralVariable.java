@@ -33,18 +33,18 @@ class GeneralVariable  extends Wyrazenie
 	 */
 	public void setValue(int ival)
 	{
-		((Variable)this.zmienna).value.liczba=(int)ival; 
+		this.zmienna.value.liczba=ival; 
 	}
 	public void setValue(double ival)
 	{
-		((Variable)this.zmienna).value.liczba=(double)ival; 
+		this.zmienna.value.liczba=ival; 
 	}
 	public void setValue(String ival)
 	{
-		((Variable)this.zmienna).value.string=ival;
+		this.zmienna.value.string=ival;
 	}
 	public void setValue(boolean ival)
 	{
-		((Variable)this.zmienna).value.bool=(boolean)ival;
+		this.zmienna.value.bool=ival;
 	}
 }

@@ -71,7 +71,7 @@ public class GlobalSpace extends DiagramSpace {
 			for (int i = 0; i < path.steps.size(); i++) {/* Dla wszystkijcih krokow */
 				// Even indices are state steps numbered j, and odd indices are transitions from j
 				// to j+1. For example, i = 3 gives the label "2->3".
-				int j = ((int) (i / 2)) + 1; /*
+				int j = (i / 2) + 1; /*
 																			 * Bo ogolnie co dwa kroki to JLabel z jednym
 																			 * krokiem
 																			 */
@@ -175,7 +175,7 @@ public class GlobalSpace extends DiagramSpace {
 				// Reads a body cell's preferred size lazily. After GridLayout2 lays out the body,
 				// that size equals the width of its column, which keeps the header aligned. Index
 				// (steps/2)*5 is the first cell of the last row.
-				return new Dimension(globalSpaceBody.getComponent(((int) (path.steps.size() / 2) * 5)).getPreferredSize().width + 2, 40);
+				return new Dimension(globalSpaceBody.getComponent((path.steps.size() / 2) * 5).getPreferredSize().width + 2, 40);
 			}
 		});
 		/* Dodaj naglowek z ikonkami obiektow */
@@ -188,7 +188,7 @@ public class GlobalSpace extends DiagramSpace {
 				// Index 3 of the second-to-last row is a transition-number cell, so it gives that
 				// column's width.
 				return new Dimension(
-						globalSpaceBody.getComponent(Math.max(((int) (path.steps.size() / 2) - 1) * 5 + 3, 3)).getPreferredSize().width,
+						globalSpaceBody.getComponent(Math.max(((path.steps.size() / 2) - 1) * 5 + 3, 3)).getPreferredSize().width,
 						40);
 			}
 		});

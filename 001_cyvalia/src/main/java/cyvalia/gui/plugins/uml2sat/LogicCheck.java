@@ -228,7 +228,7 @@ public class LogicCheck {
 											   return r;
 										   }
 										   if (wyrazenie.getObject()!=null)
-											   parentParameters.add(new ObiektRola((Object)wyrazenie.getObject(),ea_child.getRole()));
+											   parentParameters.add(new ObiektRola(wyrazenie.getObject(),ea_child.getRole()));
 									   } catch (NullPointerException e) {											   
 										   error=wyrazenie.getError();
 										   token_error=wyrazenie.getTokenError();

@@ -17,6 +17,6 @@ public class XMINode
     
     public String getAttribute(String key)
     {
-        return (String)attributes.get(key);
+        return attributes.get(key);
     }
 }

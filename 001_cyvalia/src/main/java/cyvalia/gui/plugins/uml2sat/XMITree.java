@@ -66,15 +66,15 @@ public class XMITree
                 "Obiekt");
         // A TaggedValue under ClassifierRole whose tag is none of these four matches no child and
         // is skipped.
-        classobj.addChildNode((XMIElement) zb_sk.get("ParametrObiektuClassname"));
-        classobj.addChildNode((XMIElement) zb_sk.get("ParametrObiektuRunstate"));
-        classobj.addChildNode((XMIElement) zb_sk.get("ParametrObiektuPackagename"));
-        classobj.addChildNode((XMIElement) zb_sk.get("ParametrObiektuClassifier"));
+        classobj.addChildNode(zb_sk.get("ParametrObiektuClassname"));
+        classobj.addChildNode(zb_sk.get("ParametrObiektuRunstate"));
+        classobj.addChildNode(zb_sk.get("ParametrObiektuPackagename"));
+        classobj.addChildNode(zb_sk.get("ParametrObiektuClassifier"));
         zb_sk.put("Object", classobj);
 
 
         XMIElement objectlist = new XMIElement("Collaboration", "NodeWithObjects", true, false);
-        objectlist.addChildNode((XMIElement) zb_sk.get("Object"));
+        objectlist.addChildNode(zb_sk.get("Object"));
         zb_sk.put("ObjectList", objectlist);
 
         /*
@@ -111,7 +111,7 @@ public class XMITree
                 "OperationClass", "Operation");
         // The same ParameterMethod instance is reused here, so changes to it apply under every
         // parent.
-        operationelement.addChildNode((XMIElement) zb_sk.get("ParameterMethod"));
+        operationelement.addChildNode(zb_sk.get("ParameterMethod"));
         operationelement.addChildNode(new XMIElement("TaggedValue",
                 "MethodTaggedParameter", false));
         zb_sk.put("OperationClass", operationelement);
@@ -121,13 +121,13 @@ public class XMITree
         // Registered before its children are added; they are attached to the same instance
         // afterwards.
         zb_sk.put("ClassFeature", classfeature);
-        classfeature.addChildNode((XMIElement) zb_sk.get("AtributeClass"));
-        classfeature.addChildNode((XMIElement) zb_sk.get("OperationClass"));
+        classfeature.addChildNode(zb_sk.get("AtributeClass"));
+        classfeature.addChildNode(zb_sk.get("OperationClass"));
 
         XMIElement classelement = new XMIElement("Class", "Class", "Klasa");
         classelement.addChildNode(new XMIElement("TaggedValue",
                 "ClassTaggedParameter", false));
-        classelement.addChildNode((XMIElement) zb_sk.get("ClassFeature"));
+        classelement.addChildNode(zb_sk.get("ClassFeature"));
         zb_sk.put("Class", classelement);
         /*
          * Wszystkie elementy dotyczace modelu
@@ -148,8 +148,8 @@ public class XMITree
         XMIElement transitionelement = new XMIElement("Transition",
                 "Transition", "Tranzycja");
         transitionelement.addChildNode(new XMIElement("Event", "trigger", false));
-        transitionelement.addChildNode((XMIElement) zb_sk.get("Guard"));
-        transitionelement.addChildNode((XMIElement) zb_sk.get("Effect"));
+        transitionelement.addChildNode(zb_sk.get("Guard"));
+        transitionelement.addChildNode(zb_sk.get("Effect"));
         transitionelement.addChildNode(new XMIElement("TaggedValue",
                 "TransitionTaggedParameter", false));
         zb_sk.put("Transition", transitionelement);
@@ -161,7 +161,7 @@ public class XMITree
 
         XMIElement innertransition = new XMIElement("Transition.effect",
                 "Effect", "WewnetrznaTranzycja");
-        innertransition.addChildNode((XMIElement) zb_sk.get(
+        innertransition.addChildNode(zb_sk.get(
                 "InnerTransitionEffect"));
         zb_sk.put("InnerTransition", innertransition);
 
@@ -178,9 +178,9 @@ public class XMITree
 
         XMIElement simplestateelement = new XMIElement("SimpleState",
                 "SimpleState", "State");
-        simplestateelement.addChildNode((XMIElement) zb_sk.get("InnerTransition"));
-        simplestateelement.addChildNode((XMIElement) zb_sk.get("Entry"));
-        simplestateelement.addChildNode((XMIElement) zb_sk.get("Exit"));
+        simplestateelement.addChildNode(zb_sk.get("InnerTransition"));
+        simplestateelement.addChildNode(zb_sk.get("Entry"));
+        simplestateelement.addChildNode(zb_sk.get("Exit"));
         simplestateelement.addChildNode(new XMIElement("TaggedValue",
                 "SimpleStateTaggedParameter", false));
         zb_sk.put("SimpleState", simplestateelement);
@@ -193,27 +193,27 @@ public class XMITree
 
         XMIElement compositestateelement =
                 new XMIElement("CompositeState", "CompositeState", true, false);
-        compositestateelement.addChildNode((XMIElement) zb_sk.get("SimpleState"));
-        compositestateelement.addChildNode((XMIElement) zb_sk.get("PseudoState"));
+        compositestateelement.addChildNode(zb_sk.get("SimpleState"));
+        compositestateelement.addChildNode(zb_sk.get("PseudoState"));
         zb_sk.put("CompositeState", compositestateelement);
         // CompositeState lists itself as a child, so states may nest to any depth; the element
         // graph is cyclic.
-        zb_sk.get("CompositeState").addChildNode((XMIElement) zb_sk.get("CompositeState"));
+        zb_sk.get("CompositeState").addChildNode(zb_sk.get("CompositeState"));
 
         // glowa diagramu 
         XMIElement rootdiagramelement = new XMIElement("StateMachine.top",
                 "RootDiagram", true, false);
         // The SimpleState and PseudoState instances are shared with CompositeState, so a change to
         // either affects both parents.
-        rootdiagramelement.addChildNode((XMIElement) zb_sk.get("CompositeState"));
-        rootdiagramelement.addChildNode((XMIElement) zb_sk.get("SimpleState"));
-        rootdiagramelement.addChildNode((XMIElement) zb_sk.get("PseudoState"));
+        rootdiagramelement.addChildNode(zb_sk.get("CompositeState"));
+        rootdiagramelement.addChildNode(zb_sk.get("SimpleState"));
+        rootdiagramelement.addChildNode(zb_sk.get("PseudoState"));
         zb_sk.put("StateMachine.top", rootdiagramelement);
 
         XMIElement activityelement = new XMIElement("ActivityModel", "ActivityModel",
                 true, false);
-        activityelement.addChildNode((XMIElement) zb_sk.get("Transition"));
-        activityelement.addChildNode((XMIElement) zb_sk.get("StateMachine.top"));
+        activityelement.addChildNode(zb_sk.get("Transition"));
+        activityelement.addChildNode(zb_sk.get("StateMachine.top"));
         zb_sk.put("ActivityModel", activityelement);
 
         /*
@@ -222,9 +222,9 @@ public class XMITree
         XMIElement package_element = new XMIElement("Package", "Package",
                 "Pakiet");
 
-        package_element.addChildNode((XMIElement) zb_sk.get("ObjectList"));
-        package_element.addChildNode((XMIElement) zb_sk.get("Class"));
-        package_element.addChildNode((XMIElement) zb_sk.get("ActivityModel"));
+        package_element.addChildNode(zb_sk.get("ObjectList"));
+        package_element.addChildNode(zb_sk.get("Class"));
+        package_element.addChildNode(zb_sk.get("ActivityModel"));
 
         zb_sk.put("Package", package_element);
 
@@ -234,17 +234,17 @@ public class XMITree
         zb_sk.put("Diagram", diagram_element);
 
         XMIElement model_element = new XMIElement("Model", "Model", true, false);
-        model_element.addChildNode((XMIElement) zb_sk.get("Package"));
+        model_element.addChildNode(zb_sk.get("Package"));
         zb_sk.put("Model", model_element);
 
         // utworzenie i zorganizowanie elementów
         XMIElement content = new XMIElement("XMI.content", "Content", true,
                 false);
-        content.addChildNode((XMIElement) zb_sk.get("Model"));
-        content.addChildNode((XMIElement) zb_sk.get("Diagram"));
+        content.addChildNode(zb_sk.get("Model"));
+        content.addChildNode(zb_sk.get("Diagram"));
         zb_sk.put("Content", content);
         // poczatkowa lokalizacja
-        startpoint = (XMIElement) zb_sk.get("Content");
+        startpoint = zb_sk.get("Content");
     }
 
     public XMIElement getStartPoint()
@@ -255,6 +255,6 @@ public class XMITree
     public XMIElement getElement(String key)
     {
         // Returns null for a key that was never registered.
-        return (XMIElement) zb_sk.get(key);
+        return zb_sk.get(key);
     }
 }
