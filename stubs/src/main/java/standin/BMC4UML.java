@@ -196,15 +196,15 @@ public class BMC4UML {
 		System.out.println("BMC4UML MEMORY: " + (rt.totalMemory() - rt.freeMemory()) / 1024 + " kB");
 		System.out.println("CNF file ready: " + cnf.getName());
 
-		Set<Integer> model2 = solve(dir, solver, cnf);
-		if (model2 == null)
+		Set<Integer> trueLiterals = solve(dir, solver, cnf);
+		if (trueLiterals == null)
 			return 0;
 		// the run: the first step at which a target holds, then back along true predecessors
 		List<Integer> path = new ArrayList<Integer>();
 		int step = -1, at = -1;
 		for (int i = low; i <= high && step < 0; i++)
 			for (int loc = 0; loc < tuples.size() && step < 0; loc++)
-				if (model2.contains(reachGraph.var(i, loc)) && targets.contains(loc)) {
+				if (trueLiterals.contains(reachGraph.var(i, loc)) && targets.contains(loc)) {
 					step = i;
 					at = loc;
 				}
@@ -212,7 +212,7 @@ public class BMC4UML {
 		for (int i = step; i > 0; i--) {
 			int prev = -1;
 			for (int loc = 0; loc < tuples.size() && prev < 0; loc++)
-				if (model2.contains(reachGraph.var(i - 1, loc)) && oneStep(tuples.get(loc), tuples.get(at), objects))
+				if (trueLiterals.contains(reachGraph.var(i - 1, loc)) && oneStep(tuples.get(loc), tuples.get(at), objects))
 					prev = loc;
 			path.add(0, prev);
 			at = prev;

@@ -31,8 +31,8 @@ import java.util.regex.Pattern;
 
 public class PROMELA {
 
-	static class Error extends Exception {
-		Error(int line, String msg) {
+	static class Refused extends Exception {
+		Refused(int line, String msg) {
 			super("line " + line + ": " + msg);
 		}
 	}
@@ -127,16 +127,16 @@ public class PROMELA {
 					t.verbosity = a.charAt(2) - '0';
 					t.varsOnly = a.endsWith("v");
 				} else
-					throw new Error(0, "unknown option " + a + " (use -i in -o out [-vs|-vo] [-dg] [-c<0..2>[v]])");
+					throw new Refused(0, "unknown option " + a + " (use -i in -o out [-vs|-vo] [-dg] [-c<0..2>[v]])");
 			}
 			if (in == null || out == null)
-				throw new Error(0, "usage: PROMELA -i <spec.pro> -o <network> [options]");
+				throw new Refused(0, "usage: PROMELA -i <spec.pro> -o <network> [options]");
 			t.tokenize(new String(Files.readAllBytes(new File(in).toPath())));
 			t.parse();
 			t.instantiate();
 			t.write(new File(out), new File(out + "_form.in"));
 			System.out.println("Translated " + t.processes.size() + " processes into " + out);
-		} catch (Error e) {
+		} catch (Refused e) {
 			System.out.println((in == null ? "" : new File(in).getName() + ": ") + e.getMessage());
 			System.exit(1);
 		} catch (IOException e) {
@@ -147,7 +147,7 @@ public class PROMELA {
 
 	// ---------------------------------------------------------------- reading
 
-	private void tokenize(String text) throws Error {
+	private void tokenize(String text) throws Refused {
 		String[] lines = text.replace("\r", "").split("\n", -1);
 		boolean comment = false;
 		for (int n = 0; n < lines.length; n++) {
@@ -174,7 +174,7 @@ public class PROMELA {
 				toks.add(new Tok(m.group(1), n + 1));
 		}
 		if (comment)
-			throw new Error(lines.length, "comment not closed");
+			throw new Refused(lines.length, "comment not closed");
 	}
 
 	private String peek() {
@@ -185,36 +185,36 @@ public class PROMELA {
 		return pos < toks.size() ? toks.get(pos).line : (toks.isEmpty() ? 1 : toks.get(toks.size() - 1).line);
 	}
 
-	private String take() throws Error {
+	private String take() throws Refused {
 		if (pos >= toks.size())
-			throw new Error(line(), "unexpected end of file");
+			throw new Refused(line(), "unexpected end of file");
 		return toks.get(pos++).s;
 	}
 
-	private void expect(String s) throws Error {
+	private void expect(String s) throws Refused {
 		int l = line();
 		String t = take();
 		if (!t.equals(s))
-			throw new Error(l, "\"" + s + "\" expected instead of \"" + t + "\"");
+			throw new Refused(l, "\"" + s + "\" expected instead of \"" + t + "\"");
 	}
 
-	private String name() throws Error {
+	private String name() throws Refused {
 		int l = line();
 		String t = take();
 		if (!t.matches("[A-Za-z_][A-Za-z0-9_]*"))
-			throw new Error(l, "name expected instead of \"" + t + "\"");
+			throw new Refused(l, "name expected instead of \"" + t + "\"");
 		return t;
 	}
 
-	private int number() throws Error {
+	private int number() throws Refused {
 		int l = line();
 		String t = take();
 		if (!t.matches("[0-9]+"))
-			throw new Error(l, "number expected instead of \"" + t + "\"");
+			throw new Refused(l, "number expected instead of \"" + t + "\"");
 		return Integer.parseInt(t);
 	}
 
-	private void parse() throws Error {
+	private void parse() throws Refused {
 		while (pos < toks.size()) {
 			String t = peek();
 			int l = line();
@@ -282,14 +282,14 @@ public class PROMELA {
 					ltl.add(toks.get(pos++));
 				pos++;
 			} else
-				throw new Error(l, "unexpected \"" + t + "\" at the top level");
+				throw new Refused(l, "unexpected \"" + t + "\" at the top level");
 		}
 		if (proctypes.isEmpty())
-			throw new Error(line(), "no proctype");
+			throw new Refused(line(), "no proctype");
 	}
 
 	/** type name [= value] {, name [= value]} ; registering the variables in scope. */
-	private void declaration(Map<String, Integer> scope, String prefix) throws Error {
+	private void declaration(Map<String, Integer> scope, String prefix) throws Refused {
 		pos++;
 		if (peek().equals("unsigned") || peek().equals("int"))
 			pos++;
@@ -297,7 +297,7 @@ public class PROMELA {
 			int l = line();
 			String v = name();
 			if (scope.containsKey(v))
-				throw new Error(l, "variable " + v + " declared twice");
+				throw new Refused(l, "variable " + v + " declared twice");
 			int init = 0;
 			if (peek().equals("=")) {
 				pos++;
@@ -311,17 +311,17 @@ public class PROMELA {
 				else if (consts.containsKey(val))
 					init = consts.get(val);
 				else
-					throw new Error(l, "constant initial value expected for " + v);
+					throw new Refused(l, "constant initial value expected for " + v);
 			}
 			scope.put(v, varNames.size());
 			varNames.add(prefix + v);
 			varInit.add(init);
 		} while (peek().equals(",") && take().equals(","));
 		if (!peek().equals(";") && !peek().equals("}"))
-			throw new Error(line(), "\";\" expected after a declaration");
+			throw new Refused(line(), "\";\" expected after a declaration");
 	}
 
-	private List<Stmt> block() throws Error {
+	private List<Stmt> block() throws Refused {
 		expect("{");
 		List<Stmt> s = sequence();
 		expect("}");
@@ -332,7 +332,7 @@ public class PROMELA {
 		return t.equals("}") || t.equals("::") || t.equals("fi") || t.equals("od") || t.isEmpty();
 	}
 
-	private List<Stmt> sequence() throws Error {
+	private List<Stmt> sequence() throws Refused {
 		List<Stmt> seq = new ArrayList<Stmt>();
 		while (true) {
 			while (peek().equals(";") || peek().equals("->"))
@@ -343,7 +343,7 @@ public class PROMELA {
 		}
 	}
 
-	private Stmt statement() throws Error {
+	private Stmt statement() throws Refused {
 		Stmt s = new Stmt();
 		while (pos + 1 < toks.size() && toks.get(pos + 1).s.equals(":") && peek().matches("[A-Za-z_][A-Za-z0-9_]*")) {
 			s.labels.add(take());
@@ -362,11 +362,11 @@ public class PROMELA {
 				pos++;
 				List<Stmt> o = sequence();
 				if (o.isEmpty())
-					throw new Error(s.line, "empty option");
+					throw new Refused(s.line, "empty option");
 				s.options.add(o);
 			}
 			if (s.options.isEmpty())
-				throw new Error(s.line, "\"::\" expected after " + t);
+				throw new Refused(s.line, "\"::\" expected after " + t);
 			expect(close);
 		} else if (t.equals("atomic") || t.equals("d_step")) {
 			pos++;
@@ -405,7 +405,7 @@ public class PROMELA {
 
 	// ---------------------------------------------------------------- compiling
 
-	private void instantiate() throws Error {
+	private void instantiate() throws Refused {
 		List<String[]> runs = new ArrayList<String[]>();
 		Proctype init = proctypes.get("init");
 		boolean initOnlyRuns = init != null;
@@ -413,7 +413,7 @@ public class PROMELA {
 			for (Stmt s : init.body) {
 				if (s.kind == BASIC && s.toks.get(0).s.equals("run")) {
 					if (s.toks.size() < 2 || !proctypes.containsKey(s.toks.get(1).s))
-						throw new Error(s.line, "run of an unknown proctype");
+						throw new Refused(s.line, "run of an unknown proctype");
 					runs.add(new String[] { s.toks.get(1).s });
 				} else if (s.kind != ATOMIC || !onlyRuns(s.body, runs))
 					initOnlyRuns = false;
@@ -427,22 +427,22 @@ public class PROMELA {
 			for (int i = 0; i < count.get(p.name); i++)
 				compile(p, count.get(p.name) == 1 ? p.name : p.name + "[" + i + "]");
 		if (processes.isEmpty())
-			throw new Error(1, "no process is started (use active proctype or run in init)");
+			throw new Refused(1, "no process is started (use active proctype or run in init)");
 	}
 
-	private boolean onlyRuns(List<Stmt> body, List<String[]> runs) throws Error {
+	private boolean onlyRuns(List<Stmt> body, List<String[]> runs) throws Refused {
 		for (Stmt s : body)
 			if (s.kind != BASIC || !s.toks.get(0).s.equals("run"))
 				return false;
 		for (Stmt s : body) {
 			if (s.toks.size() < 2 || !proctypes.containsKey(s.toks.get(1).s))
-				throw new Error(s.line, "run of an unknown proctype");
+				throw new Refused(s.line, "run of an unknown proctype");
 			runs.add(new String[] { s.toks.get(1).s });
 		}
 		return true;
 	}
 
-	private void compile(Proctype p, String name) throws Error {
+	private void compile(Proctype p, String name) throws Refused {
 		cur = new Process();
 		cur.name = name;
 		processes.add(cur);
@@ -452,12 +452,12 @@ public class PROMELA {
 			if (t.gotoLabel != null) {
 				Integer l = cur.labels.get(t.gotoLabel);
 				if (l == null)
-					throw new Error(t.line, "goto to an unknown label " + t.gotoLabel);
+					throw new Refused(t.line, "goto to an unknown label " + t.gotoLabel);
 				t.dst = l;
 			}
 	}
 
-	private void sequence(List<Stmt> seq, int from, int to) throws Error {
+	private void sequence(List<Stmt> seq, int from, int to) throws Refused {
 		List<Stmt> ss = new ArrayList<Stmt>();
 		for (Stmt s : seq)
 			if (s.kind == DECL) {
@@ -476,10 +476,10 @@ public class PROMELA {
 		}
 	}
 
-	private void statement(Stmt s, int from, int to) throws Error {
+	private void statement(Stmt s, int from, int to) throws Refused {
 		for (String l : s.labels) {
 			if (cur.labels.containsKey(l))
-				throw new Error(s.line, "label " + l + " defined twice");
+				throw new Refused(s.line, "label " + l + " defined twice");
 			cur.labels.put(l, from);
 		}
 		switch (s.kind) {
@@ -513,7 +513,7 @@ public class PROMELA {
 			break;
 		case BREAK:
 			if (breaks.isEmpty())
-				throw new Error(s.line, "break outside a do loop");
+				throw new Refused(s.line, "break outside a do loop");
 			trans(from, breaks.get(breaks.size() - 1), null, s.line);
 			break;
 		default:
@@ -540,7 +540,7 @@ public class PROMELA {
 	}
 
 	/** Adds the cond/assign lines of a basic statement to a transition. */
-	private void data(Trans t, Stmt s) throws Error {
+	private void data(Trans t, Stmt s) throws Refused {
 		List<String> x = new ArrayList<String>();
 		for (Tok k : s.toks)
 			x.add(k.s);
@@ -593,14 +593,14 @@ public class PROMELA {
 	}
 
 	/** Every name in an expression must be a variable, a constant or a channel. */
-	private void check(List<String> e, int line) throws Error {
+	private void check(List<String> e, int line) throws Refused {
 		for (String w : e)
 			if (w.matches("[A-Za-z_][A-Za-z0-9_]*") && !w.equals("true") && !w.equals("false")
 					&& !chans.containsKey(w) && !w.equals("_pid"))
 				operand(w, line, false);
 	}
 
-	private String operand(String w, int line, boolean variable) throws Error {
+	private String operand(String w, int line, boolean variable) throws Refused {
 		if (cur.locals.containsKey(w))
 			return "z" + cur.locals.get(w);
 		if (globals.containsKey(w))
@@ -611,12 +611,12 @@ public class PROMELA {
 			return w.equals("true") ? "c1" : "c0";
 		if (!variable && consts.containsKey(w))
 			return "c" + consts.get(w);
-		throw new Error(line, (variable ? "undeclared variable " : "undeclared name ") + w);
+		throw new Refused(line, (variable ? "undeclared variable " : "undeclared name ") + w);
 	}
 
 	// ---------------------------------------------------------------- writing
 
-	private void write(File out, File form) throws IOException, Error {
+	private void write(File out, File form) throws IOException, Refused {
 		Map<String, Integer> props = new HashMap<String, Integer>();
 		List<Map<Integer, Integer>> vals = new ArrayList<Map<Integer, Integer>>();
 		List<Map<Integer, String>> valNames = new ArrayList<Map<Integer, String>>();
@@ -715,25 +715,25 @@ public class PROMELA {
 	}
 
 	/** The BMC4TADD formula of the ltl claim, or an empty EF when there is none. */
-	private String formula(Map<String, Integer> props) throws Error {
+	private String formula(Map<String, Integer> props) throws Refused {
 		if (ltl == null)
 			return "EF(  )";
 		if (ltl.isEmpty() || !(ltl.get(0).s.equals("<>") || ltl.get(0).s.equals("[]")))
-			throw new Error(ltlLine, "only ltl claims <> e and [] e are translated");
+			throw new Refused(ltlLine, "only ltl claims <> e and [] e are translated");
 		pos = 1;
 		List<Tok> all = new ArrayList<Tok>(toks);
 		toks.clear();
 		toks.addAll(ltl);
 		String e = implication(props);
 		if (pos != toks.size())
-			throw new Error(ltlLine, "unexpected \"" + peek() + "\" in the ltl claim");
+			throw new Refused(ltlLine, "unexpected \"" + peek() + "\" in the ltl claim");
 		boolean always = ltl.get(0).s.equals("[]");
 		toks.clear();
 		toks.addAll(all);
 		return always ? "EF(!(" + e + "))" : "EF(" + e + ")";
 	}
 
-	private String implication(Map<String, Integer> props) throws Error {
+	private String implication(Map<String, Integer> props) throws Refused {
 		String l = or(props);
 		if (peek().equals("->")) {
 			pos++;
@@ -742,7 +742,7 @@ public class PROMELA {
 		return l;
 	}
 
-	private String or(Map<String, Integer> props) throws Error {
+	private String or(Map<String, Integer> props) throws Refused {
 		String l = and(props);
 		while (peek().equals("||")) {
 			pos++;
@@ -751,7 +751,7 @@ public class PROMELA {
 		return l;
 	}
 
-	private String and(Map<String, Integer> props) throws Error {
+	private String and(Map<String, Integer> props) throws Refused {
 		String l = unary(props);
 		while (peek().equals("&&")) {
 			pos++;
@@ -760,7 +760,7 @@ public class PROMELA {
 		return l;
 	}
 
-	private String unary(Map<String, Integer> props) throws Error {
+	private String unary(Map<String, Integer> props) throws Refused {
 		String t = peek();
 		if (t.equals("!")) {
 			pos++;
@@ -777,7 +777,7 @@ public class PROMELA {
 			return t;
 		}
 		if (t.equals("<>") || t.equals("[]") || t.equals("U") || t.equals("X"))
-			throw new Error(ltlLine, "nested temporal operator " + t + " is not translated");
+			throw new Refused(ltlLine, "nested temporal operator " + t + " is not translated");
 		String proc = name();
 		if (peek().equals("[")) {
 			pos++;
@@ -787,7 +787,7 @@ public class PROMELA {
 		expect("@");
 		String ref = proc + "@" + name();
 		if (!props.containsKey(ref))
-			throw new Error(ltlLine, "no proposition for " + ref
+			throw new Refused(ltlLine, "no proposition for " + ref
 					+ (valuation.equals("none") ? " (choose a valuation, -vs or -vo)" : " (unknown process or label)"));
 		return "p" + props.get(ref);
 	}

@@ -82,7 +82,7 @@ public class InterpreterTest {
             assertEquals(i + 1, value(object, worker, "step"));
             assertSame(shared, object.values.get(worker.fields.get("counter")).getReferencedObject());
         }
-        assertNull(Optimizer.containsCalls(Optimizer.inline(worker.methods.get("run/"), true).code));
+        assertNull(Optimizer.firstCall(Optimizer.inline(worker.methods.get("run/"), true).code));
     }
 
     /**
@@ -94,7 +94,7 @@ public class InterpreterTest {
         Interpreter interpreter = new Interpreter(code);
         RuntimeThread thread = runMain(interpreter, code.classes.get("Recursive")).pendingThreads.get(0);
         CodeMethod inlined = Optimizer.inline(thread.startMethod, true);
-        CodeOpCall call = Optimizer.containsCalls(inlined.code);
+        CodeOpCall call = Optimizer.firstCall(inlined.code);
         assertEquals("Worker.count/I", call.methodReference.method.getKey());
         assertEquals(7, call.getStreamPos().line);
     }

@@ -357,7 +357,7 @@ public class Optimizer {
                                     CodeOpAssignment assignment = (CodeOpAssignment) op;
                                     // Writes to #retval are never dropped, since the value is read
                                     // outside these ops.
-                                    if (!assignment.result.variable.name.equals("#retval")) {
+                                    if (!assignment.result.variable.name.equals(CodeMethod.RETURN_VALUE_NAME)) {
                                         // A null rvalue marks the assignment as doing nothing, so
                                         // optimizeLabels removes it; clearing source stops its
                                         // reads from counting as usages.
@@ -366,7 +366,7 @@ public class Optimizer {
                                     }
                                 } else if (op instanceof CodeOpCall) {
                                     CodeOpCall call = (CodeOpCall) op;
-                                    if (!call.result.variable.name.equals("#retval")) {
+                                    if (!call.result.variable.name.equals(CodeMethod.RETURN_VALUE_NAME)) {
                                         // Only the call's result is dropped; the call itself
                                         // stays.
                                         call.result = null;
@@ -828,7 +828,7 @@ public class Optimizer {
      */
     protected static String getInlinePrefix(CodeMethod method, int uniquenessIdentifier) {
         String prefix = INLINE_PREFIX_PREFIX + uniquenessIdentifier + method.owner.name + "_" + method.signature + "_";
-        int pos = prefix.indexOf((int) '/');
+        int pos = prefix.indexOf('/');
         prefix = prefix.substring(0, pos) + "_" + prefix.substring(pos + 1);
         return prefix;
     }
@@ -1027,7 +1027,7 @@ public class Optimizer {
     /**
      * Returns the first call in the code, or null when there is none.
      */
-    public static CodeOpCall containsCalls(Code code) {
+    public static CodeOpCall firstCall(Code code) {
         for (CodeOp op : code.ops) {
             if (op instanceof CodeOpCall) {
                 return (CodeOpCall) op;

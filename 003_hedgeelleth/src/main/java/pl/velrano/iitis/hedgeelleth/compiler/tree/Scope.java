@@ -293,7 +293,7 @@ public class Scope {
                     if (identifier.list.size() == 1)
                         return javaType;
                     NameList restName = identifier.last(identifier.list.size() - 1);
-                    Scope javaTypeScope =  ((JavaType)javaType).scope;
+                    Scope javaTypeScope =  javaType.scope;
                     return javaTypeScope.lookup(objectType, restName);
                 }
             }

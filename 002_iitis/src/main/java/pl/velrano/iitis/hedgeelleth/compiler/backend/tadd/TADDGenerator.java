@@ -155,7 +155,7 @@ public class TADDGenerator {
 		}
 		
 		// A signature already seen returns the method itself, uncloned and unresolved. This ends
-		// recursion, and the call left unresolved is what containsCalls later reports as a
+		// recursion, and the call left unresolved is what firstCall later reports as a
 		// recursive call.
 		if (resolvedSet.contains(method.signature)) {
 			return method;
@@ -848,7 +848,7 @@ public class TADDGenerator {
 						break;
 						
 					default:
-						if (!s.equals("@EMPTY_TRANSITION")) {
+						if (!s.equals(TADDTransition.ANNOTATION_SPECIAL_EMPTY_TRANSITION_STRING)) {
 							break;
 						}
 						// an explicit empty transition is handled like @HEAD and @TAIL
@@ -857,7 +857,7 @@ public class TADDGenerator {
 						{
 							TADDTransition tEmpty = new TADDTransition(null);
 							CodeOpNone nEmpty = (CodeOpNone) n.clone();
-							nEmpty.annotations.add("@EMPTY_TRANSITION");
+							nEmpty.annotations.add(TADDTransition.ANNOTATION_SPECIAL_EMPTY_TRANSITION_STRING);
 							tEmpty.ops.add(nEmpty);
 							factory.addTransition(index, tEmpty);
 							prevTransition = tEmpty;
@@ -959,7 +959,7 @@ public class TADDGenerator {
 								// With more than one thread, the loop above has already asked for
 								// wait-count variables of this lock, so the lookup by name finds
 								// one. If nobody waits (count == 0), a plain notify just moves on.
-								TADDVariable v = compilation.getVariable(lockVariables, (CodeVariable) lockVariables.variablesByName.get(TADDLock.getWaitCountVariableName(lock)));
+								TADDVariable v = compilation.getVariable(lockVariables, lockVariables.variablesByName.get(TADDLock.getWaitCountVariableName(lock)));
 								
 								TADDTransition tDoNotNotify = new TADDTransition(null);
 								CodeOpNone nDoNotNotify = (CodeOpNone) n.clone();
@@ -1077,7 +1077,7 @@ public class TADDGenerator {
 			if (	cm.code.ops.size() == 0
 					&&	!cm.annotations.contains(CompilerAnnotation.MARKER)
 				) {
-				cm.annotations.add("@EMPTY_TRANSITION");
+				cm.annotations.add(TADDTransition.ANNOTATION_SPECIAL_EMPTY_TRANSITION_STRING);
 			}
 		}
 	}
@@ -1090,13 +1090,13 @@ public class TADDGenerator {
 			CodeMethod m = t.startMethod;
 			log(1, "runtime call resolution");
 			// The first start argument is the thread's 'this' object.
-			CodeMethod ra = runtimeCallResolution(interpreter, m, (RuntimeValue) t.startMethodArgs.get(0), null);
+			CodeMethod ra = runtimeCallResolution(interpreter, m, t.startMethodArgs.get(0), null);
 			log(1, "\n");
 			log(1, "inlining code");
 			CodeMethod inlined = Optimizer.inline(ra, true);		
 			CodeOp recursiveCall;
 			// Any call left after inlining came from a recursive call left unresolved.
-			if ((recursiveCall = Optimizer.containsCalls(inlined.code)) != null) {
+			if ((recursiveCall = Optimizer.firstCall(inlined.code)) != null) {
 				throw new TADDException(recursiveCall.getStreamPos() + ": direct or indirect recursive call");
 			}
 			trimStringOps(inlined);

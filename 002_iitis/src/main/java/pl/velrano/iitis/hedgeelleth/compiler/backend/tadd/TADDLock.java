@@ -92,7 +92,7 @@ public class TADDLock extends TADD
 	public TADDVariable getWaitCountVariable(String threadName, TADDGenerator generator)
 	{
 		String variableName = getWaitCountVariableName(this);
-		CodeVariable cv = (CodeVariable)generator.lockVariables.variablesByName.get(variableName);
+		CodeVariable cv = generator.lockVariables.variablesByName.get(variableName);
 		if (cv == null)
 		{
 			cv = new CodeVariable(null, generator.lockVariables, variableName, new Type(Type.Primitive.INT, 0), false);

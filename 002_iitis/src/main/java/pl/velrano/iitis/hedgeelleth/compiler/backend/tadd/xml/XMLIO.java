@@ -82,7 +82,7 @@ public abstract class XMLIO extends FileFormatIO
 		if (v instanceof TADDConstant)
 			return "" + ((TADDConstant)v).getValue();
 		else
-			return names.get((TADDVariable)v);
+			return names.get(v);
 	}
 
 	// the expression without its target; a unary condition is written as a comparison with 0
