@@ -62,7 +62,6 @@ public class Main
 			// Library sources come first, so they are always parsed before the files from the
 			// command line.
 			List<String> files = CompilerUtils.getAllFiles(new File("library"), Pattern.compile(".*\\.java"));
-			String[] emptyArgs = {};
 			files.addAll(Arrays.asList(args));
 			
 			boolean supportBackwardAnalysis = false;

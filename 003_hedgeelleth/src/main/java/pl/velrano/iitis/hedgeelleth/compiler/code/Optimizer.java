@@ -571,14 +571,6 @@ public class Optimizer {
      */
     public static void optimizeBasic(CodeMethod method) {
         Code code = method.code;
-        if (code.ops.size() >= 3) {
-
-        }
-
-        if (method.signature.contains("get/")) {
-
-        }
-
         optimizeStaticBranches(code);
 
         optimizeLabels(code);

@@ -257,9 +257,6 @@ public class Scope {
 	            			return null;
 	            		SemanticCheck.findJavaTypes(this, field);
 	            		NameList restName = identifier.last(identifier.list.size() - 1);
-	            		if (restName.toString().equals("print/Ljava.lang.String")){
-	            			
-	            		}
 	            		JavaType javaType = (JavaType)lookup(JavaType.class, field.type.getJava());
 	            		Object result = javaType.scope.lookup(objectType, restName);
 	            		if (result != null)
@@ -381,8 +378,6 @@ public class Scope {
     }
     
     public Method lookupMethod(NameList signature) throws ParseException {
-    	if (signature.toString().equals(".Lock.Lock/"))
-    		;
         return (Method)lookup(Method.class, signature);
     }
     

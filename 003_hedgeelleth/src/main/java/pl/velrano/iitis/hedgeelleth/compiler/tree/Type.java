@@ -388,8 +388,6 @@ public class Type implements Typed {
             }
             // compare the looked up Java types
             try {
-                if (from.getJava() != null && to.getJava() != null) {
-                }
                 // Lookup failures are rethrown unchecked, so callers see them as RuntimeException,
                 // not as ParseException.
                 JavaType fromClass = scope.lookupJavaType(from.getJava());

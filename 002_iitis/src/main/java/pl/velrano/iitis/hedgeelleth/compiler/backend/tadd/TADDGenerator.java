@@ -201,11 +201,9 @@ public class TADDGenerator {
 				if (that != null) {
 					CodeClass clazz = interpreter.getCodeClass(that);
 					called = c.getCalled(clazz);
-					boolean modified = c.methodReference.method.owner != clazz;
 				}
 				else {
 					called = c.methodReference.method;
-					boolean modified = false;
 				}
 				
 				// Calls to IGNORE or MARKER methods are kept as they are and not resolved further.

@@ -78,9 +78,6 @@ public class ParsedPrimaryExpression implements Typed {
                 break;
         }
 
-        if (name != null && name.toString().contains("fifi")) {
-        }
-
         // An expression prefix is visited first, so its result type is known before a following
         // ".name" needs it.
         if (prevType == ItemType.EXPRESSION) {
@@ -215,9 +212,6 @@ public class ParsedPrimaryExpression implements Typed {
      * Dla zmiennych zwraca <code>that</code>.
      */
     VariableReference resolveDereferences(Scope scope, NameList name, int index, Class objectType) throws CompilerException {
-
-        if (name.toString().equals("barber.start")) {
-        }
 
         // that is the object holding the member. For methods, field is the variable the method is
         // called on.
