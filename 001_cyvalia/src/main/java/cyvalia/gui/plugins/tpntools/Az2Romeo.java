@@ -71,8 +71,7 @@ public class Az2Romeo {
      * Line "tName d1 d2", e.g. "3 2 -1": transition 3 with d1=2 and d2=-1.
      */
     private AzTransition parseTrans(String trans) {
-        String tr = trans;
-        String[] splt = tr.split(" ");
+        String[] splt = trans.split(" ");
         int tName = Integer.parseInt(splt[0]);
         int d1 = Integer.parseInt(splt[1]);
         int d2 = Integer.parseInt(splt[2]);
@@ -103,8 +102,7 @@ public class Az2Romeo {
      * exists per process and location, keyed like "proc_1_4".
      */
     private void parseProc(String trans, AzProcess proc) throws IOException {
-        String tr = trans;
-        String[] splt = tr.split(" ");
+        String[] splt = trans.split(" ");
         int tName = Integer.parseInt(splt[0]);
         int loc1 = Integer.parseInt(splt[1]);
         int loc2 = Integer.parseInt(splt[2]);

@@ -626,13 +626,13 @@ public class AnimationManager extends JFrame {
          {
                 for(ObjectState state : object.allstates)
                 {
-                    state.setStatus(0);
+                    state.setStatus(Status.INACTIVE);
                  
                 }
                 
                 for(ObjectTransition transition : object.alltransitions)
                 {
-                    transition.setStatus(0);
+                    transition.setStatus(Status.INACTIVE);
                    
                 }
          }
@@ -646,17 +646,17 @@ public class AnimationManager extends JFrame {
         
         for(ObjectState state : object.activestates)
         {
-            state.setStatus(0);
+            state.setStatus(Status.INACTIVE);
         }
         for(ObjectState state : object.completedstates)
         {
-            state.setStatus(0);
+            state.setStatus(Status.INACTIVE);
         }
         
         if(object.activetransitions!=null)
             for(ObjectAbstractTransition trans : object.activetransitions)
             {
-                trans.setStatus(0);
+                trans.setStatus(Status.INACTIVE);
             }
      }
      
@@ -665,13 +665,13 @@ public class AnimationManager extends JFrame {
         
         for(ObjectState state : object.allstates)
         {
-            state.setStatus(0);
+            state.setStatus(Status.INACTIVE);
         }
      
         if(object.alltransitions!=null)
             for(ObjectTransition trans : object.alltransitions)
             {
-                trans.setStatus(0);
+                trans.setStatus(Status.INACTIVE);
             }
      }
      
@@ -683,17 +683,17 @@ public class AnimationManager extends JFrame {
         
         for(ObjectState state : object.activestates)
         {
-            state.setStatus(1);
+            state.setStatus(Status.ACTIVE);
         }
         for(ObjectState state : object.completedstates)
         {
-            state.setStatus(2);
+            state.setStatus(Status.COMPLETED);
         }
             
         if(object.activetransitions!=null)
             for(ObjectAbstractTransition trans : object.activetransitions)
             {
-                trans.setStatus(1);
+                trans.setStatus(Status.ACTIVE);
             }
      }
      

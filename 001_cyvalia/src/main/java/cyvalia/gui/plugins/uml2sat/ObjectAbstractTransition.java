@@ -22,10 +22,10 @@ abstract class ObjectAbstractTransition extends  ObjectAnimateUML {
     // only statuses 0, 1 and 3 are accepted; anything else falls back to 0
     @Override
     public void setStatus( int status ){
-        if( status == 0 || status == 1 || status == 3 )  
+        if( status == Status.INACTIVE || status == Status.ACTIVE || status == Status.TIMEEVENT )  
             this.status = status;
         else
-            this.status = 0;
+            this.status = Status.INACTIVE;
     }
 
 }

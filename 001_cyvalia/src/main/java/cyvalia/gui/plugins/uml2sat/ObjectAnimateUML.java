@@ -10,7 +10,7 @@ import java.awt.Graphics2D;
 abstract  class ObjectAnimateUML {
     
     protected String id;
-    protected int status = 0;
+    protected int status = Status.INACTIVE;
     protected int previousStatus = 0;
     /**
      * Public and unset here; it stays null until a caller assigns it.

@@ -75,9 +75,9 @@ class ObjectPseudoState extends ObjectState{
 			if(ellipse!=null){
 				// Nonzero status fills with the active colour. Status 2 adds a completed-colour
 				// disc inset by 3 px.
-				if(status!=0) d.setColor(UtilsAndConstants.activeColor);
+				if(status!=Status.INACTIVE) d.setColor(UtilsAndConstants.activeColor);
 				d.fill(ellipse);
-				if(status==2){ 
+				if(status==Status.COMPLETED){ 
 					d.setColor(UtilsAndConstants.completedColor);
 					d.fillOval(lefttopcorner.getX()+3, lefttopcorner.getY()+3, this.width-5, this.height-5 );
 				}

@@ -159,12 +159,12 @@ class ObjectSimpleState extends ObjectState{
 		d.fillRoundRect(lefttopcorner.getX()+1,lefttopcorner.getY()+1,this.width-2, this.height-2, 36, 36);
 		
 		//czêœc aktywna
-		if(status==2) { //cecha stanu
+		if(status==Status.COMPLETED) { //cecha stanu
 			d.setColor(UtilsAndConstants.completedColor);
 			// The band runs from 16 px below the top to 16 px above the bottom, so a height of 100
 			// gives a band 68 px tall.
 			d.fillRect(lefttopcorner.getX()+2,lefttopcorner.getY()+16,width-4, height-32);
-		}else if(status==1) { //cecha stanu
+		}else if(status==Status.ACTIVE) { //cecha stanu
 			d.setColor(Color.WHITE);
 			d.fillRect(lefttopcorner.getX()+2,lefttopcorner.getY()+16,width-4, height-32);
 		}
@@ -183,8 +183,8 @@ class ObjectSimpleState extends ObjectState{
 			for( ObjectInnerTransition trans : innertransition){
 				// Status 1 draws in the active colour and 3 in the completed colour. The colour is
 				// reset to black after each line.
-				if(trans.status==1) d.setColor(UtilsAndConstants.activeColor);
-				else if(trans.status==3){  d.setColor(UtilsAndConstants.completedColor);}
+				if(trans.status==Status.ACTIVE) d.setColor(UtilsAndConstants.activeColor);
+				else if(trans.status==Status.TIMEEVENT){  d.setColor(UtilsAndConstants.completedColor);}
 				d.drawString(trans.toString(), lefttopcorner.getX()+2, lefttopcorner.getY()+y);
 				d.setColor(Color.BLACK);
 				y+=fs;

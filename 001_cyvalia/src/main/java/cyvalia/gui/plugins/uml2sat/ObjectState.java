@@ -205,7 +205,7 @@ abstract class ObjectState extends ObjectAnimateUML implements MouseListener{
 		if (s>=0 && s<=2)
 			this.status = s;
 		else
-			this.status = 0;
+			this.status = Status.INACTIVE;
 	}
 	
 	/**
@@ -228,9 +228,9 @@ abstract class ObjectState extends ObjectAnimateUML implements MouseListener{
 				for (ObjectState s:maxiStates){
 					// Nested widths are computed recursively, so this also refreshes globalWidth
 					// and globalRegionSize of every nested state.
-					int tam = s.getInnerStatesMaxWidth(1) + UtilsAndConstants.gHorTittleMarg;
-					if (widthregion < tam){
-						widthregion = tam;
+					int szer = s.getInnerStatesMaxWidth(1) + UtilsAndConstants.gHorTittleMarg;
+					if (widthregion < szer){
+						widthregion = szer;
 					}
 				}
 				totalwidthregion+=widthregion;

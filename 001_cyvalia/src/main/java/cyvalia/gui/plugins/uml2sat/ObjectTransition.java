@@ -473,7 +473,7 @@ class ObjectTransition extends ObjectAbstractTransition {
 	@Override
 	public void paintOnCanvas(Graphics2D g) {
 
-		if (this.status == 1)
+		if (this.status == Status.ACTIVE)
 			g.setColor(UtilsAndConstants.activeColor);
 		else
 			g.setColor(Color.BLACK);
