@@ -162,7 +162,7 @@ public class BasicDiagram extends Diagram {
 			bm.pMenu.show(bm, x, y);
 		if (bm instanceof BasicNode) {
 			BasicNode t = (BasicNode) bm;
-			switch (TheTool) {
+			switch (tool) {
 			case DELTOOL: // delete tool
 				if (b == MB1 && press) {
 					if (OptionPanel.DEBUG)
@@ -243,7 +243,7 @@ public class BasicDiagram extends Diagram {
 	 *            local Y with regard to btm.
 	 */
 	public void click(int b, boolean press, int x, int y) {
-		if (press && b == MB1 && (TheTool == ADDTOOL)) {
+		if (press && b == MB1 && (tool == ADDTOOL)) {
 			// The node's top-left sits 15 pixels up and left of the click.
 			spawn(createNode(addToolParam), x - 15, y - 15);
 			parent.majorChange();

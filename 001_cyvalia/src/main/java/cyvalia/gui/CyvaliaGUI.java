@@ -71,8 +71,8 @@ public final class CyvaliaGUI extends JFrame implements ActionListener, WindowLi
 	Project project = null; //Temporary null
 	Diagram selDiag;
 	private ImageIcon detachIcon;
-	private Hashtable<String,JFrame> bind = new Hashtable<String,JFrame>();
-	private Hashtable<String,JFrame> bind2 = new Hashtable<String,JFrame>();
+	private Hashtable<String,JFrame> detachedPages = new Hashtable<String,JFrame>();
+	private Hashtable<String,JFrame> detachedModules = new Hashtable<String,JFrame>();
 	private Parser parser;
 
 	private Configuration config;
@@ -477,7 +477,7 @@ public final class CyvaliaGUI extends JFrame implements ActionListener, WindowLi
 			ramka.pack();
 			ramka.setBounds(20, 20, 500, 400);
 			ramka.setVisible(true);
-			bind2.put(key, ramka);
+			detachedModules.put(key, ramka);
 		} 
 		else if (action.startsWith("exp:"))
 		{
@@ -510,18 +510,18 @@ public final class CyvaliaGUI extends JFrame implements ActionListener, WindowLi
 			ramka.pack();
 			ramka.setBounds(20, 20, 500, 400);
 			ramka.setVisible(true);
-			bind.put("" + tabIndex, ramka);
+			detachedPages.put("" + tabIndex, ramka);
 		} 
 		else if (action.startsWith("bback:"))
 		{
 			String arg = action.substring(6, action.length());
 			echo("---->> " + arg);
 			int tabIndex = Integer.parseInt(arg);
-			JFrame ramka = bind.get("" + tabIndex);
+			JFrame ramka = detachedPages.get("" + tabIndex);
 
 			bringBack((JPanel) ramka.getContentPane().getComponent(0));
 			ramka.dispose();
-			bind.remove("" + tabIndex);
+			detachedPages.remove("" + tabIndex);
 		} 
 		else if (action.startsWith("mback:"))
 		{
@@ -529,14 +529,14 @@ public final class CyvaliaGUI extends JFrame implements ActionListener, WindowLi
 			int id = Integer.parseInt(arg);
 			if (OptionPanel.DEBUG)
 				System.out.println("Bring Back module ..." + arg);
-			JFrame ramka = bind2.get("" + id);
+			JFrame ramka = detachedModules.get("" + id);
 
 			// The floating frame holds only the module component, so component 0 is that
 			// component. bringBackModule wraps it in a new panel with the same key, so its close
 			// and float buttons keep working.
 			bringBackModule(id, (JComponent) ramka.getContentPane().getComponent(0));
 			ramka.dispose();
-			bind2.remove(arg);
+			detachedModules.remove(arg);
 		} 
 	}
 
@@ -742,12 +742,12 @@ public final class CyvaliaGUI extends JFrame implements ActionListener, WindowLi
 					if (OptionPanel.DEBUG)
 						System.out.println("Closing ..." + arg);
 					bringBackModule(id, (JComponent) ramka.getContentPane().getComponent(0));
-					bind2.remove(arg);
+					detachedModules.remove(arg);
 				} 
 				else
 				{
 					bringBack((JPanel) ramka.getContentPane().getComponent(0));
-					bind.values().remove(ramka);
+					detachedPages.values().remove(ramka);
 				}
 				ramka.dispose();
 				return;

@@ -29,13 +29,13 @@ public abstract class Diagram extends JPanel implements ActionListener,
 	// (const) tool codes
 	public static final int MOVETOOL = 0x80;
 	/**
-	 * Tool codes start at 0x80. TheTool starts as MOVETOOL.
+	 * Tool codes start at 0x80. tool starts as MOVETOOL.
 	 */
 	public static final int ADDTOOL = 0x81;
 	public static final int DELTOOL = 0x82;
 
 	// Actual tool code
-	protected int TheTool = MOVETOOL;
+	protected int tool = MOVETOOL;
 
 	// Diagram title
 	private String title;
@@ -227,7 +227,7 @@ public abstract class Diagram extends JPanel implements ActionListener,
 	 *            tool code
 	 */
 	public void setTool(int tc) {
-		TheTool = tc;
+		tool = tc;
 	}
 
 	/**

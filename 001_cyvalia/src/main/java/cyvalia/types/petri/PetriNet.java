@@ -48,7 +48,7 @@ public class PetriNet extends BasicDiagram {
 	public boolean isSignalOK(Block e, int button, boolean onBlock, boolean onBg, int xx, int yy)
 	{
 		boolean b = true;
-		if (TheTool == LINKTOOL)
+		if (tool == LINKTOOL)
 		{
 			if ((button == MB1) && !onBlock && !onBg)
 			{
@@ -65,7 +65,7 @@ public class PetriNet extends BasicDiagram {
 	public void signal(Block e, int button, boolean onBlock, boolean onBg, int xx, int yy)
 	{
 		super.signal(e, button, onBlock, onBg, xx, yy);
-		if ((e instanceof Link) && (TheTool == DELTOOL) && (button == MB1) && onBlock)
+		if ((e instanceof Link) && (tool == DELTOOL) && (button == MB1) && onBlock)
 		{
 			e.destroy();
 			clear(e);

@@ -65,7 +65,7 @@ public class Automaton extends BasicDiagram
 				g.pMenu.show(g,x,y);
 			}
 			//Do what the tool wants to do
-			else switch (TheTool)
+			else switch (tool)
 			{
 			//Movement
 			case MOVETOOL:

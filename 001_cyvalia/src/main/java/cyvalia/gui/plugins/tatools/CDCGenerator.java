@@ -376,7 +376,7 @@ public class CDCGenerator {
 	    		return nr;
 	    	}    	
 
-	        int giveSee00() { return seeOO; }	
+	        int giveSeeOO() { return seeOO; }	
 	        int giveSeeOR() { return seeOR; }	
 	        int giveSeeRO() { return seeRO; }	
 	        int giveSeeRR() { return seeRR; }
@@ -409,12 +409,12 @@ public class CDCGenerator {
 	 	        out.println("transition 0 2 "+heads+"\n"+"reset"+"\n"+"end"+"\n");
 	 	        
 	 	        
-	 	        out.println("transition 1 1 "+giveSee00()+"\n"+"reset"+"\n"+"end"+"\n");
+	 	        out.println("transition 1 1 "+giveSeeOO()+"\n"+"reset"+"\n"+"end"+"\n");
 		 		out.println("transition 1 1 "+giveSeeRO()+"\n"+"reset"+"\n"+"end"+"\n");
 		 		out.println("transition 2 2 "+giveSeeOR()+"\n"+"reset"+"\n"+"end"+"\n");
 		 		out.println("transition 2 2 "+giveSeeRR()+"\n"+"reset"+"\n"+"end"+"\n");
 		 		
-		 		out.println("transition 1 1 "+obok.giveSee00()+"\n"+"reset"+"\n"+"end"+"\n");
+		 		out.println("transition 1 1 "+obok.giveSeeOO()+"\n"+"reset"+"\n"+"end"+"\n");
 		 		out.println("transition 1 1 "+obok.giveSeeOR()+"\n"+"reset"+"\n"+"end"+"\n");
 		 		out.println("transition 2 2 "+obok.giveSeeRO()+"\n"+"reset"+"\n"+"end"+"\n");
 		 		out.println("transition 2 2 "+obok.giveSeeRR()+"\n"+"reset"+"\n"+"end"+"\n");
@@ -444,7 +444,7 @@ public class CDCGenerator {
 
 	     		    // Location 1 means both coins look the same (OO or RR), and location 2 means
 	     		    // they differ.
-	     		    out.println("transition 0 1 "+giveSee00()+"\n"+"reset"+"\n"+"end"+"\n");
+	     		    out.println("transition 0 1 "+giveSeeOO()+"\n"+"reset"+"\n"+"end"+"\n");
 	     		    out.println("transition 0 1 "+giveSeeRR()+"\n"+"reset"+"\n"+"end"+"\n");
 	     		    out.println("transition 0 2 "+giveSeeOR()+"\n"+"reset"+"\n"+"end"+"\n");
 	     		    out.println("transition 0 2 "+giveSeeRO()+"\n"+"reset"+"\n"+"end"+"\n");

@@ -15,16 +15,16 @@ class FactoryAtributeClass extends Factory
 
     @Override
     public void addParameter(final Object p,
-            final String koralik)
+            final String role)
     {
         // Tags match case-insensitively, and a repeated tag overwrites the value stored before.
-        if ("AtributeClass".compareToIgnoreCase(koralik) == 0) {
+        if ("AtributeClass".compareToIgnoreCase(role) == 0) {
             name = ((XMINode) p).getAttribute("name");
-        } else if ("properties".compareToIgnoreCase(koralik) == 0) {
+        } else if ("properties".compareToIgnoreCase(role) == 0) {
             type = ((XMINode) p).getAttribute("type");
-        } else if ("initial".compareToIgnoreCase(koralik) == 0) {
+        } else if ("initial".compareToIgnoreCase(role) == 0) {
             initial = ((XMINode) p).getAttribute("initial");
-        } else if ("bounds".compareToIgnoreCase(koralik) == 0) {
+        } else if ("bounds".compareToIgnoreCase(role) == 0) {
             lowerBound = ((XMINode) p).getAttribute("lower");
             upperBound = ((XMINode) p).getAttribute("upper");
         }

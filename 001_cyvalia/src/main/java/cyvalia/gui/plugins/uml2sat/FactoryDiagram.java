@@ -17,15 +17,15 @@ class FactoryDiagram extends Factory
 
     @Override
     public void addParameter(final Object p,
-            final String koralik)
+            final String role)
     {
-        if ("ParentClass".compareToIgnoreCase(koralik) == 0)
+        if ("ParentClass".compareToIgnoreCase(role) == 0)
         {
             // Parts are laid out only if this parent id arrived first and names a registered
             // class.
             idclass=((XMINode) p).getAttribute("parent");
         }
-        else if ("DiagramPart".compareToIgnoreCase(koralik) == 0)
+        else if ("DiagramPart".compareToIgnoreCase(role) == 0)
         {
             //Obiekt do ktorego nalezy dana tranzycja/stan
             String subject = ((XMINode) p).getAttribute("subject");

@@ -15,8 +15,8 @@ class FactoryElement extends Factory
     String idref;
 
     @Override
-    public void addParameter(final Object p, final String koralik) {
-        if ("Element".compareToIgnoreCase(koralik) == 0) {
+    public void addParameter(final Object p, final String role) {
+        if ("Element".compareToIgnoreCase(role) == 0) {
             //otrzymujemy identyfikator wejsciowy do ustalenia obiektu klasy
             idref = ((XMINode) p).getAttribute("idref");
             //IDref zawiera identyfikator obiektu do ktorego nalezy
@@ -30,7 +30,7 @@ class FactoryElement extends Factory
                 }
             }
             //Sprawdzenie dla regionow
-        } else if ("Elementbody".compareToIgnoreCase(koralik) == 0&&correct==true) {
+        } else if ("Elementbody".compareToIgnoreCase(role) == 0&&correct==true) {
             // Entered only after an Element tag named such a state.
             String mainstr = ((XMINode) p).getAttribute("value");
             String strings[] = mainstr.split(";");
@@ -44,7 +44,7 @@ class FactoryElement extends Factory
                 }
             }
             //Sprawdzenie dla wewnetrznych tranzycji
-        } else if ("InnerTransition".compareToIgnoreCase(koralik) == 0 ) {
+        } else if ("InnerTransition".compareToIgnoreCase(role) == 0 ) {
         //tymczasowa wartosc inner transaction
        innertransition=(ObjectInnerTransition) p;
     }

@@ -13,12 +13,12 @@ class FactoryElementClass extends Factory
     ObjectClass classref=null;
 
     @Override
-    public void addParameter(final Object p, final String koralik) {
-        if ("ElementClass".compareToIgnoreCase(koralik) == 0) {
+    public void addParameter(final Object p, final String role) {
+        if ("ElementClass".compareToIgnoreCase(role) == 0) {
             //otrzymujemy identyfikator wejsciowy do ustalenia obiektu klasy
             String idref = ((XMINode) p).getAttribute("idref");
             classref=VisualizationData.classesbyid.get(idref);
-        } else if ("Atrybut".compareToIgnoreCase(koralik) == 0&&classref!=null) {
+        } else if ("Atrybut".compareToIgnoreCase(role) == 0&&classref!=null) {
             //dodawanie atrybutow do obiektu
             classref.addAttribute((Variable)p);
         }

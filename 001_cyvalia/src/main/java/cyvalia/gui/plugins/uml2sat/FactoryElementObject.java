@@ -13,12 +13,12 @@ class FactoryElementObject extends Factory
     ObjectInstanceClass objectref=null;
 
     @Override
-    public void addParameter(final Object p, final String koralik) {
-        if ("ElementObject".compareToIgnoreCase(koralik) == 0) {
+    public void addParameter(final Object p, final String role) {
+        if ("ElementObject".compareToIgnoreCase(role) == 0) {
             //otrzymujemy identyfikator wejsciowy do ustalenia obiektu klasy
             String idref = ((XMINode) p).getAttribute("idref");
             objectref=VisualizationData.objectsbyid.get(idref);
-        } else if ("extendedProperties".compareToIgnoreCase(koralik) == 0&&objectref!=null) {
+        } else if ("extendedProperties".compareToIgnoreCase(role) == 0&&objectref!=null) {
             //parsowanie pola run state
             String c = ((XMINode) p).getAttribute("runstate");
             if (c!=null) {

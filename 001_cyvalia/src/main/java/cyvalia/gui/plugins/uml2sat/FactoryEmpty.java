@@ -8,7 +8,7 @@ class FactoryEmpty extends LogicFactory
 
     @Override
     public void addParameter(final Object p,
-            final String koralik)
+            final String role)
     {
     }
 

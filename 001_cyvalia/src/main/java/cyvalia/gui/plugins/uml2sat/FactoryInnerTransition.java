@@ -14,13 +14,13 @@ class FactoryInnerTransition extends Factory
 
     @Override
     public void addParameter(final Object p,
-            final String koralik)
+            final String role)
     {
-        if ("InnerTransition".compareToIgnoreCase(koralik) == 0 || "Effect".compareToIgnoreCase(koralik) == 0)
+        if ("InnerTransition".compareToIgnoreCase(role) == 0 || "Effect".compareToIgnoreCase(role) == 0)
         {
             name = ((XMINode) p).getAttribute("name");
         }
-        else if ("InnerTransitionType".compareToIgnoreCase(koralik) == 0)
+        else if ("InnerTransitionType".compareToIgnoreCase(role) == 0)
         {
             type = ((XMINode) p).getAttribute("type");
         }

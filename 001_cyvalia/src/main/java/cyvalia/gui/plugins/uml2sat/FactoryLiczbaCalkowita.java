@@ -7,15 +7,15 @@ class FactoryLiczbaCalkowita extends LogicFactory
 
     @Override
     public void addParameter(final Object p,
-            final String koralik)
+            final String role)
     {
-        if ("zmiana_znaku".compareToIgnoreCase(koralik) == 0)
+        if ("zmiana_znaku".compareToIgnoreCase(role) == 0)
         {
             // Each sign change flips the sign and the digits multiply in, so the order is
             // irrelevant; one change with "5" gives -5.
             licznik = -licznik;
         }
-        else if ("liczba_calkowita".compareToIgnoreCase(koralik) == 0)
+        else if ("liczba_calkowita".compareToIgnoreCase(role) == 0)
         {
             // Text beyond the int range makes parseInt throw.
             licznik *= Integer.parseInt(((Token) p).getToken());

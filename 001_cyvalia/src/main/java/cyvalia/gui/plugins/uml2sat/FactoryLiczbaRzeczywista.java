@@ -9,18 +9,18 @@ class FactoryLiczbaRzeczywista extends LogicFactory
 
     @Override
     public void addParameter(final Object p,
-            final String koralik)
+            final String role)
     {
-        if ("zmiana_znaku".compareToIgnoreCase(koralik) == 0)
+        if ("zmiana_znaku".compareToIgnoreCase(role) == 0)
         {
             // Counts sign changes; only an odd count adds a minus.
             licznik++;
         }
-        else if ("liczba_calkowita".compareToIgnoreCase(koralik) == 0)
+        else if ("liczba_calkowita".compareToIgnoreCase(role) == 0)
         {
             czesc_calkowita = ((Token) p).getToken();
         }
-        else if ("czesc_ulamkowa".compareToIgnoreCase(koralik) == 0)
+        else if ("czesc_ulamkowa".compareToIgnoreCase(role) == 0)
         {
             czesc_ulamkowa = ((Token) p).getToken();
         }

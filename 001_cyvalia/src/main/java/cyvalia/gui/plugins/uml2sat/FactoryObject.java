@@ -18,9 +18,9 @@ class FactoryObject extends Factory
 
     @Override
     public void addParameter(final Object p,
-            final String koralik)
+            final String role)
     {
-        if ("ObiektNode".compareToIgnoreCase(koralik) == 0)
+        if ("ObiektNode".compareToIgnoreCase(role) == 0)
         {
             name   = ((XMINode) p).getAttribute("name");
             id     = ((XMINode) p).getAttribute("id");

@@ -20,17 +20,17 @@ class FactoryOperationClass extends Factory
 
     @Override
     public void addParameter(final Object p,
-            final String koralik)
+            final String role)
     {
-        if ("OperationClass".compareToIgnoreCase(koralik) == 0)
+        if ("OperationClass".compareToIgnoreCase(role) == 0)
         {
             name = ((XMINode) p).getAttribute("name");
         }
-        else if ("Parametr".compareToIgnoreCase(koralik) == 0)
+        else if ("Parametr".compareToIgnoreCase(role) == 0)
         {
             parametry.add((ObjectParameterMethod) p);
         }
-        else if ("MethodTaggedParameter".compareToIgnoreCase(koralik) == 0
+        else if ("MethodTaggedParameter".compareToIgnoreCase(role) == 0
                 && "type".compareToIgnoreCase(((XMINode) p).getAttribute("tag")) == 0)
         {
             type = ((XMINode) p).getAttribute("value");

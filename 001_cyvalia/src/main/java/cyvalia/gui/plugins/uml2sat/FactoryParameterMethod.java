@@ -12,18 +12,18 @@ class FactoryParameterMethod extends Factory
 
     @Override
     public void addParameter(final Object p,
-            final String koralik)
+            final String role)
     {
-        if ("ParameterMethod".compareToIgnoreCase(koralik) == 0)
+        if ("ParameterMethod".compareToIgnoreCase(role) == 0)
         {
             kind = ((XMINode) p).getAttribute("kind");
         }
-        else if ("MethodParameterType".compareToIgnoreCase(koralik) == 0)
+        else if ("MethodParameterType".compareToIgnoreCase(role) == 0)
         {
             // The xmi.idref reference is stored as given.
             struktura = ((XMINode) p).getAttribute("xmi.idref");
         }
-        else if ("MethodParameterParameters".compareToIgnoreCase(koralik) == 0
+        else if ("MethodParameterParameters".compareToIgnoreCase(role) == 0
                 && "type".compareToIgnoreCase(((XMINode) p).getAttribute("tag")) == 0)
         {
             type = ((XMINode) p).getAttribute("value");
