@@ -16,7 +16,6 @@ import cyvalia.common.BinConfig;
 public class BERKMINServlet extends BasicServlet{
 
 	private static final long serialVersionUID = 1L;
-	private String cmd[];
 	
 	/**
 	 * Konstruktor obiektu BERKMINServlet

@@ -13,7 +13,6 @@ import cyvalia.common.BinConfig;
 public class BMC4DTAServlet extends BasicServlet{
 
 	private static final long serialVersionUID = 1L;
-	private String cmd[];
 	
 	public BMC4DTAServlet() {
 		super();

@@ -13,7 +13,6 @@ import cyvalia.common.BinConfig;
 public class BMC4TECTLKServlet extends BasicServlet{
 
 	private static final long serialVersionUID = 1L;
-	private String cmd[];
 	
 	public BMC4TECTLKServlet() {
 		super();

@@ -17,7 +17,6 @@ import cyvalia.common.BinConfig;
 public class BMC4UMLServlet extends BasicServlet {
 
 	private static final long serialVersionUID = 1L;
-	private String cmd[];
 
 	/**
 	 * Konstruktor obiektu BMC4UMLServlet

@@ -16,7 +16,6 @@ import cyvalia.common.BinConfig;
 public class BMCKDServlet extends BasicServlet{
 
 	private static final long serialVersionUID = 1L;
-	private String cmd[];
 	
 	/**
 	 * Konstruktor obiektu BMCKDServlet

@@ -13,7 +13,6 @@ import cyvalia.common.BinConfig;
 public class MBMCServlet extends BasicServlet{
     private static final long serialVersionUID = 1L;
 
-    private String cmd[];
 
     public void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
         try {

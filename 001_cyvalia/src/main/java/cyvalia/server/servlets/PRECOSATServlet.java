@@ -18,7 +18,6 @@ public class PRECOSATServlet extends BasicServlet {
 
 	private static final long serialVersionUID = 1L;
 
-    private String[] cmd;	
 	
 	public PRECOSATServlet() {
 		super();

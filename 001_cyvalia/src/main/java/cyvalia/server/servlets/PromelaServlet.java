@@ -19,7 +19,6 @@ public class PromelaServlet extends BasicServlet {
 
 	private static final long serialVersionUID = 1L;
 
-    private String[] cmd;	
 	
 	public PromelaServlet() {
 		super();

@@ -18,7 +18,6 @@ public class RECWIT_BMCTPN_RSAT2Servlet extends BasicServlet {
 
 	private static final long serialVersionUID = 1L;
 	
-	private String[] cmd;	
 
 	public RECWIT_BMCTPN_RSAT2Servlet() {
 		super();

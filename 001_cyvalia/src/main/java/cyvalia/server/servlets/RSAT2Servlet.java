@@ -18,7 +18,6 @@ public class RSAT2Servlet extends BasicServlet {
 
 	private static final long serialVersionUID = 1L;
 	
-	private String[] cmd;	
 
 	public RSAT2Servlet() {
 		super();

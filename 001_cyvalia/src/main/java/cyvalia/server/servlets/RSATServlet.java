@@ -18,7 +18,6 @@ public class RSATServlet extends BasicServlet {
 
 	private static final long serialVersionUID = 1L;
 	
-	private String[] cmd;	
 
 	public RSATServlet() {
 		super();
