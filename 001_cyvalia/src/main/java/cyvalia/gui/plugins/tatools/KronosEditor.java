@@ -118,14 +118,9 @@ public class KronosEditor extends TextEditor implements ItemListener {
         // An empty editor is replaced without asking; see ask().
         if (force || ask()) {
 
-            // The listener is detached while selecting, so no second translation runs; the mode
-            // is set here instead.
-            if (CyvaliaGUI.FORCE_DEONTIC) {
-                greenCB.removeItemListener(this);
-                greenCB.setSelected(true);
-                greenCB.addItemListener(this);
-                Automaton.setMode(fullCB.isSelected(), greenCB.isSelected());
-            }
+            // setDeontic selects without the listener, so no second translation runs.
+            if (CyvaliaGUI.FORCE_DEONTIC)
+                setDeontic(true);
 
             try {
 
