@@ -71,7 +71,7 @@ class ObjectPseudoState extends ObjectState{
 		// type must not be null. A type other than these two draws nothing.
 		if(type.equals("uml:Pseudostate")){
 			if(ellipse==null) 
-				ellipse = new Ellipse2D.Float( lefttopcorner.getX(), lefttopcorner.getY(), this.width, this.height);
+				ellipse = newEllipse();
 			if(ellipse!=null){
 				// Nonzero status fills with the active colour. Status 2 adds a completed-colour
 				// disc inset by 3 px.
@@ -95,7 +95,7 @@ class ObjectPseudoState extends ObjectState{
 		}else if(type.equals("uml:FinalState")){
 			
 			// The inner disc is inset 7 px, leaving a ring between it and the outline drawn below.
-			if(ellipse==null) ellipse =new Ellipse2D.Float( lefttopcorner.getX()+7, lefttopcorner.getY()+7, this.width-13.7f, this.height-13.7f);
+			if(ellipse==null) ellipse = newEllipse();
 				
 				if(ellipse!=null){
 					
