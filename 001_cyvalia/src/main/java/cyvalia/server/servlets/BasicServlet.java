@@ -160,10 +160,7 @@ public abstract class BasicServlet extends HttpServlet{
      */
     protected File createTempFile(String fileName, HttpServletRequest req) throws SessionException, IOException {
         createTempDir(req);
-        File tmpFile = new File(tmpDir, fileName);
-        if (!isInside(tmpDir, tmpFile)) {
-            throw new SessionException("Requested file " + fileName + " not exists.");
-        }
+        File tmpFile = sessionFile(fileName);
 
         if (tmpFile.exists()) {
             tmpFile.delete();
@@ -182,11 +179,10 @@ public abstract class BasicServlet extends HttpServlet{
      * @throws IOException
      */
     protected File createTempFile(String fileName) throws SessionException, IOException {
-        boolean inside = createTempDir(sessionId);
-        File tmpFile = new File(tmpDir, fileName);
-        if (!inside || !isInside(tmpDir, tmpFile)) {
+        if (!createTempDir(sessionId)) {
             throw new SessionException("Request ERROR. Session lost.");
         }
+        File tmpFile = sessionFile(fileName);
 
         if (tmpFile.exists()) {
             tmpFile.delete();
@@ -239,8 +235,8 @@ public abstract class BasicServlet extends HttpServlet{
      */
     protected File getTmpFile(String fileName, HttpServletRequest req) throws SessionException {
         if (sessionInit(req)) {
-            File reqFile = new File(tmpDir, fileName);
-            if (isInside(tmpDir, reqFile) && reqFile.exists()) {
+            File reqFile = sessionFile(fileName);
+            if (reqFile.exists()) {
                 return reqFile;
             } else {
                 throw new SessionException("Requested file " + fileName + " not exists.");
@@ -248,6 +244,20 @@ public abstract class BasicServlet extends HttpServlet{
         } else {
             return null;
         }
+    }
+
+
+    /**
+     * the file of the session directory
+     * @param fileName file name
+     * @throws SessionException when the name leads out of the directory
+     */
+    private File sessionFile(String fileName) throws SessionException {
+        File f = new File(tmpDir, fileName);
+        if (!isInside(tmpDir, f)) {
+            throw new SessionException("Requested file " + fileName + " not exists.");
+        }
+        return f;
     }
 
 
