@@ -13,6 +13,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import javax.servlet.ServletException;
+import javax.servlet.SingleThreadModel;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -23,7 +24,8 @@ import cyvalia.server.Config;
 import cyvalia.server.ProcFeeder;
 import cyvalia.server.StreamHandler;
 
-public abstract class BasicServlet extends HttpServlet{
+/** One request at a time per instance: the session fields below belong to that request. */
+public abstract class BasicServlet extends HttpServlet implements SingleThreadModel{
     
     protected File tmpDir;
     protected String sessionId;
