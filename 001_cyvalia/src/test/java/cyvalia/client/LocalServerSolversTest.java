@@ -181,4 +181,13 @@ public class LocalServerSolversTest {
 		assertEquals(SATResult.UNKNOWN, res.getSatResult());
 	}
 
+	@Test
+	public void sentObjectsAreStringsOnly() throws Exception {
+		client.sendObject(HOST, "EF(a)", "formula");
+		try {
+			client.sendObject(HOST, new java.util.Date(), "formula");
+			fail("a Date was taken");
+		} catch (Exception expected) {
+		}
+	}
 }

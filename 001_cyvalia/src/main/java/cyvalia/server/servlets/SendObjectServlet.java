@@ -1,6 +1,7 @@
 package cyvalia.server.servlets;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 
 import javax.servlet.ServletException;
@@ -14,6 +15,8 @@ public class SendObjectServlet extends BasicServlet {
 	public void doPost(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
 		ObjectInputStream ois=new ObjectInputStream(request.getInputStream());
+		// the client sends strings only: the session, the value and its name
+		ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.String;!*"));
 		try{
 			sessionId=(String)ois.readObject();
 			Object o=ois.readObject();
