@@ -1237,6 +1237,8 @@ public class HTTPClient {
       // If user has clicked the stop button, there is no need to continue.
       // Return null instead of the result.
       if (killed) {czasOp.freeze(); return null;}
+      // A failed run has shown its error already; its CNF is not solved.
+      if (!run) {czasOp.freeze(); return null;}
       String solverHost = getHost(solver);
       currentHost = solverHost;
       openSession(solverHost);
@@ -1300,6 +1302,8 @@ public class HTTPClient {
       // If user has clicked the stop button, there is no need to continue.
       // Return null instead of the result.
       if (killed) {czasOp.freeze(); return null;}
+      // A failed run has shown its error already; its CNF is not solved.
+      if (!run) {czasOp.freeze(); return null;}
       String solverHost = getHost(solver);
       currentHost = solverHost;
       openSession(solverHost);

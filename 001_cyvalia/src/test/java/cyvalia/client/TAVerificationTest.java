@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Component;
+import java.awt.Window;
 import java.io.StringReader;
 import java.util.Arrays;
 
+import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -106,6 +109,35 @@ public class TAVerificationTest {
 						clauses = ((JLabel) c).getText();
 				assertTrue(clauses, clauses.matches("Clauses: \\d+"));
 			}
+		}
+	}
+
+	@Test
+	public void aFailedUmcRunIsShownAndEndsTheCheck() throws Exception {
+		// a session of its own whose model the checkers refuse
+		final HTTPClient fresh = new HTTPClient(null);
+		fresh.openSession(LocalServerSolversTest.HOST);
+		for (String file : new String[] { ".in", "_form.in" })
+			fresh.fileUpload(LocalServerSolversTest.HOST, null, new StringReader("?\n"), OptionPanel.TA_FILE_NAME + file);
+		for (final String method : new String[] { "UMC", "UMCK" }) {
+			final String[] out = { "running" };
+			Thread job = new Thread() {
+				public void run() {
+					out[0] = method.equals("UMC") ? fresh.UMCencodeAndCheck(SOLVER, new UMCResult(), new SATResult(SOLVER))
+							: fresh.UMCKencodeAndCheck(SOLVER, new UMCKResult(), new SATResult(SOLVER));
+				}
+			};
+			job.start();
+			// the run's error is shown, and no solver answers for the empty CNF
+			String shown = "";
+			for (; job.isAlive(); Thread.sleep(100))
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+						shown += ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
+						w.dispose();
+					}
+			assertTrue(method + " answered " + out[0] + " after " + shown, shown.startsWith("Error!"));
+			assertEquals(null, out[0]);
 		}
 	}
 }
