@@ -31,9 +31,9 @@ class ResultValue{
 	protected boolean bool;	
 	public String toString()
 	{
-		// Numbers print truncated plus a space, so 2.7 gives "2 ". Booleans also get a trailing
-		// space, strings do not.
-		if(type.equals("int")||type.equals("double"))
+		// Numbers and booleans print with a trailing space, so an int 2 gives "2 " and a double
+		// 2.7 gives "2.7 "; strings print as they are.
+		if(type.equals("int"))
 		{
 			return (int)liczba+" ";
 		}

@@ -116,6 +116,11 @@ public class UML2SATTest {
 			assertEquals(true, sum.getValue());
 			x.setValue(-9);
 			assertEquals(false, sum.getValue());
+			// the animation lists values as the witness sets them, a double with its fraction
+			Variable d = new DoubleVariable("d", 0);
+			d.setValue("2.5");
+			assertEquals("d = 2.5 ", d.toString());
+			assertEquals("y = 5 ", y.toString());
 			for (String bad : new String[] { "x>=3.5", "x.y>1", "z>1", "x>", "(x>1" })
 				try {
 					check.logicCheck(bad, o);
