@@ -34,7 +34,8 @@ public class XMILoader
             reader.close();
         } catch (IOException e1)
         {
-            // Any IOException from opening or closing the file is rethrown with this message.
+            // Any IOException from opening, reading or closing the file is rethrown with this
+            // message.
             throw new IOException("The UML data file at " + xmlFile + " not found");
         }
     }
@@ -183,12 +184,12 @@ public class XMILoader
         }
     }
 
-    public void loadXML(Reader xmlData)
+    public void loadXML(Reader xmlData) throws IOException
     {
         // contains created objects 
         ArrayList<XMIObject> params = new ArrayList<XMIObject>();
 
-        // Every exception is printed and swallowed; the caller gets no signal.
+        // Any exception reaches the caller as an IOException, so a broken file is not loaded.
         try
         {
             // create a parser
@@ -240,6 +241,7 @@ public class XMILoader
         } catch (Exception ex)
         {
             ex.printStackTrace();
+            throw new IOException(ex.getMessage(), ex);
         }
     }
 }

@@ -148,6 +148,20 @@ public class UML2SATTest {
 	}
 
 	@Test
+	public void aBrokenModelIsNotLoaded() throws Exception {
+		String xmi = new String(java.nio.file.Files.readAllBytes(MODEL.toPath()), "UTF-8");
+		File cut = File.createTempFile("cut", ".xmi");
+		java.nio.file.Files.write(cut.toPath(), xmi.substring(0, xmi.length() / 2).getBytes("UTF-8"));
+		try {
+			new XMILoader().loadXML(cut);
+			fail("half a model was loaded");
+		} catch (java.io.IOException refused) {
+		} finally {
+			cut.delete();
+		}
+	}
+
+	@Test
 	public void aOneStepWitnessKeepsItsStep() throws Exception {
 		new NewWItnessPanel().loadUMLFileData(MODEL);
 		WitnessXMLLoader one = new WitnessXMLLoader();
