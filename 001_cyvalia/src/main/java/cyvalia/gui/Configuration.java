@@ -28,10 +28,7 @@ public class Configuration {
 
 	/** Font vector. */
 	private Font[] fonts = new Font[3];
-	/**
-	 * Next free slot in fonts. load never resets it, so three fontDef tags in total fill the
-	 * array.
-	 */
+	/** Next free slot in fonts; each load starts again from 0. */
 	private int focnt = 0;
 
 	/** Modules list. */
@@ -82,8 +79,8 @@ public class Configuration {
 
 	/** XML Configuration file parser */
 	public void load(File file) throws FileNotFoundException, IOException {
-		// Every load starts from empty collections, so modules, paths and bin configs from an
-		// earlier load are dropped.
+		// Every load starts from empty collections, so modules, paths, bin configs and fonts from
+		// an earlier load are dropped.
 		mods = new Vector<Module>();
 		hmods = new Hashtable<String, Module>();
 		imps = new Vector<ImpExpData>();
@@ -92,6 +89,7 @@ public class Configuration {
 		paths = new Vector<String>();
 		pathNames = new Vector<String>();
 		binCfg = new Hashtable<String, BinConfig>();
+		focnt = 0;
 
 		// make parser
 		BufferedReader in = new BufferedReader(new FileReader(file));

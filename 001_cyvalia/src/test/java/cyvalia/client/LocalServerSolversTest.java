@@ -182,6 +182,14 @@ public class LocalServerSolversTest {
 	}
 
 	@Test
+	public void theConfigurationLoadsAgain() throws Exception {
+		Configuration config = new Configuration();
+		config.load(new File("config.xml"));
+		config.load(new File("config.xml"));
+		assertTrue(config.getFont(2) != null);
+	}
+
+	@Test
 	public void sentObjectsAreStringsOnly() throws Exception {
 		client.sendObject(HOST, "EF(a)", "formula");
 		try {
