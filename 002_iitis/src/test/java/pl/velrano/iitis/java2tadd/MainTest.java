@@ -68,6 +68,7 @@ public class MainTest
 		new File("Recursive.tadd").delete();
 		new File("Sleeper.tadd").delete();
 		new File("Compare.tadd").delete();
+		new File("Twice.tadd").delete();
 	}
 
 	// runs Main on the program, returns what it prints
@@ -173,6 +174,23 @@ public class MainTest
 			"}\n", "-c0"));
 		String tadd = new String(Files.readAllBytes(new File("Compare.tadd").toPath()), "UTF-8");
 		assertTrue(tadd, tadd.contains("\nreset\nassign cond z1 < c5 to z0\n"));
+	}
+
+	@Test
+	public void aMethodCalledOnTwoObjectsRunsEachObjectsOverriding() throws Exception
+	{
+		assertEquals("", run("Twice",
+			"class A { int n; void inc() { n = n + 1; } }\n" +
+			"class B extends A { void inc() { n = n + 2; } }\n" +
+			"class Worker { A item; Worker(A item) { this.item = item; } void work() { item.inc(); } }\n" +
+			"public class Twice extends Thread {\n" +
+			"	Worker p = new Worker(new A());\n" +
+			"	Worker q = new Worker(new B());\n" +
+			"	public void run() { p.work(); q.work(); }\n" +
+			"	public static void main(String[] args) { new Twice().start(); }\n" +
+			"}\n", "-c0"));
+		String tadd = new String(Files.readAllBytes(new File("Twice.tadd").toPath()), "UTF-8");
+		assertTrue(tadd, tadd.contains("assign z0 + c1 to z0\n") && tadd.contains("assign z1 + c2 to z1\n"));
 	}
 
 	@Test

@@ -154,9 +154,9 @@ public class TADDGenerator {
 			resolvedSet = new HashSet<String>();
 		}
 		
-		// A signature already seen returns the method itself, uncloned and unresolved. This ends
-		// recursion, and the call left unresolved is what firstCall later reports as a
-		// recursive call.
+		// A signature already on the current call path returns the method itself, uncloned and
+		// unresolved. This ends recursion, and the call left unresolved is what firstCall later
+		// reports as a recursive call.
 		if (resolvedSet.contains(method.signature)) {
 			return method;
 		}
@@ -233,6 +233,8 @@ public class TADDGenerator {
 				
 			}
 		}
+		// resolved: a later call of the same method, maybe on another object, is resolved anew
+		resolvedSet.remove(method.signature);
 		return cm;
 	}
 	
