@@ -107,6 +107,9 @@ public class TADDGenerator {
 			thread.setMainMethodArg(runtimeArgs, interpreter);
 			RuntimeMethod rm = interpreter.interpret(thread, false);
 	
+			if (annotateEmptyMethods) {
+				annotateEmptyMethods(codeCompilation);
+			}
 			// The threads still pending after interpreting main are the ones translated into
 			// TADDs.
 			generateTADD(rm.pendingThreads, annotateEmptyMethods);
@@ -1075,7 +1078,7 @@ public class TADDGenerator {
 	static void annotateEmptyMethods(CodeCompilation codeCompilation) {
 		for (CodeMethod cm : codeCompilation.getMethods()) {
 			if (	cm.code.ops.size() == 0
-					&&	!cm.annotations.contains(CompilerAnnotation.MARKER)
+					&&	!cm.annotations.contains("@" + CompilerAnnotation.MARKER)
 				) {
 				cm.annotations.add(TADDTransition.ANNOTATION_SPECIAL_EMPTY_TRANSITION_STRING);
 			}
