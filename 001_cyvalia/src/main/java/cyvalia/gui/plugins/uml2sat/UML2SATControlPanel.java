@@ -22,6 +22,7 @@ import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.LayoutStyle;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
 
 import cyvalia.client.BMC4UMLCumulativeResult;
 import cyvalia.client.BMC4UMLParametricCumulativeResult;
@@ -486,16 +487,23 @@ public class UML2SATControlPanel extends JPanel implements PropertyChangeListene
         }
         if(witness.isSelected()) {
             // The witness tab is the last tab added, so its index is getTabCount()-1. It and Next
-            // are enabled only when some run was SAT.
-            umlTabs.setEnabledAt(umlTabs.getTabCount()-1, sat);
-            nextButton.setEnabled(sat);
+            // are enabled only when some run was SAT. This runs in the worker, so the panels
+            // change on the event thread.
+            final boolean found = sat;
+            SwingUtilities.invokeLater(() -> {
+                umlTabs.setEnabledAt(umlTabs.getTabCount()-1, found);
+                nextButton.setEnabled(found);
+            });
             if(sat){	
                 try{
                     CyvaliaGUI.getSidekick().getHtClient().downloadUMLWitnessFile(witnessFile);			
                     // The witness file is downloaded first and then read from its local temporary
                     // copy, so the order of these two calls matters.
-                    witnessPanel.umlAndWitnessExternalLoad(umlFile, CyvaliaGUI.getSidekick().getHtClient().getLocalTempFile(witnessFile));
-                    umlTabs.setSelectedComponent(witnessPanel);
+                    final File local = CyvaliaGUI.getSidekick().getHtClient().getLocalTempFile(witnessFile);
+                    SwingUtilities.invokeAndWait(() -> {
+                        witnessPanel.umlAndWitnessExternalLoad(umlFile, local);
+                        umlTabs.setSelectedComponent(witnessPanel);
+                    });
                 } catch(Exception e) {
                     Logger.getLogger(AutomatedXMLTree.class.getName()).log(Level.SEVERE, "Error while downloading witness file!", e);
                     CyvaliaGUI.ExceptionHandle(e);
