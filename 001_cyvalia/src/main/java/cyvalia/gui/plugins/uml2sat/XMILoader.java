@@ -28,10 +28,14 @@ public class XMILoader
             // open XML data file, if not found throw an exception
             FileReader reader = new FileReader(xmlFile);
 
-            // read XML data
-            loadXML(reader);
-
-            reader.close();
+            // read XML data; the file is closed when that fails too
+            try
+            {
+                loadXML(reader);
+            } finally
+            {
+                reader.close();
+            }
         } catch (IOException e1)
         {
             // Any IOException from opening, reading or closing the file is rethrown with this
