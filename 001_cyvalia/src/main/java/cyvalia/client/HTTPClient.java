@@ -1234,11 +1234,9 @@ public class HTTPClient {
       String cnfFile = OptionPanel.TA_FILE_NAME;
       String[] args = new String[] {inFile, descFile, cnfFile};
       run = runBinRemote("UMCK", args, bmcRes);
-      // If user has clicked the stop button, there is no need to continue.
-      // Return null instead of the result.
-      if (killed) {czasOp.freeze(); return null;}
-      // A failed run has shown its error already; its CNF is not solved.
-      if (!run) {czasOp.freeze(); return null;}
+      // If user has clicked the stop button, or the run failed (it has shown its error
+      // already), there is no need to continue. Return null instead of the result.
+      if (killed || !run) {czasOp.freeze(); return null;}
       String solverHost = getHost(solver);
       currentHost = solverHost;
       openSession(solverHost);
@@ -1299,11 +1297,9 @@ public class HTTPClient {
       String cnfFile = OptionPanel.TA_FILE_NAME;
       String[] args = new String[] {inFile, descFile, cnfFile};
       run = runBinRemote("UMC", args, bmcRes);
-      // If user has clicked the stop button, there is no need to continue.
-      // Return null instead of the result.
-      if (killed) {czasOp.freeze(); return null;}
-      // A failed run has shown its error already; its CNF is not solved.
-      if (!run) {czasOp.freeze(); return null;}
+      // If user has clicked the stop button, or the run failed (it has shown its error
+      // already), there is no need to continue. Return null instead of the result.
+      if (killed || !run) {czasOp.freeze(); return null;}
       String solverHost = getHost(solver);
       currentHost = solverHost;
       openSession(solverHost);
