@@ -148,6 +148,15 @@ public class LocalServerSolversTest {
 			job.start();
 			Thread.sleep(1500);
 			assertTrue(job.isAlive());
+			// a second user's quick run on the same solver meanwhile leaves this Cancel to this run
+			if (solver.equals("MINISAT_STATIC")) {
+				HTTPClient other = new HTTPClient(null);
+				other.openSession(HOST);
+				other.fileUpload(HOST, null, new StringReader("p cnf 1 1\n1 0\n"), "one.cnf");
+				SATResult quick = new SATResult(solver);
+				assertTrue(other.runBinRemote(solver, args(solver, "one.cnf"), quick));
+				assertEquals(SATResult.SAT, quick.getSatResult());
+			}
 			client.currentHost = HOST;
 			client.killCurrentJob();
 			job.join(5000);
@@ -155,30 +164,6 @@ public class LocalServerSolversTest {
 			assertFalse(run[0]);
 			assertEquals(SATResult.UNKNOWN, res.getSatResult());
 		}
-
-		// a second user's quick run on the same solver meanwhile leaves this Cancel to this run
-		final SATResult res = new SATResult("MINISAT_STATIC");
-		Thread job = new Thread() {
-			public void run() {
-				try {
-					client.runBinRemote("MINISAT_STATIC", args("MINISAT_STATIC", "php.cnf"), res);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		};
-		job.start();
-		Thread.sleep(1500);
-		HTTPClient other = new HTTPClient(null);
-		other.openSession(HOST);
-		other.fileUpload(HOST, null, new StringReader("p cnf 1 1\n1 0\n"), "one.cnf");
-		SATResult quick = new SATResult("MINISAT_STATIC");
-		assertTrue(other.runBinRemote("MINISAT_STATIC", args("MINISAT_STATIC", "one.cnf"), quick));
-		assertEquals(SATResult.SAT, quick.getSatResult());
-		client.killCurrentJob();
-		job.join(5000);
-		assertFalse("the run outlived its Cancel", job.isAlive());
-		assertEquals(SATResult.UNKNOWN, res.getSatResult());
 	}
 
 	@Test

@@ -6,19 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Component;
-import java.awt.Window;
 import java.io.StringReader;
 import java.util.Arrays;
 
-import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import cyvalia.gui.OptionPanel;
+import cyvalia.gui.plugins.PetriNetModulesTest;
 import cyvalia.verification.CheckVerificationType;
 
 /**
@@ -129,13 +127,8 @@ public class TAVerificationTest {
 			};
 			job.start();
 			// the run's error is shown, and no solver answers for the empty CNF
-			String shown = "";
-			for (; job.isAlive(); Thread.sleep(100))
-				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-						shown += ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
-						w.dispose();
-					}
+			String shown = PetriNetModulesTest.message(20000);
+			job.join(5000);
 			assertTrue(method + " answered " + out[0] + " after " + shown, shown.startsWith("Error!"));
 			assertEquals(null, out[0]);
 		}

@@ -373,7 +373,7 @@ public class PetriNetModulesTest {
 	 * Closes a message box and returns its text. With wait &lt; 0 a box fails the test (it
 	 * reports an error); otherwise it waits up to wait ms for one.
 	 */
-	static String message(long wait) throws Exception {
+	public static String message(long wait) throws Exception {
 		long end = System.currentTimeMillis() + Math.max(wait, 0);
 		do {
 			for (Window w : Window.getWindows()) {
