@@ -191,6 +191,12 @@ public class PetriNetModulesTest {
 		// the run ends when no transition is left: the player says so and pauses
 		String msg = message(20000);
 		assertTrue(msg, msg.contains("Simulation is over"));
+		Player player = null;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof Player)
+				player = (Player) t;
+		while (player.running()) // it pauses once out of its box, which would take the close's interrupt
+			Thread.sleep(10);
 		click(find(gui.getContentPane(), AbstractButton.class, "Pause"));
 		assertEquals("[0, 0, 1]", tokens(net));
 		assertTrue(time.getText(), seconds(time) >= 3);
@@ -204,11 +210,8 @@ public class PetriNetModulesTest {
 					close = b;
 		}
 		click(close);
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t instanceof Player) {
-				t.join(5000);
-				assertFalse("the player outlives its tab", t.isAlive());
-			}
+		player.join(5000);
+		assertFalse("the player outlives its tab", player.isAlive());
 	}
 
 	// ---- the net and the panels
