@@ -382,6 +382,9 @@ public class PetriNetModulesTest {
 			for (Window w : Window.getWindows()) {
 				JOptionPane o = w instanceof JDialog && w.isShowing() ? find(w, JOptionPane.class, null) : null;
 				if (o != null) {
+					// no sooner than a user: closed before its thread waits on it, a box shown off
+					// the event thread would hold that thread for good
+					Thread.sleep(200);
 					close(w);
 					if (wait < 0)
 						fail("" + o.getMessage());

@@ -77,6 +77,7 @@ public class BMC4TADDTest {
 		run(c, 2, false, false);
 		// the error box comes while the run is still going
 		Window box = waitFor(JDialog.class);
+		Thread.sleep(200); // as PetriNetModulesTest.message: its worker must be waiting on it first
 		String msg = "" + find((Container) box, JOptionPane.class, null).getMessage();
 		hide(box);
 		waitDone();
