@@ -11,8 +11,6 @@ import java.io.FileInputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -26,6 +24,7 @@ import cyvalia.gui.CyvaliaGUI;
 import cyvalia.gui.FilePreviewDialog;
 import cyvalia.gui.GuiFixture;
 import cyvalia.gui.ProgressDialog;
+import cyvalia.gui.plugins.PetriNetModulesTest;
 import cyvalia.gui.plugins.Promela.PromelaModule;
 import cyvalia.verification.ReconWit;
 
@@ -76,10 +75,7 @@ public class BMC4TADDTest {
 		c.setFormula("EF(p1 &)");
 		run(c, 2, false, false);
 		// the error box comes while the run is still going
-		Window box = waitFor(JDialog.class);
-		Thread.sleep(200); // as PetriNetModulesTest.message: its worker must be waiting on it first
-		String msg = "" + find((Container) box, JOptionPane.class, null).getMessage();
-		hide(box);
+		String msg = PetriNetModulesTest.message(30000);
 		waitDone();
 		assertTrue(msg, msg.contains("Formula error"));
 		assertNull(c.res.satResult);
@@ -152,7 +148,7 @@ public class BMC4TADDTest {
 	private static Window waitFor(Class<? extends Window> type) throws Exception {
 		while (true) {
 			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isShowing() && (type != JDialog.class || find(w, JOptionPane.class, null) != null))
+				if (type.isInstance(w) && w.isShowing())
 					return w;
 			Thread.sleep(200);
 		}
